@@ -1,0 +1,8 @@
+package com.mobile.avlogistics.service;
+
+/**
+ * Has no members; nothing here performs HTTP.
+ */
+public class VolleyHTTPService {
+
+}

@@ -203,6 +203,7 @@ public class BookingActivity extends AppCompatActivity {
 				IsAWB = IsTextValid(edtAWD);
 				IsPincode = IsTextValid(edtPincode);
 				IsConsignee = IsTextValid(edtconsignee);
+				IsCustomer = customerID > 0;
 				// IsCustomer is also required here, along with the text-field checks.
 				if (IsDateValid && IsWeightValid && IsAWB  && IsCustomer && IsPincode && IsConsignee ) {
 					loadingProgressDialog.show();
@@ -273,6 +274,7 @@ public class BookingActivity extends AppCompatActivity {
 		edtPiece = findViewById(R.id.edtNoofpcs);
 		edtPincode=findViewById(R.id.edtPincode);
 		edtconsignee=findViewById(R.id.edtconsignee);
+		sprCustomer = findViewById(R.id.sprCustomer);
 		txtName = findViewById(R.id.txtwelcomeval);
 		btnScan = findViewById(R.id.btnscan);
 		btnSave = findViewById(R.id.btnSave);

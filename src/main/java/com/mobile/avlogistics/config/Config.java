@@ -25,36 +25,38 @@ public class Config {
 	public static String DRSSIGNPICKUP =  Environment.getExternalStorageDirectory() + "/AVLogistics/drssignPickup/";
 	/**
 	 * Addresses ending in "?" expect a query string to be appended by the caller. The ones without
-	 * it are used as they stand.
+	 * it are used as they stand. Their common root is read once from the system property
+	 * "avlogistics.server", so that a run can point the app at another server.
 	 */
-	public static String LOGIN_URL = "https://api.courier-service.example/Validate?";
-	public static String DELIVARY_URL = "https://api.courier-service.example/DeliveryTypes";
-	public static String REASON_URL = "https://api.courier-service.example/Reason";
-	public static String CUSTOMER_URL = "https://api.courier-service.example/Customer?";
-	public static String GETDRS_URL = "https://api.courier-service.example/GetDRS?";
-	public static String GETPKR_URL = "https://api.courier-service.example/GetPKR?";
-	public static String DELIVERYSTATUS_URL = "https://api.courier-service.example/DeliveryStatus";
-	public static String PICKUPDETAILS_URL = "https://api.courier-service.example/PickupDetails";
-	public static String BULKDELIVERYSTATUS_URL = "https://api.courier-service.example/BulkDeliveryStatus";
-	public static String USERLOCATIONTRACKING_URL = "https://api.courier-service.example/UserLocationTracking";
-	public static String BOOKING_URL = "https://api.courier-service.example/Booking";
-	public static String BOOKINGDETAILED = "https://api.courier-service.example/BookingDetailed";
-	public static String AWBSTATUS_URL = "https://api.courier-service.example/AWBStatus";
-	public static String INSCAN_URL = "https://api.courier-service.example/InScan";
-	public static String INSCAN_BULK_URL = "https://api.courier-service.example/InScanBulk";
-	public static String InSCAN_BYMANIFEST_URL = "https://api.courier-service.example/InScanByManifeast";
-	public static String OUTSCAN_URL = "https://api.courier-service.example/OutScan";
-	public static String OUTSCAN_BULK_URL = "https://api.courier-service.example/OutScanBulk";
-	public static String OUTSCAN_BULKDETAILED_URL = "https://api.courier-service.example/OutScanBulkDetailed";
-	public static String CREATEDRS_URL = "https://api.courier-service.example/CreateDRS?";
-	public static String CREATEPKR_URL = "https://api.courier-service.example/CreatePKR?";
-	public static String TAKEN_URL = "https://api.courier-service.example/Taken";
-	public static String TAKENPICK_URL = "https://api.courier-service.example/PuckUp";
-	public static String CREATEMANIFEST_URL = "https://api.courier-service.example/CreateManifeast";
-	public static String STATE_URL = "https://api.courier-service.example/State";
-	public static String HUB_URL = "https://api.courier-service.example/Hub?";
-	public static String GETBOOKINGLIST = "https://api.courier-service.example/GetBookingList?";
-	public static String GETBOOKINGSTKR = "https://api.courier-service.example/GetBookingStkr?";
-	public static String CONSIGNEE = "https://api.courier-service.example/Consignee?";
-	public static String LOADTYPE = "https://api.courier-service.example/LoadType";
+	public static String SERVER = System.getProperty("avlogistics.server", "https://api.courier-service.example/");
+	public static String LOGIN_URL = SERVER + "Validate?";
+	public static String DELIVARY_URL = SERVER + "DeliveryTypes";
+	public static String REASON_URL = SERVER + "Reason";
+	public static String CUSTOMER_URL = SERVER + "Customer?";
+	public static String GETDRS_URL = SERVER + "GetDRS?";
+	public static String GETPKR_URL = SERVER + "GetPKR?";
+	public static String DELIVERYSTATUS_URL = SERVER + "DeliveryStatus";
+	public static String PICKUPDETAILS_URL = SERVER + "PickupDetails";
+	public static String BULKDELIVERYSTATUS_URL = SERVER + "BulkDeliveryStatus";
+	public static String USERLOCATIONTRACKING_URL = SERVER + "UserLocationTracking";
+	public static String BOOKING_URL = SERVER + "Booking";
+	public static String BOOKINGDETAILED = SERVER + "BookingDetailed";
+	public static String AWBSTATUS_URL = SERVER + "AWBStatus";
+	public static String INSCAN_URL = SERVER + "InScan";
+	public static String INSCAN_BULK_URL = SERVER + "InScanBulk";
+	public static String InSCAN_BYMANIFEST_URL = SERVER + "InScanByManifeast";
+	public static String OUTSCAN_URL = SERVER + "OutScan";
+	public static String OUTSCAN_BULK_URL = SERVER + "OutScanBulk";
+	public static String OUTSCAN_BULKDETAILED_URL = SERVER + "OutScanBulkDetailed";
+	public static String CREATEDRS_URL = SERVER + "CreateDRS?";
+	public static String CREATEPKR_URL = SERVER + "CreatePKR?";
+	public static String TAKEN_URL = SERVER + "Taken";
+	public static String TAKENPICK_URL = SERVER + "PuckUp";
+	public static String CREATEMANIFEST_URL = SERVER + "CreateManifeast";
+	public static String STATE_URL = SERVER + "State";
+	public static String HUB_URL = SERVER + "Hub?";
+	public static String GETBOOKINGLIST = SERVER + "GetBookingList?";
+	public static String GETBOOKINGSTKR = SERVER + "GetBookingStkr?";
+	public static String CONSIGNEE = SERVER + "Consignee?";
+	public static String LOADTYPE = SERVER + "LoadType";
 }

@@ -78,6 +78,12 @@ public class CourierServer {
 		return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
 	}
 
+	/** A date as the app sends it, padded or not ("1-5-2026"), in one form: "01-05-2026". */
+	public static String day(String monthDayYear) {
+		String[] p = monthDayYear.trim().split("-");
+		return p.length == 3 ? String.format("%02d-%02d-%s", Integer.parseInt(p[0]), Integer.parseInt(p[1]), p[2]) : monthDayYear;
+	}
+
 	public static String newId() {
 		return UUID.randomUUID().toString();
 	}

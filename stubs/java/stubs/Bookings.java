@@ -10,9 +10,8 @@ import com.google.gson.JsonObject;
  */
 class Bookings {
 
-	final JsonArray bookings = new JsonArray();
-
 	Bookings(CourierServer server) {
+		JsonArray bookings = server.list("bookings");
 		server.on("Customer", (params, body) -> {
 			JsonObject user = CourierServer.find(server.list("users"), "ID", params.getOrDefault("UserId", ""));
 			JsonArray customers = new JsonArray();

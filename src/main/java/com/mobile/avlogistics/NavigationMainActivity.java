@@ -1,9 +1,13 @@
 package com.mobile.avlogistics;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+
+import com.mobile.avlogistics.fragment.OutScanFragment;
+import com.mobile.avlogistics.fragment.TakenBulkFragment;
 
 /**
  * The host every screen returns to: it shows, in R.id.content_frame, the fragment that its
@@ -25,6 +29,12 @@ public class NavigationMainActivity extends AppCompatActivity {
 
 	private Fragment route(Bundle extras) {
 		String landing = extras == null ? null : extras.getString("Landing");
+		if ("inscan".equals(landing)) {
+			startActivity(new Intent(this, InScanActivity.class));
+			finish();
+		}
+		if ("outscan".equals(landing)) return new OutScanFragment();
+		if ("taken".equals(landing)) return new TakenBulkFragment();
 		return null;
 	}
 }

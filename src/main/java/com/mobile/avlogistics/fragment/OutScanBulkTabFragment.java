@@ -278,6 +278,9 @@ public class OutScanBulkTabFragment extends Fragment {
         getCurrentDateTime();
         edtAWD.setText("");
         edtmanifestno.setText("");
+        if (lstInOutScanResponse != null) {
+            lstInOutScanResponse.clear();
+        }
     }
 
     private View.OnClickListener Save = new View.OnClickListener() {

@@ -502,10 +502,8 @@ public class TakenBulkFragment extends Fragment {
             // throws, which is why the Save listener checks the size before calling sendRequest.
             takedata.put("BookingDate", lstInOutScanResponse.get(0).getBookingDate());
             takedata.put("AWBList", AWBList);
-            // The DRS number sent is mDRSNo, which is set only by a successful DRS number
-            // response. Text typed into edtDRSno by hand is never used here, and without a fetched
-            // number this sends an empty string.
-            takedata.put("DRSNo", mDRSNo);
+            // The DRS number sent is the one stored and shown with the first row, like BookingDate.
+            takedata.put("DRSNo", lstInOutScanResponse.get(0).getDRSNo());
             takedata.put("SystemInfo", systemInfo);
             takedata.put("UserId", mrouteID);
 

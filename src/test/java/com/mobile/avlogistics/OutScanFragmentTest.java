@@ -1,0 +1,89 @@
+package com.mobile.avlogistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonPrimitive;
+import com.mobile.avlogistics.fragment.OutScanBulkTabFragment;
+import com.mobile.avlogistics.fragment.OutScanSingleTabFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.CourierServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OutScanFragmentTest {
+
+	/** The out-scan tab of that class, in the host the intent starts. */
+	static <T extends Fragment> T tab(Intent intent, Class<T> type) throws Exception {
+		StandIn.start();
+		StandIn.loginAs("8a3e5c7b-2f6d-4b1a-8c99-3d7f9a1b2c22", "Meena", "Hub");
+		NavigationMainActivity host = Robolectric.buildActivity(NavigationMainActivity.class, intent).setup().get();
+		Fragment outScan = host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		for (Fragment f : outScan.getChildFragmentManager().getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+		}
+		return null;
+	}
+
+	static boolean inManifest(String manifestNo, String awb) {
+		return CourierServer.find(StandIn.server.list("manifests"), "ManifestNo", manifestNo)
+				.getAsJsonArray("AWBs").contains(new JsonPrimitive(awb));
+	}
+
+	@Test
+	public void awbIsOutScannedOnANewManifest() throws Exception {
+		OutScanSingleTabFragment single = tab(new Intent().putExtra("Landing", "outscan"), OutScanSingleTabFragment.class);
+		single.getView().findViewById(R.id.btncreatemanifest).performClick();
+		CreateManifestActivity create = Robolectric.buildActivity(CreateManifestActivity.class,
+				shadowOf(single.getActivity()).getNextStartedActivity()).setup().get();
+		Spinner hubs = create.findViewById(R.id.sprHub);
+		StandIn.await(() -> hubs.getAdapter() != null);
+		hubs.setSelection(1);
+		create.findViewById(R.id.btncreatemanifest).performClick();
+		StandIn.await(() -> create.isFinishing());
+
+		single = tab(shadowOf(create).getNextStartedActivity(), OutScanSingleTabFragment.class);
+		String manifestNo = ((EditText) single.getView().findViewById(R.id.edtmanifestno)).getText().toString();
+		assertTrue(manifestNo.startsWith("MF"));
+		((EditText) single.getView().findViewById(R.id.edtAWDscan)).setText("AV1002");
+		single.getView().findViewById(R.id.btnSave).performClick();
+
+		assertEquals("Save Successfully", InScanActivityTest.dialogMessage());
+		assertTrue(inManifest(manifestNo, "AV1002"));
+		assertEquals("OutScan", InScanActivityTest.lastEvent("AV1002").get("Event").getAsString());
+	}
+
+	@Test
+	public void batchIsOutScannedOnceOnItsManifest() throws Exception {
+		OutScanBulkTabFragment bulk = tab(new Intent().putExtra("Landing", "outscan")
+				.putExtra("Position", "2").putExtra("ManifestNo", "MF9002"), OutScanBulkTabFragment.class);
+		View v = bulk.getView();
+		EditText awb = v.findViewById(R.id.edtAWDscan);
+		awb.setText("AV2001");
+		v.findViewById(R.id.imgaddawb).performClick();
+		awb.setText("AV2002");
+		v.findViewById(R.id.imgaddawb).performClick();
+		v.findViewById(R.id.btnSave).performClick();
+		StandIn.await(() -> ShadowToast.getTextOfLatestToast().startsWith("Save"));
+
+		assertEquals("Save Successfully -2 AWB on MF9002", ShadowToast.getTextOfLatestToast());
+		assertTrue(inManifest("MF9002", "AV2001") && inManifest("MF9002", "AV2002"));
+		v.findViewById(R.id.btnSave).performClick();
+		assertEquals("No AWB  Records", ShadowToast.getTextOfLatestToast());
+	}
+}

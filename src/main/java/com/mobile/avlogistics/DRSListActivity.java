@@ -160,9 +160,7 @@ public class DRSListActivity extends AppCompatActivity {
 				data.setColor(Color_Array.get(i));
 				data.setStatus(Status_Array.get(i));
 				data.setPin(Pin_Array.get(i));
-				// Nothing here copies the Area column, so getArea() on these objects returns
-				// whatever DRSData defaults to, and the "Area:" row in the list shows that rather
-				// than the column value.
+				data.setArea(Area_Array.get(i));
 				lstDRSDataResponse.add(i, data);
 			}
 		}

@@ -5,6 +5,12 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.mobile.avlogistics.fragment.DRSFragment;
+import com.mobile.avlogistics.fragment.DeliveryReturnFragment;
+import com.mobile.avlogistics.fragment.DeliveryReturnImageFragment;
+import com.mobile.avlogistics.fragment.SyncFragment;
+import com.mobile.avlogistics.fragment.UploadFragment;
+
 /**
  * The host every screen returns to: it shows, in R.id.content_frame, the fragment that its
  * extras name ("Landing" from the landing tiles, or the key of the screen coming back).
@@ -25,6 +31,21 @@ public class NavigationMainActivity extends AppCompatActivity {
 
 	private Fragment route(Bundle extras) {
 		String landing = extras == null ? null : extras.getString("Landing");
+		if ("drs".equals(landing) || (extras != null && "DRS".equals(extras.getString("DRS")))) {
+			return new DRSFragment();
+		}
+		if ("delivery".equals(landing)) {
+			return new DeliveryReturnFragment();
+		}
+		if ("deliveryreturnimage".equals(landing)) {
+			return new DeliveryReturnImageFragment();
+		}
+		if ("upload".equals(landing)) {
+			return new UploadFragment();
+		}
+		if ("sync".equals(landing)) {
+			return new SyncFragment();
+		}
 		return null;
 	}
 }

@@ -69,6 +69,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public static final String USERID = "UserId";
 	public static final String IDPROOF = "IdProof";
 	public static final String DRSSIGN = "DRSSign";
+	public static final String MOBSIGN = "MobSign";
 	public static final String POD = "POD";
 	
 	// Table Create Statements
@@ -116,7 +117,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			+ DELTYPEID + " TEXT, " + AWB + " TEXT, " 
 			+ TYPE + " TEXT, " + SYSTEMINFO + " TEXT , " 
 			+ USERID + " TEXT, " + IDPROOF + " TEXT , " 
-			+ DRSSIGN + " TEXT , " + POD + " TEXT " 
+			+ DRSSIGN + " TEXT , " + POD + " TEXT , " + MOBSIGN + " TEXT " 
 			+ ");";
 	
 	/**

@@ -110,7 +110,7 @@ public class PreferenceDRSHelper
     {
         mSaveDelRetDBHelper = new SaveDRSDeliveryReturnDBManager(mCtx);
         mSaveDelRetDBHelper.open();
-        mSaveDelRetDBHelper.insert(saveDRSReturn.getDeliveryDate(), saveDRSReturn.getReceivedBy(), saveDRSReturn.getTime(), saveDRSReturn.getSMS(), saveDRSReturn.getDRSNo(), saveDRSReturn.getRTOReasonId(), saveDRSReturn.getDelTypeId(), saveDRSReturn.getAWB(), saveDRSReturn.getType(), saveDRSReturn.getSystemInfo(), saveDRSReturn.getUserId(), saveDRSReturn.getIdproof(), saveDRSReturn.getPOD(), saveDRSReturn.getDRSSign());
+        mSaveDelRetDBHelper.insert(saveDRSReturn.getDeliveryDate(), saveDRSReturn.getReceivedBy(), saveDRSReturn.getTime(), saveDRSReturn.getSMS(), saveDRSReturn.getDRSNo(), saveDRSReturn.getRTOReasonId(), saveDRSReturn.getDelTypeId(), saveDRSReturn.getAWB(), saveDRSReturn.getType(), saveDRSReturn.getSystemInfo(), saveDRSReturn.getUserId(), saveDRSReturn.getIdproof(), saveDRSReturn.getPOD(), saveDRSReturn.getDRSSign(), saveDRSReturn.getMobSign());
         mSaveDelRetDBHelper.close();
     }
 

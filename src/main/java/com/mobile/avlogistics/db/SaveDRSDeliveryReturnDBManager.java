@@ -39,7 +39,7 @@ public class SaveDRSDeliveryReturnDBManager
     /**
      * Each call adds a new row. Null arguments are stored as NULL columns.
      */
-    public void insert(String deliveryDate, String receivedBy, String time, String sms, String drsNo, String rtoReasonId, String delTypeId, String awb, String type, String systemInfo, String userId, String idProof, String pod, String drsSign)
+    public void insert(String deliveryDate, String receivedBy, String time, String sms, String drsNo, String rtoReasonId, String delTypeId, String awb, String type, String systemInfo, String userId, String idProof, String pod, String drsSign, String mobSign)
     {
         ContentValues contentValue = new ContentValues();
         contentValue.put("DeliveryDate", deliveryDate);
@@ -56,6 +56,7 @@ public class SaveDRSDeliveryReturnDBManager
         contentValue.put("IdProof", idProof);
         contentValue.put("POD", pod);
         contentValue.put("DRSSign", drsSign);
+        contentValue.put("MobSign", mobSign);
         database.insert("SaveDelivery", null, contentValue);
     }
 

@@ -60,7 +60,7 @@ public class SyncFragment extends Fragment {
     private SaveDRSDeliveryReturnDBManager dbManager;
     private DatabaseHelper dbHelper;
     ArrayList<String> ID_Array, DeliveryDate_Array, ReceivedBy_Array, Time_Array, SMS_Array, DRSNo_Array, RTOReasonId_Array, DelTypeId_Array, AWB_Array, Type_Array;
-    ArrayList<String> SystemInfo_Array, UserId_Array, Idproof_Array, POD_Array, DRSSign_Array;
+    ArrayList<String> SystemInfo_Array, UserId_Array, Idproof_Array, POD_Array, DRSSign_Array, MobSign_Array;
     Cursor cursor;
     JSONArray array = null;
     AlertDialog.Builder adb;
@@ -104,6 +104,7 @@ public class SyncFragment extends Fragment {
         Idproof_Array = new ArrayList<String>();
         POD_Array = new ArrayList<String>();
         DRSSign_Array = new ArrayList<String>();
+        MobSign_Array = new ArrayList<String>();
         lstDRSView = (ListView) rootView.findViewById(R.id.lstDRSView);
         btnsync = (Button) rootView.findViewById(R.id.btnsync);
         txterrormsg = (TextView) rootView.findViewById(R.id.txterrormsg);
@@ -148,7 +149,7 @@ public class SyncFragment extends Fragment {
     }
 
     /**
-     * Reads every stored delivery or return row into fifteen parallel lists, one per column, then
+     * Reads every stored delivery or return row into sixteen parallel lists, one per column, then
      * builds a SaveDRSRequest per row. The lists are only appended to, so calling this twice on
      * the same fragment would duplicate rows.
      */
@@ -179,6 +180,7 @@ public class SyncFragment extends Fragment {
                     Idproof_Array.add(cursor.getString(cursor.getColumnIndex("IdProof")));
                     POD_Array.add(cursor.getString(cursor.getColumnIndex("POD")));
                     DRSSign_Array.add(cursor.getString(cursor.getColumnIndex("DRSSign")));
+                    MobSign_Array.add(cursor.getString(cursor.getColumnIndex("MobSign")));
                 } while (cursor.moveToNext());
             }
             // The database is closed once the cursor has been fully read, before the request
@@ -202,6 +204,7 @@ public class SyncFragment extends Fragment {
                     syncModel.setTime(Time_Array.get(i));
                     syncModel.setType(Type_Array.get(i));
                     syncModel.setUserId(UserId_Array.get(i));
+                    syncModel.setMobSign(MobSign_Array.get(i));
                     // Adding at index i on a fresh list is the same as appending, because i runs
                     // from 0 upward.
                     lstDRSRequest.add(i, syncModel);
@@ -239,6 +242,7 @@ public class SyncFragment extends Fragment {
                     object.put("Idproof", Idproof_Array.get(i));
                     object.put("POD", POD_Array.get(i));
                     object.put("DRSSign", DRSSign_Array.get(i));
+                    object.put("MobSign", MobSign_Array.get(i));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -257,15 +261,14 @@ public class SyncFragment extends Fragment {
                     try {
                         for (int i = 0; i < response.length(); i++) {
                             JSONObject obj = response.getJSONObject(i);
-                            values.add(i, obj.getString("code"));
-                            values.add(i, obj.getString("description"));
+                            values.add(2 * i, obj.getString("code"));
+                            values.add(2 * i, obj.getString("description"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // Each response object inserts "code" at index i and then "description" at the
-                    // same index, pushing "code" one place right. For one object the list is
-                    // [description, code], so index 1 holds the code and index 0 the description.
+                    // Each response object adds its pair at 2 * i, "description" before "code", so
+                    // index 0 holds the first object's description and index 1 its code.
                     String code = values.get(1);
                     // A code of "200", compared without regard to case, counts as success. Only
                     // then are the stored rows cleared.

@@ -45,6 +45,7 @@ public class CourierServer {
 		new Accounts(this);
 		new Bookings(this);
 		new HubScans(this);
+		new Deliveries(this);
 	}
 
 	public void on(String path, Endpoint endpoint) {

@@ -8,6 +8,11 @@ import androidx.fragment.app.Fragment;
 
 import com.mobile.avlogistics.fragment.OutScanFragment;
 import com.mobile.avlogistics.fragment.TakenBulkFragment;
+import com.mobile.avlogistics.fragment.DRSFragment;
+import com.mobile.avlogistics.fragment.DeliveryReturnFragment;
+import com.mobile.avlogistics.fragment.DeliveryReturnImageFragment;
+import com.mobile.avlogistics.fragment.SyncFragment;
+import com.mobile.avlogistics.fragment.UploadFragment;
 
 /**
  * The host every screen returns to: it shows, in R.id.content_frame, the fragment that its
@@ -35,6 +40,21 @@ public class NavigationMainActivity extends AppCompatActivity {
 		}
 		if ("outscan".equals(landing)) return new OutScanFragment();
 		if ("taken".equals(landing)) return new TakenBulkFragment();
+		if ("drs".equals(landing) || (extras != null && "DRS".equals(extras.getString("DRS")))) {
+			return new DRSFragment();
+		}
+		if ("delivery".equals(landing)) {
+			return new DeliveryReturnFragment();
+		}
+		if ("deliveryreturnimage".equals(landing)) {
+			return new DeliveryReturnImageFragment();
+		}
+		if ("upload".equals(landing)) {
+			return new UploadFragment();
+		}
+		if ("sync".equals(landing)) {
+			return new SyncFragment();
+		}
 		return null;
 	}
 }

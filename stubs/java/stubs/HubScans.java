@@ -6,7 +6,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The stand-in's hub scans: in-scans and out-scans add a hub event to the History of each seeded
@@ -18,7 +20,8 @@ import java.util.List;
 class HubScans {
 
 	private final CourierServer server;
-	private final List<String> issued = new ArrayList<>();
+	/** The run-sheet numbers CreateDRS issued, and the user of each. */
+	private final Map<String, String> issued = new HashMap<>();
 
 	HubScans(CourierServer server) {
 		this.server = server;
@@ -57,7 +60,7 @@ class HubScans {
 				return CourierServer.status("404", "Unknown user");
 			}
 			String drsNo = "DRS" + (5001 + server.list("runsheets").size() + issued.size());
-			issued.add(drsNo);
+			issued.put(drsNo, params.get("userId"));
 			JsonObject answer = CourierServer.status("200", "DRS created");
 			answer.addProperty("DRSNo", drsNo);
 			return answer;
@@ -66,7 +69,8 @@ class HubScans {
 			JsonObject request = body.getAsJsonObject();
 			String drsNo = CourierServer.text(request, "DRSNo");
 			JsonArray runsheets = server.list("runsheets");
-			if (!issued.contains(drsNo) && CourierServer.find(runsheets, "DRSNo", drsNo) == null) {
+			JsonObject known = CourierServer.find(runsheets, "DRSNo", drsNo);
+			if (!issued.containsKey(drsNo) && known == null) {
 				return CourierServer.status("404", "Unknown DRS No " + drsNo);
 			}
 			List<String> awbs = awbs(body);
@@ -85,7 +89,7 @@ class HubScans {
 			if (sheet == null) {
 				sheet = new JsonObject();
 				sheet.addProperty("DRSNo", drsNo);
-				sheet.addProperty("UserId", CourierServer.text(request, "UserId"));
+				sheet.addProperty("UserId", known != null ? CourierServer.text(known, "UserId") : issued.get(drsNo));
 				sheet.addProperty("Dt", day);
 				sheet.add("AWBs", new JsonArray());
 				runsheets.add(sheet);

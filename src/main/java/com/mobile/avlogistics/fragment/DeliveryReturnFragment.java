@@ -1172,7 +1172,7 @@ public class DeliveryReturnFragment extends Fragment {
                     // Without a camera app, a toast is shown and no Uri is inserted.
                     if (imgIdProof.resolveActivity(getContext().getPackageManager()) != null) {
                         ContentValues values = new ContentValues(1);
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         // Inserting creates an empty MediaStore row whose Uri the camera fills.
                         // The field keeps it for onActivityResult.
                         idfileUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -1213,7 +1213,7 @@ public class DeliveryReturnFragment extends Fragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (imgDRSSign.resolveActivity(getActivity().getPackageManager()) != null) {
                         ContentValues values = new ContentValues(1);
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         drssignUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         imgDRSSign.putExtra(MediaStore.EXTRA_OUTPUT, drssignUri);
                         imgDRSSign.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -1252,7 +1252,7 @@ public class DeliveryReturnFragment extends Fragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (imgPOD.resolveActivity(getActivity().getPackageManager()) != null) {
                         ContentValues values = new ContentValues(1);
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         podUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         imgPOD.putExtra(MediaStore.EXTRA_OUTPUT, podUri);
                         imgPOD.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -585,7 +585,7 @@ public class DeliveryReturnImageFragment extends Fragment {
 					if (cameraIntentIdproof.resolveActivity(getContext().getPackageManager()) != null) {
 
 						ContentValues values = new ContentValues(1);
-						values.put(MediaStore.Images.Media.MIME_TYPE,"image/jpg");
+						values.put(MediaStore.Images.Media.MIME_TYPE,"image/jpeg");
 
 						idfileUri = getActivity().getContentResolver().insert(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -666,7 +666,7 @@ public class DeliveryReturnImageFragment extends Fragment {
 					if (cameraIntentDrssign.resolveActivity(getActivity().getPackageManager()) != null) {
 
 						ContentValues values = new ContentValues(1);
-						values.put(MediaStore.Images.Media.MIME_TYPE,"image/jpg");
+						values.put(MediaStore.Images.Media.MIME_TYPE,"image/jpeg");
 
 						drssignUri = getActivity().getContentResolver().insert(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -738,7 +738,7 @@ public class DeliveryReturnImageFragment extends Fragment {
 					if (cameraIntentPOD.resolveActivity(getActivity().getPackageManager()) != null) {
 
 						ContentValues values = new ContentValues(1);
-						values.put(MediaStore.Images.Media.MIME_TYPE,"image/jpg");
+						values.put(MediaStore.Images.Media.MIME_TYPE,"image/jpeg");
 
 						podUri = getActivity().getContentResolver().insert(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);

@@ -1,0 +1,149 @@
+package com.mobile.avlogistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.mobile.avlogistics.model.DRSData;
+import com.mobile.avlogistics.model.DRSResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+
+import stubs.CourierServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeliveryReturnTest {
+
+	private CourierServer server;
+
+	@Before
+	public void logIn() throws Exception {
+		server = StandIn.start();
+		StandIn.loginAs("6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11", "Ravi", "Route");
+	}
+
+	/** Waits until the form's list has been bound that many times (the form asks for it more than once). */
+	static void awaitBinds(Spinner spinner, int binds) {
+		Set<Object> adapters = new HashSet<>();
+		StandIn.await(() -> {
+			if (spinner.getAdapter() != null) {
+				adapters.add(spinner.getAdapter());
+			}
+			return adapters.size() == binds;
+		});
+	}
+
+	static JsonObject lastEntry(CourierServer server, String awb) {
+		JsonArray history = CourierServer.find(server.list("shipments"), "AWB", awb).getAsJsonArray("History");
+		return history.get(history.size() - 1).getAsJsonObject();
+	}
+
+	@Test
+	public void deliversARunSheetRowOnlineWithAPhotoAndReportsTheLocation() throws Exception {
+		LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(13.04);
+		here.setLongitude(80.23);
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "camera";
+		camera.activityInfo.name = "camera.Capture";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+		DRSData row = new DRSData();
+		row.setAWB("AV1002");
+		row.setToMobile("9840022222");
+		row.setDRSNo("DRS5001");
+		DRSResponse sheet = new DRSResponse();
+		sheet.setData(new ArrayList<>(java.util.List.of(row)));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeliveryReturnActivity.class)
+				.putExtra("DRSResponse", sheet).putExtra("Position", 0).putExtra("BackActivity", "DRSListActivity");
+		DeliveryReturnActivity activity = Robolectric.buildActivity(DeliveryReturnActivity.class, intent).setup().get();
+		Spinner types = activity.findViewById(R.id.sprreceived);
+		awaitBinds(types, 2);
+		assertEquals("AV1002", ((EditText) activity.findViewById(R.id.edtAWD)).getText().toString());
+
+		types.setSelection(1);
+		((EditText) activity.findViewById(R.id.edtreceivedby)).setText("Priya");
+		activity.findViewById(R.id.btnPOD).performClick();
+		ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		Uri photo = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		shadowOf(activity.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(jpeg.toByteArray()));
+		shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+		int pings = server.list("locations").size();
+		activity.findViewById(R.id.btnSave).performClick();
+		StandIn.await(() -> server.list("locations").size() > pings && ShadowAlertDialog.getLatestAlertDialog() != null);
+
+		assertEquals("Save Successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		JsonObject entry = lastEntry(server, "AV1002");
+		assertEquals("Delivered", CourierServer.find(server.list("shipments"), "AWB", "AV1002").get("Status").getAsString());
+		assertEquals("d1000000-0000-4000-8000-000000000001", entry.get("DelTypeId").getAsString());
+		assertEquals("DRS5001", entry.get("DRSNo").getAsString());
+		assertEquals("Priya", entry.get("ReceivedBy").getAsString());
+		assertTrue(entry.get("POD").getAsString().length() > 0);
+		JsonObject ping = server.list("locations").get(server.list("locations").size() - 1).getAsJsonObject();
+		assertEquals("13.04", ping.get("Latitude").getAsString());
+	}
+
+	@Test
+	public void recordsAScannedReturnWithItsReason() throws Exception {
+		Intent landing = new Intent(RuntimeEnvironment.getApplication(), NavigationMainActivity.class).putExtra("Landing", "delivery");
+		NavigationMainActivity activity = Robolectric.buildActivity(NavigationMainActivity.class, landing).setup().get();
+		Spinner list = activity.findViewById(R.id.sprreceived);
+		awaitBinds(list, 2);
+
+		activity.findViewById(R.id.rb_return).performClick();
+		StandIn.await(() -> list.getAdapter().getCount() == 4);
+		assertEquals("RTO REASON", ((TextView) activity.findViewById(R.id.txtreceived)).getText().toString());
+		activity.findViewById(R.id.btnscan).performClick();
+		ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(IntentIntegrator.REQUEST_CODE, scan.requestCode & 0xffff);
+		shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "AV1001"));
+		assertEquals("AV1001", ((EditText) activity.findViewById(R.id.edtAWD)).getText().toString());
+		list.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.btnSave).performClick();
+		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+		assertEquals("Save Successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		JsonObject entry = lastEntry(server, "AV1001");
+		assertEquals("Return", entry.get("Type").getAsString());
+		assertEquals("e1000000-0000-4000-8000-000000000002", entry.get("RTOReasonId").getAsString());
+		assertEquals("00000000-0000-0000-0000-000000000000", entry.get("DelTypeId").getAsString());
+		assertEquals("Return", CourierServer.find(server.list("shipments"), "AWB", "AV1001").get("Status").getAsString());
+	}
+}

@@ -1,0 +1,64 @@
+package com.mobile.avlogistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+import com.journeyapps.barcodescanner.CaptureActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubs.CourierServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PODMainScanActivityTest {
+
+	@Test
+	public void scannedAwbAndItsPictureAreSavedAsTheProofOfDelivery() throws Exception {
+		CourierServer server = StandIn.start();
+		StandIn.loginAs("6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11", "Ravi", "Route");
+		PODMainScanActivity empty = Robolectric.buildActivity(PODMainScanActivity.class).setup().get();
+		StandIn.await(() -> ((Spinner) empty.findViewById(R.id.sprreceived)).getAdapter() != null);
+		empty.findViewById(R.id.btnscan).performClick();
+
+		PODScanActivity scanner = Robolectric.buildActivity(PODScanActivity.class, shadowOf(empty).getNextStartedActivity()).setup().get();
+		ShadowActivity.IntentForResult scan = shadowOf(scanner).getNextStartedActivityForResult();
+		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+		File picture = File.createTempFile("scan", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(scanner).receiveResult(scan.intent, Activity.RESULT_OK,
+				new Intent().putExtra("SCAN_RESULT", "AV1002").putExtra("SCAN_RESULT_IMAGE_PATH", picture.getPath()));
+
+		PODMainScanActivity form = Robolectric.buildActivity(PODMainScanActivity.class, shadowOf(scanner).getNextStartedActivity()).setup().get();
+		Spinner types = form.findViewById(R.id.sprreceived);
+		StandIn.await(() -> types.getAdapter() != null);
+		assertEquals("AV1002", ((EditText) form.findViewById(R.id.edtAWD)).getText().toString());
+		types.setSelection(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		form.findViewById(R.id.btnSave).performClick();
+		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+		assertEquals("Save Successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		JsonObject entry = DeliveryReturnTest.lastEntry(server, "AV1002");
+		assertEquals("d1000000-0000-4000-8000-000000000003", entry.get("DelTypeId").getAsString());
+		assertTrue(entry.get("POD").getAsString().length() > 0);
+	}
+}

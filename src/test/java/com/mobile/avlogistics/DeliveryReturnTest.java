@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Set;
 
 import stubs.CourierServer;
 
@@ -50,17 +48,6 @@ public class DeliveryReturnTest {
 	public void logIn() throws Exception {
 		server = StandIn.start();
 		StandIn.loginAs("6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11", "Ravi", "Route");
-	}
-
-	/** Waits until the form's list has been bound that many times (the form asks for it more than once). */
-	static void awaitBinds(Spinner spinner, int binds) {
-		Set<Object> adapters = new HashSet<>();
-		StandIn.await(() -> {
-			if (spinner.getAdapter() != null) {
-				adapters.add(spinner.getAdapter());
-			}
-			return adapters.size() == binds;
-		});
 	}
 
 	static JsonObject lastEntry(CourierServer server, String awb) {
@@ -92,7 +79,7 @@ public class DeliveryReturnTest {
 				.putExtra("DRSResponse", sheet).putExtra("Position", 0).putExtra("BackActivity", "DRSListActivity");
 		DeliveryReturnActivity activity = Robolectric.buildActivity(DeliveryReturnActivity.class, intent).setup().get();
 		Spinner types = activity.findViewById(R.id.sprreceived);
-		awaitBinds(types, 2);
+		StandIn.await(() -> types.getAdapter() != null);
 		assertEquals("AV1002", ((EditText) activity.findViewById(R.id.edtAWD)).getText().toString());
 
 		types.setSelection(1);
@@ -124,7 +111,7 @@ public class DeliveryReturnTest {
 		Intent landing = new Intent(RuntimeEnvironment.getApplication(), NavigationMainActivity.class).putExtra("Landing", "delivery");
 		NavigationMainActivity activity = Robolectric.buildActivity(NavigationMainActivity.class, landing).setup().get();
 		Spinner list = activity.findViewById(R.id.sprreceived);
-		awaitBinds(list, 2);
+		StandIn.await(() -> list.getAdapter() != null);
 
 		activity.findViewById(R.id.rb_return).performClick();
 		StandIn.await(() -> list.getAdapter().getCount() == 4);

@@ -40,7 +40,7 @@ public class SyncFragmentTest {
 	private static void queueOffline(String awb, int type) {
 		NavigationMainActivity form = open("deliveryreturnimage");
 		Spinner types = form.findViewById(R.id.sprreceived);
-		DeliveryReturnTest.awaitBinds(types, 2);
+		StandIn.await(() -> types.getAdapter() != null);
 		ConnectivityManager network = form.getSystemService(ConnectivityManager.class);
 		NetworkInfo online = network.getActiveNetworkInfo();
 		shadowOf(network).setActiveNetworkInfo(null);

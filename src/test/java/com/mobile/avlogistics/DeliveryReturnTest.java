@@ -133,4 +133,20 @@ public class DeliveryReturnTest {
 		assertEquals("00000000-0000-0000-0000-000000000000", entry.get("DelTypeId").getAsString());
 		assertEquals("Return", CourierServer.find(server.list("shipments"), "AWB", "AV1001").get("Status").getAsString());
 	}
+
+	@Test
+	public void showsTheServersRefusalOfAnUnknownAwb() throws Exception {
+		Intent landing = new Intent(RuntimeEnvironment.getApplication(), NavigationMainActivity.class).putExtra("Landing", "delivery");
+		NavigationMainActivity activity = Robolectric.buildActivity(NavigationMainActivity.class, landing).setup().get();
+		Spinner types = activity.findViewById(R.id.sprreceived);
+		StandIn.await(() -> types.getAdapter() != null);
+		((EditText) activity.findViewById(R.id.edtAWD)).setText("AV9999");
+		types.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.btnSave).performClick();
+		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+		assertEquals("Unknown AWB AV9999", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("AV9999", ((EditText) activity.findViewById(R.id.edtAWD)).getText().toString());
+	}
 }

@@ -45,6 +45,7 @@ public class CourierServer {
 		new Accounts(this);
 		new Bookings(this);
 		new Deliveries(this);
+		new Pickups(this);
 	}
 
 	public void on(String path, Endpoint endpoint) {

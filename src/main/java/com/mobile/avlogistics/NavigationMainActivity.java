@@ -6,8 +6,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.mobile.avlogistics.fragment.DRSFragment;
+import com.mobile.avlogistics.fragment.DRSPickupFragment;
 import com.mobile.avlogistics.fragment.DeliveryReturnFragment;
 import com.mobile.avlogistics.fragment.DeliveryReturnImageFragment;
+import com.mobile.avlogistics.fragment.PickupDeliveryReturnImageFragment;
+import com.mobile.avlogistics.fragment.PickupTakenBulkFragment;
 import com.mobile.avlogistics.fragment.SyncFragment;
 import com.mobile.avlogistics.fragment.UploadFragment;
 
@@ -45,6 +48,15 @@ public class NavigationMainActivity extends AppCompatActivity {
 		}
 		if ("sync".equals(landing)) {
 			return new SyncFragment();
+		}
+		if (extras != null && "PickupList".equals(extras.getString("PickupList"))) {
+			return new DRSPickupFragment();
+		}
+		if ("PickupDeliveryReturnImage".equals(landing)) {
+			return new PickupDeliveryReturnImageFragment();
+		}
+		if ("PickupTakenBulk".equals(landing)) {
+			return new PickupTakenBulkFragment();
 		}
 		return null;
 	}

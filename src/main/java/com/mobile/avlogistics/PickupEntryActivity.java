@@ -207,7 +207,7 @@ public class PickupEntryActivity extends AppCompatActivity {
     private View.OnClickListener Save = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Nothing happens without a connection; offlineSaveDRSData is the offline path.
+            // Without a connection the entry is stored by offlineSaveDRSData instead.
             NetworkInfo networkInfo = ShowAlertDialog.shownetwork(activity);
             if (networkInfo != null && networkInfo.isConnected()) {
                 // Reset before validation, because IssprlanguageTextValid appends to it.
@@ -236,6 +236,8 @@ public class PickupEntryActivity extends AppCompatActivity {
                     // The progress dialog shown above is hidden only inside the request callbacks.
                     sendRequest(Config.PICKUPDETAILS_URL);
                 }
+            } else {
+                offlineSaveDRSData();
             }
         }
     };
@@ -716,6 +718,7 @@ public class PickupEntryActivity extends AppCompatActivity {
             linlay5.setVisibility(View.GONE);
             txtreceived.setText("Failure Reason");
             linlay9.setVisibility(View.GONE);
+            linlay8.setVisibility(View.GONE);
             imgViewCaptureIdProof.setImageDrawable(null);
             imgViewCaptureDRSSign.setImageDrawable(null);
             imgViewCapturePOD.setImageDrawable(null);

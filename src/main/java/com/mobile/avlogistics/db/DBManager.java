@@ -90,7 +90,7 @@ public class DBManager {
 		contentValue.put(DatabaseHelper.LASTUPDATETIMESTAMP, lastupDatetimeStamp);
 		contentValue.put(DatabaseHelper.PCSCOUNT, pcsCount);
 		contentValue.put(DatabaseHelper.WEIGHT, weight);
-		contentValue.put(DatabaseHelper.PKRNO, pkrNo);
+		contentValue.put(DatabaseHelper.DRSNO, pkrNo);
 		contentValue.put(DatabaseHelper.AREA, area);
 		contentValue.put(DatabaseHelper.CUSTOMERNAME, customerName);
 		contentValue.put(DatabaseHelper.TOMOBILE, toMobile);

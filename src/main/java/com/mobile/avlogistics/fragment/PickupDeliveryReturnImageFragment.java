@@ -219,9 +219,9 @@ public class PickupDeliveryReturnImageFragment extends Fragment
         mrouteID =  login.getString("Id", "");
         mName = login.getString("FirstName", "");
         mAppId = login.getString("ApplicationId", "");
-        // apppickupResponse is created empty in onViewCreated just before this, so without data
-        // both branches do the same thing.
-        if (apppickupResponse!=null&& apppickupResponse.getData()!=null){
+        // apppickupResponse is created empty in onViewCreated just before this, so with its empty
+        // list both branches do the same thing.
+        if (apppickupResponse!=null&& apppickupResponse.getData().size()>0){
             edtAWD.setText(((PickupData) apppickupResponse.getData().get(curPostion)).getAWB());
             edtSMS.setText(((PickupData) apppickupResponse.getData().get(curPostion)).getToMobile());
             PkrNo=((PickupData) apppickupResponse.getData().get(curPostion)).getPkrNo();

@@ -579,8 +579,7 @@ public class PickupTakenBulkFragment extends Fragment {
                             // description instead.
                             if (takenScanResponse.getCode().equalsIgnoreCase("200")) {
                                 edtDRSno.setText(takenScanResponse.getPkrNo().toString());
-                                // mPkrNo, not the edit-text value, is what sendRequest posts as
-                                // PkrNo.
+                                // The rows stored after this take the number from the field.
                                 mPkrNo = takenScanResponse.getPkrNo().toString();
                             } else {
                                 ShowAlertDialog.ShowError(activity, takenScanResponse.getDescription().toString(), false);
@@ -638,9 +637,8 @@ public class PickupTakenBulkFragment extends Fragment {
             // The whole batch takes the booking date of the first stored row.
             InAddressObject.put("BookingDate", lstInOutScanResponse.get(0).getBookingDate());
             InAddressObject.put("AWBList", array);
-            // This is empty unless a pickup number was fetched in this session, even if one was
-            // typed into the field.
-            InAddressObject.put("PkrNo", mPkrNo);
+            // Like the date, the batch takes the pickup number stored with the first row.
+            InAddressObject.put("PkrNo", lstInOutScanResponse.get(0).getPkrNo());
             InAddressObject.put("SystemInfo", systemInfo);
             InAddressObject.put("UserId", mrouteID);
         } catch (JSONException e1) {

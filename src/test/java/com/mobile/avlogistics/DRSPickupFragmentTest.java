@@ -1,0 +1,57 @@
+package com.mobile.avlogistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.mobile.avlogistics.db.DBManager;
+import com.mobile.avlogistics.model.PickupData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import stubs.CourierServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DRSPickupFragmentTest {
+
+	@Test
+	public void fetchedPickupsAreStoredAndListed() throws Exception {
+		CourierServer server = StandIn.start();
+		StandIn.loginAs("6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11", "Ravi", "Route");
+		JsonObject sheet = new JsonObject();
+		sheet.addProperty("PkrNo", "PKR7500");
+		sheet.addProperty("UserId", "6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11");
+		sheet.addProperty("Dt", new SimpleDateFormat("MM-dd-yyyy").format(new Date()));
+		JsonArray awbs = new JsonArray();
+		awbs.add("AV2002");
+		sheet.add("AWBs", awbs);
+		server.list("pickupsheets").add(sheet);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationMainActivity.class).putExtra("PickupList", "PickupList");
+		NavigationMainActivity host = Robolectric.buildActivity(NavigationMainActivity.class, intent).setup().get();
+
+		host.findViewById(R.id.btnget).performClick();
+		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("Pickup data successfully retrived.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		host.findViewById(R.id.btnView).performClick();
+		DRSPickupListActivity list = Robolectric.buildActivity(DRSPickupListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+		ListAdapter rows = ((ListView) list.findViewById(R.id.lstDRSView)).getAdapter();
+		DBManager stored = new DBManager(RuntimeEnvironment.getApplication()).open();
+		assertEquals(rows.getCount(), stored.fetchAllValuesPickup().getCount());
+		PickupData last = (PickupData) rows.getItem(rows.getCount() - 1);
+		assertEquals("AV2002 PKR7500 Latha K", last.getAWB() + " " + last.getPkrNo() + " " + last.getConsignee());
+	}
+}

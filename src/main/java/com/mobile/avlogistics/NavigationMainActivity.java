@@ -1,10 +1,13 @@
 package com.mobile.avlogistics;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
+import com.mobile.avlogistics.fragment.OutScanFragment;
+import com.mobile.avlogistics.fragment.TakenBulkFragment;
 import com.mobile.avlogistics.fragment.DRSFragment;
 import com.mobile.avlogistics.fragment.DRSPickupFragment;
 import com.mobile.avlogistics.fragment.DeliveryReturnFragment;
@@ -34,6 +37,12 @@ public class NavigationMainActivity extends AppCompatActivity {
 
 	private Fragment route(Bundle extras) {
 		String landing = extras == null ? null : extras.getString("Landing");
+		if ("inscan".equals(landing)) {
+			startActivity(new Intent(this, InScanActivity.class));
+			finish();
+		}
+		if ("outscan".equals(landing)) return new OutScanFragment();
+		if ("taken".equals(landing)) return new TakenBulkFragment();
 		if ("drs".equals(landing) || (extras != null && "DRS".equals(extras.getString("DRS")))) {
 			return new DRSFragment();
 		}

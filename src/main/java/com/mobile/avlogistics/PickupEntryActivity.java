@@ -414,7 +414,7 @@ public class PickupEntryActivity extends AppCompatActivity {
                         // MediaStore assigns the file name here, so IdProoffilename is set only on
                         // the pre-N branch.
                         ContentValues values = new ContentValues(1);
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         idfileUri = getBaseContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         getIdProoftIntent.putExtra(MediaStore.EXTRA_OUTPUT, idfileUri);
                         getIdProoftIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -445,7 +445,7 @@ public class PickupEntryActivity extends AppCompatActivity {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (getDRSpicIntent.resolveActivity(activity.getPackageManager()) != null) {
                         ContentValues values = new ContentValues(1);
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         drssignUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         getDRSpicIntent.putExtra(MediaStore.EXTRA_OUTPUT, drssignUri);
                         getDRSpicIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -474,7 +474,7 @@ public class PickupEntryActivity extends AppCompatActivity {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (getPODpicIntent.resolveActivity(activity.getPackageManager()) != null) {
                         ContentValues values = new ContentValues(1);
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         podUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         getPODpicIntent.putExtra(MediaStore.EXTRA_OUTPUT, podUri);
                         getPODpicIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -48,10 +48,14 @@ public class DRSPickupFragmentTest {
 		host.findViewById(R.id.btnView).performClick();
 		DRSPickupListActivity list = Robolectric.buildActivity(DRSPickupListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 
-		ListAdapter rows = ((ListView) list.findViewById(R.id.lstDRSView)).getAdapter();
+		ListView view = list.findViewById(R.id.lstDRSView);
+		ListAdapter rows = view.getAdapter();
 		DBManager stored = new DBManager(RuntimeEnvironment.getApplication()).open();
 		assertEquals(rows.getCount(), stored.fetchAllValuesPickup().getCount());
 		PickupData last = (PickupData) rows.getItem(rows.getCount() - 1);
 		assertEquals("AV2002 PKR7500 Latha K", last.getAWB() + " " + last.getPkrNo() + " " + last.getConsignee());
+		view.performItemClick(null, rows.getCount() - 1, 0);
+		Intent entry = shadowOf(list).getNextStartedActivity();
+		assertEquals(PickupEntryActivity.class.getName() + " " + (rows.getCount() - 1), entry.getComponent().getClassName() + " " + entry.getIntExtra("Position", -1));
 	}
 }

@@ -46,6 +46,7 @@ public class CourierServer {
 		new Bookings(this);
 		new HubScans(this);
 		new Deliveries(this);
+		new Pickups(this);
 	}
 
 	public void on(String path, Endpoint endpoint) {

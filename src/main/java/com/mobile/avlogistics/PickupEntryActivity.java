@@ -207,7 +207,7 @@ public class PickupEntryActivity extends AppCompatActivity {
     private View.OnClickListener Save = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Nothing happens without a connection; offlineSaveDRSData is the offline path.
+            // Without a connection the entry is stored by offlineSaveDRSData instead.
             NetworkInfo networkInfo = ShowAlertDialog.shownetwork(activity);
             if (networkInfo != null && networkInfo.isConnected()) {
                 // Reset before validation, because IssprlanguageTextValid appends to it.
@@ -236,6 +236,8 @@ public class PickupEntryActivity extends AppCompatActivity {
                     // The progress dialog shown above is hidden only inside the request callbacks.
                     sendRequest(Config.PICKUPDETAILS_URL);
                 }
+            } else {
+                offlineSaveDRSData();
             }
         }
     };
@@ -412,7 +414,7 @@ public class PickupEntryActivity extends AppCompatActivity {
                         // MediaStore assigns the file name here, so IdProoffilename is set only on
                         // the pre-N branch.
                         ContentValues values = new ContentValues(1);
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         idfileUri = getBaseContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         getIdProoftIntent.putExtra(MediaStore.EXTRA_OUTPUT, idfileUri);
                         getIdProoftIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -443,7 +445,7 @@ public class PickupEntryActivity extends AppCompatActivity {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (getDRSpicIntent.resolveActivity(activity.getPackageManager()) != null) {
                         ContentValues values = new ContentValues(1);
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         drssignUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         getDRSpicIntent.putExtra(MediaStore.EXTRA_OUTPUT, drssignUri);
                         getDRSpicIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -472,7 +474,7 @@ public class PickupEntryActivity extends AppCompatActivity {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (getPODpicIntent.resolveActivity(activity.getPackageManager()) != null) {
                         ContentValues values = new ContentValues(1);
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         podUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         getPODpicIntent.putExtra(MediaStore.EXTRA_OUTPUT, podUri);
                         getPODpicIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -716,6 +718,7 @@ public class PickupEntryActivity extends AppCompatActivity {
             linlay5.setVisibility(View.GONE);
             txtreceived.setText("Failure Reason");
             linlay9.setVisibility(View.GONE);
+            linlay8.setVisibility(View.GONE);
             imgViewCaptureIdProof.setImageDrawable(null);
             imgViewCaptureDRSSign.setImageDrawable(null);
             imgViewCapturePOD.setImageDrawable(null);

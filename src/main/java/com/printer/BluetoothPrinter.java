@@ -14,6 +14,7 @@ import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.Layout.Alignment;
@@ -170,7 +171,7 @@ public enum BluetoothPrinter {
         keepConnected = false;
     }
 
-    private synchronized void connectToDevice(BluetoothDevice device) {
+    synchronized void connectToDevice(BluetoothDevice device) {
 
         // A pending connect is cancelled only while the state is CONNECTING. Any live connection
         // is always dropped before a new attempt starts.
@@ -305,6 +306,23 @@ public enum BluetoothPrinter {
             handler.sendMessage(msg);
         }
         printFinished = true;
+    }
+
+    // Shows a printer report (paper, power, battery) as a toast; it arrives on the reader thread
+    void showConnectionToast(final String text) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (ui.context != null) {
+                    Toast.makeText(ui.context, text, Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    // Marks the device list as open or closed, the flag closeService tests
+    static void resetConnectionStatus(boolean shown) {
+        deviceListShown = shown;
     }
 
     static boolean isSupportedPrinterName(String name) {
@@ -725,7 +743,7 @@ public enum BluetoothPrinter {
             state = STATE_NONE;
             try {
                 // The context must be an Activity, both here and for the enable request below.
-                deviceListHelper.init((Activity) context);
+                deviceListHelper.checkBTPermissions((Activity) context);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -58,7 +58,7 @@ final class ConnectThread extends Thread
 		{
 			DebugLog.logTrace("*** Connect IOE - 1 ***");
             DebugLog.logTrace("Error " + e.getMessage());
-            printer.connectionFailed();
+            printer.onConnectionFailed();
 			try
 			{
 				socket.close();
@@ -75,7 +75,7 @@ final class ConnectThread extends Thread
 		// finished connect.
 		synchronized (BluetoothPrinter.INSTANCE)
 		{
-			printer.setConnectThread(null);
+			printer.connectThread = null;
 		}
         printer.onConnectionEstablished(socket, device);
 	}

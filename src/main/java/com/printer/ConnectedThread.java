@@ -129,18 +129,18 @@ final class ConnectedThread extends Thread
                 {
                     case "1B 00 66 00 ":
                         printer.showConnectionToast("PAPER OUT");
-                        printer.sendMessageToHandler(7, "PAPER OUT");
+                        printer.sendStatusMessage(7, "PAPER OUT");
                         break;
                     case "1B 00 67 00 ":
                         printer.showConnectionToast("PAPER IN");
-                        printer.sendMessageToHandler(8, "PAPER IN");
+                        printer.sendStatusMessage(8, "PAPER IN");
                         break;
                     case "1B 00 68 00 ":
-                        printer.notifyPrintStatus("PRINTING FINISH");
+                        printer.notifyPrintFinished("PRINTING FINISH");
                         break;
                     case "1B 00 55 00 ":
                         printer.showConnectionToast("Bluetooth Printer is Switched Off");
-                        printer.sendMessageToHandler(9, "Bluetooth Printer is Switched Off");
+                        printer.sendStatusMessage(9, "Bluetooth Printer is Switched Off");
                         // The printer reporting power-off ends the connection from this side too.
                         printer.disconnectFromPrinter();
                         break;
@@ -151,7 +151,7 @@ final class ConnectedThread extends Thread
                             if (frame.startsWith("1B 45 "))
                             {
                                 String[] bytes = frame.split(" ");
-                                String dataLength = bytes[2] + " " + bytes[3];
+                                String dataLength = bytes[2] + bytes[3];
                                 Integer.decode("0x" + dataLength);
                             }
                             break;
@@ -161,7 +161,7 @@ final class ConnectedThread extends Thread
                         // Third byte is the battery percentage in hex; "1B 42 4B" gives 0x4B = 75.
                         int value = Integer.decode("0x" + bytes[2]);
                         printer.showConnectionToast("Battery level: " + String.valueOf(value) + '%');
-                        printer.sendMessageToHandler(6, String.valueOf(value));
+                        printer.sendStatusMessage(6, String.valueOf(value));
                         break;
                 }
             }

@@ -261,7 +261,7 @@ enum DeviceDiscovery
 			{
 				ParcelUuid[] uuids = getDeviceUuids(bluetoothDevice);
 				// A device qualifies by advertising the SPP UUID or by a printer-like name.
-				if(hasPrinterUuid(uuids) || BluetoothPrinter.INSTANCE.isPrinterName(bluetoothDevice.getName()))
+				if(hasPrinterUuid(uuids) || BluetoothPrinter.isSupportedPrinterName(bluetoothDevice.getName()))
 				{
 					if (DebugLog.isDebugMode())
 					{

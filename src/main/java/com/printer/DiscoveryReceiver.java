@@ -28,7 +28,7 @@ final class DiscoveryReceiver extends BroadcastReceiver
 
             // Only unpaired devices with a printer name are offered; paired ones already appear in
             // the other list.
-            if (device.getBondState() != BluetoothDevice.BOND_BONDED && BluetoothPrinter.INSTANCE.isPrinterName(device.getName()))
+            if (device.getBondState() != BluetoothDevice.BOND_BONDED && BluetoothPrinter.isSupportedPrinterName(device.getName()))
             {
                 // Deduplicates by name, but in debug mode rows hold name plus address, so the
                 // check never matches and duplicates can appear.

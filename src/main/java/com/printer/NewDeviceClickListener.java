@@ -24,7 +24,7 @@ final class NewDeviceClickListener implements AdapterView.OnItemClickListener
             // Set before connecting so the bond-state broadcast reconnects once pairing finishes
             // and stop keeps the receiver.
             BluetoothPrinter.INSTANCE.keepConnected = true;
-            BluetoothPrinter.INSTANCE.connectToAddress(address);
+            BluetoothPrinter.INSTANCE.savePreferredPrinterAndConnect(address);
         }
         catch (IndexOutOfBoundsException e)
         {

@@ -27,7 +27,7 @@ final class PairedDeviceClickListener implements AdapterView.OnItemClickListener
             String address = (String) discovery.pairedDeviceAddresses.get(i);
             Log.i("NGX", "Paired Device Address : " + address);
             DebugLog.logTrace("Paired Device Address : " + address);
-            BluetoothPrinter.INSTANCE.connectToAddress(address);
+            BluetoothPrinter.INSTANCE.savePreferredPrinterAndConnect(address);
         }
         catch (Exception E)
         {

@@ -111,8 +111,7 @@ public final class PrinterImage {
         i = 0;
         j = 0;
         k = 0;
-        // the first byte is stored after a single pixel
-        pos = 7;
+        pos = 0;
         dot = 0;
 
         for (j = 0; j < y; j++) {

@@ -44,6 +44,7 @@ public class CourierServer {
 		http.createContext("/", this::handle);
 		new Accounts(this);
 		new Bookings(this);
+		new Printing(this);
 	}
 
 	public void on(String path, Endpoint endpoint) {

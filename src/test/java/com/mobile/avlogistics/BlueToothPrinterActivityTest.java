@@ -1,0 +1,248 @@
+package com.mobile.avlogistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.oned.Code128Reader;
+import com.mobile.avlogistics.model.ListofBookingResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.UUID;
+
+/** The printer screens against a shadow Bluetooth printer whose received bytes are read back. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = BlueToothPrinterActivityTest.ShadowPrinter.class)
+public class BlueToothPrinterActivityTest {
+
+	/** A printer's RFCOMM socket, kept for the test; refused when refuse is set. */
+	@Implements(BluetoothDevice.class)
+	public static class ShadowPrinter extends ShadowBluetoothDevice {
+		static BluetoothSocket socket;
+		static IOException refuse;
+
+		@Implementation
+		protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+			socket = Shadow.newInstanceOf(BluetoothSocket.class);
+			if (refuse != null) {
+				((ShadowBluetoothSocket) Shadow.extract(socket)).setConnectException(refuse);
+				socket.close();
+			}
+			return socket;
+		}
+	}
+
+	private BluetoothDevice printer;
+	private ActivityController<? extends BlueToothPrinterActivity> controller;
+	private final ByteArrayOutputStream received = new ByteArrayOutputStream();
+	private Thread reader;
+
+	@Before
+	public void bondedPrinter() {
+		ShadowPrinter.socket = null;
+		ShadowPrinter.refuse = null;
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		ShadowBluetoothAdapter shadowAdapter = shadowOf(adapter);
+		shadowAdapter.setEnabled(true);
+		printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+		shadowOf(printer).setName("BTP-880");
+		shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
+		BluetoothDevice headset = adapter.getRemoteDevice("66:77:88:99:AA:BB");
+		shadowOf(headset).setName("Headset");
+		shadowOf(headset).setBondState(BluetoothDevice.BOND_BONDED);
+		HashSet<BluetoothDevice> bonded = new HashSet<>();
+		bonded.add(printer);
+		bonded.add(headset);
+		shadowAdapter.setBondedDevices(bonded);
+	}
+
+	@After
+	public void close() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		if (reader != null) {
+			reader.interrupt();
+		}
+	}
+
+	/** Records a booking in the stand-in as the booking form sends it, and the list row of it. */
+	private Intent bookingRow(String awb) throws Exception {
+		JsonObject booking = new JsonObject();
+		booking.addProperty("BookingDate", "12-12-2026");
+		booking.addProperty("AWB", awb);
+		booking.addProperty("UserId", "6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11");
+		booking.addProperty("Weight", "2.5");
+		booking.addProperty("NoOfPcs", "2");
+		booking.addProperty("PinCode", "600001");
+		booking.addProperty("CustomerId", "c1000000-0000-4000-8000-000000000002");
+		booking.addProperty("Consignee", "Anand");
+		StandIn.start().list("bookings").add(booking);
+		ListofBookingResponse list = new Gson().fromJson("{code:'200',Data:[{AWB:'OTHER'},{AWB:'" + awb + "'}]}", ListofBookingResponse.class);
+		return new Intent().putExtra("BookingListResponse", list).putExtra("Position", 1).putExtra("BackActivity", "BookingListActivity");
+	}
+
+	private <T extends BlueToothPrinterActivity> T start(Class<T> screen, Intent intent) {
+		intent.setClass(RuntimeEnvironment.getApplication(), screen);
+		ActivityController<T> c = Robolectric.buildActivity(screen, intent);
+		controller = c;
+		return c.setup().get();
+	}
+
+	private void readPrinter() throws IOException {
+		InputStream sink = shadowOf(ShadowPrinter.socket).getOutputStreamSink();
+		reader = new Thread(() -> {
+			byte[] chunk = new byte[1024];
+			try {
+				for (int n; (n = sink.read(chunk)) >= 0; ) {
+					synchronized (received) {
+						received.write(chunk, 0, n);
+					}
+				}
+			} catch (IOException e) {
+				// the socket closed
+			}
+		});
+		reader.start();
+	}
+
+	/** Waits for the label and the three feeds after it, and returns its image rows as the printer got them. */
+	private List<byte[]> printedRows() {
+		StandIn.await(() -> {
+			synchronized (received) {
+				byte[] b = received.toByteArray();
+				return b.length > 5 && b[b.length - 5] == 0x1b && b[b.length - 4] == 0x32 && b[b.length - 1] == 0x0a;
+			}
+		});
+		byte[] b = received.toByteArray();
+		List<byte[]> rows = new ArrayList<>();
+		int i = 0;
+		while (b[i] == 0x1b && b[i + 1] == 0x31) {
+			int length = (b[i + 2] & 0xff) | (b[i + 3] & 0xff) << 8;
+			byte[] row = new byte[length];
+			System.arraycopy(b, i + 4, row, 0, length);
+			rows.add(row);
+			i += 4 + length;
+		}
+		assertEquals("image ends, then 3 feeds", "1B 32 0A 0A 0A", hex(b, i, b.length));
+		return rows;
+	}
+
+	private static String hex(byte[] b, int from, int to) {
+		StringBuilder s = new StringBuilder();
+		for (int i = from; i < to; i++) {
+			s.append(String.format(i > from ? " %02X" : "%02X", b[i]));
+		}
+		return s.toString();
+	}
+
+	/**
+	 * Checks the label's rows, six lines of text then the barcode (80 rows, centred) and its text, and
+	 * returns the barcode read from them (bit 0 of a byte is its leftmost dot).
+	 */
+	private static String readLabel(List<byte[]> rows, int dots) throws Exception {
+		List<Integer> bands = new ArrayList<>();
+		int[] pixels = new int[dots * rows.size()];
+		int left = dots, right = 0;
+		for (int y = 0; y < rows.size(); y++) {
+			byte[] row = rows.get(y);
+			if (row.length > 0 && (y == 0 || rows.get(y - 1).length == 0)) {
+				bands.add(0);
+			}
+			if (row.length > 0) {
+				bands.set(bands.size() - 1, bands.get(bands.size() - 1) + 1);
+			}
+			for (int x = 0; x < dots; x++) {
+				boolean black = x / 8 < row.length && (row[x / 8] >> (x % 8) & 1) == 1;
+				pixels[y * dots + x] = black ? 0xff000000 : 0xffffffff;
+				if (black && bands.size() == 7) {
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+				}
+			}
+		}
+		assertEquals("text lines, barcode, its text", 8, bands.size());
+		assertEquals("barcode height", 80, (int) bands.get(6));
+		assertTrue("barcode centred: " + left + ".." + right, Math.abs(left - (dots - 1 - right)) <= 1);
+		return new Code128Reader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(dots, rows.size(), pixels)))).getText();
+	}
+
+	private static AlertDialog shownAlert(String title) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing()
+					&& title.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+				return (AlertDialog) d;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void printsTheBookingOnTheTwoInchPrinterPickedFromTheDeviceList() throws Exception {
+		StandIn.loginAs("6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11", "Ravi", "Route");
+		BlueToothPrinterActivity activity = start(BlueToothPrinterActivity.class, bookingRow("AWB8101"));
+		StandIn.await(() -> ((TextView) activity.findViewById(R.id.txtbookinglabel)).length() > 0);
+
+		AlertDialog devices = shownAlert("List of devices");
+		ListView paired = (ListView) ((LinearLayout) shadowOf(devices).getView()).getChildAt(1);
+		assertEquals("only the printer is offered", 1, paired.getAdapter().getCount());
+		assertEquals("BTP-880", paired.getAdapter().getItem(0));
+		paired.performItemClick(null, 0, 0);
+		readPrinter();
+		List<byte[]> rows = printedRows();
+
+		assertEquals("AWB: AWB8101\nDate: 12-12-2026\nFrom: Sri Ram Traders\nTo: Anand\nPinCode: 600001\nPcs: 2  Weight: 2.5",
+				((TextView) activity.findViewById(R.id.txtbookinglabel)).getText().toString());
+		assertEquals("Printer: BTP-880", ((TextView) activity.findViewById(R.id.txtprinterstatus)).getText().toString());
+		assertEquals("the saved printer", "00:11:22:33:44:55", PreferenceManager.getDefaultSharedPreferences(activity).getString("mBtpDevice", ""));
+		int widest = 0;
+		for (byte[] row : rows) {
+			widest = Math.max(widest, row.length);
+		}
+		assertTrue("2-inch rows: " + widest, widest <= 48);
+		assertEquals("AWB8101", readLabel(rows, 384));
+		assertEquals("AWB AWB8101 printed", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,46 @@
+package com.mobile.avlogistics;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mobile.avlogistics.model.ListofBookingData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookingListActivityTest {
+
+	@Test
+	public void aDaysListShowsAllUsersBookingsOrOnlyOwn() throws Exception {
+		StandIn.start();
+		StandIn.loginAs("6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11", "Ravi", "Route");
+		BookingListActivity activity = Robolectric.buildActivity(BookingListActivity.class,
+				new Intent().putExtra("Booking", "Booking")).setup().get();
+		ListView list = activity.findViewById(R.id.lstviewBooking);
+		// today's list, loaded on open: rows, or "No Records Found"
+		StandIn.await(() -> list.getAdapter() != null || ShadowAlertDialog.getLatestAlertDialog() != null);
+
+		((EditText) activity.findViewById(R.id.edtdate)).setText("03-02-2026");
+		activity.findViewById(R.id.btngo).performClick();
+		StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		ListAdapter all = list.getAdapter();
+		assertEquals("AV5002", ((ListofBookingData) all.getItem(1)).getAWB());
+		TextView consignee = all.getView(1, null, list).findViewById(R.id.disconsignee);
+		assertEquals("Karthik M", consignee.getText().toString());
+
+		activity.findViewById(R.id.rb_my).performClick();
+		activity.findViewById(R.id.btngo).performClick();
+		StandIn.await(() -> list.getAdapter() != all);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("AV5001", ((ListofBookingData) list.getAdapter().getItem(0)).getAWB());
+	}
+}

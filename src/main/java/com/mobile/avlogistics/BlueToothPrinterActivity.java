@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.Layout;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -191,6 +192,17 @@ public class BlueToothPrinterActivity extends AppCompatActivity {
 	public void onDestroy() {
 		BluetoothPrinter.INSTANCE.onActivityDestroy();
 		super.onDestroy();
+	}
+
+	/**
+	 * Back opens the screen named by the BackActivity extra; the booking list reloads itself.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && "BookingListActivity".equalsIgnoreCase(backactivity)) {
+			startActivity(new Intent(getApplicationContext(), BookingListActivity.class));
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

@@ -12,17 +12,20 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.oned.Code128Reader;
-import com.mobile.avlogistics.model.ListofBookingResponse;
+import com.mobile.avlogistics.model.ListofBookingData;
+import com.printer.BluetoothPrinter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +42,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +50,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
@@ -57,11 +64,12 @@ import java.util.UUID;
 @Config(shadows = BlueToothPrinterActivityTest.ShadowPrinter.class)
 public class BlueToothPrinterActivityTest {
 
-	/** A printer's RFCOMM socket, kept for the test; refused when refuse is set. */
+	/** A printer: its RFCOMM socket, whose written bytes are read into received; refused when refuse is set. */
 	@Implements(BluetoothDevice.class)
 	public static class ShadowPrinter extends ShadowBluetoothDevice {
 		static BluetoothSocket socket;
 		static IOException refuse;
+		static final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
 		@Implementation
 		protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
@@ -69,20 +77,35 @@ public class BlueToothPrinterActivityTest {
 			if (refuse != null) {
 				((ShadowBluetoothSocket) Shadow.extract(socket)).setConnectException(refuse);
 				socket.close();
+				return socket;
 			}
+			InputStream sink = ((ShadowBluetoothSocket) Shadow.extract(socket)).getOutputStreamSink();
+			Thread reader = new Thread(() -> {
+				byte[] chunk = new byte[1024];
+				try {
+					for (int n; (n = sink.read(chunk)) >= 0; ) {
+						synchronized (received) {
+							received.write(chunk, 0, n);
+						}
+					}
+				} catch (IOException e) {
+					// the socket closed
+				}
+			});
+			reader.setDaemon(true);
+			reader.start();
 			return socket;
 		}
 	}
 
 	private BluetoothDevice printer;
 	private ActivityController<? extends BlueToothPrinterActivity> controller;
-	private final ByteArrayOutputStream received = new ByteArrayOutputStream();
-	private Thread reader;
 
 	@Before
 	public void bondedPrinter() {
 		ShadowPrinter.socket = null;
 		ShadowPrinter.refuse = null;
+		ShadowPrinter.received.reset();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		ShadowBluetoothAdapter shadowAdapter = shadowOf(adapter);
 		shadowAdapter.setEnabled(true);
@@ -103,60 +126,50 @@ public class BlueToothPrinterActivityTest {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
-		if (reader != null) {
-			reader.interrupt();
-		}
 	}
 
-	/** Records a booking in the stand-in as the booking form sends it, and the list row of it. */
-	private Intent bookingRow(String awb) throws Exception {
+	/** Records a booking in the stand-in as the booking form sends it, today. */
+	private static void record(String awb) throws Exception {
 		JsonObject booking = new JsonObject();
-		booking.addProperty("BookingDate", "12-12-2026");
+		booking.addProperty("BookingDate", new SimpleDateFormat("MM-dd-yyyy").format(new Date()));
 		booking.addProperty("AWB", awb);
 		booking.addProperty("UserId", "6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11");
-		booking.addProperty("Weight", "2.5");
-		booking.addProperty("NoOfPcs", "2");
-		booking.addProperty("PinCode", "600001");
-		booking.addProperty("CustomerId", "c1000000-0000-4000-8000-000000000002");
-		booking.addProperty("Consignee", "Anand");
+		booking.addProperty("Weight", "4");
+		booking.addProperty("NoOfPcs", "3");
+		booking.addProperty("PinCode", "600002");
+		booking.addProperty("CustomerId", "c1000000-0000-4000-8000-000000000001");
+		booking.addProperty("Consignee", "Priya");
 		StandIn.start().list("bookings").add(booking);
-		ListofBookingResponse list = new Gson().fromJson("{code:'200',Data:[{AWB:'OTHER'},{AWB:'" + awb + "'}]}", ListofBookingResponse.class);
-		return new Intent().putExtra("BookingListResponse", list).putExtra("Position", 1).putExtra("BackActivity", "BookingListActivity");
+	}
+
+	/** Taps a print icon of the booking's row in today's booking list: the intent it starts. */
+	private static Intent fromList(String awb, int icon) {
+		BookingListActivity bookings = Robolectric.buildActivity(BookingListActivity.class).setup().get();
+		ListView list = bookings.findViewById(R.id.lstviewBooking);
+		StandIn.await(() -> list.getAdapter() != null);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (awb.equals(((ListofBookingData) list.getAdapter().getItem(i)).getAWB())) {
+				list.getAdapter().getView(i, null, list).findViewById(icon).performClick();
+			}
+		}
+		return shadowOf(bookings).getNextStartedActivity();
 	}
 
 	private <T extends BlueToothPrinterActivity> T start(Class<T> screen, Intent intent) {
-		intent.setClass(RuntimeEnvironment.getApplication(), screen);
 		ActivityController<T> c = Robolectric.buildActivity(screen, intent);
 		controller = c;
 		return c.setup().get();
 	}
 
-	private void readPrinter() throws IOException {
-		InputStream sink = shadowOf(ShadowPrinter.socket).getOutputStreamSink();
-		reader = new Thread(() -> {
-			byte[] chunk = new byte[1024];
-			try {
-				for (int n; (n = sink.read(chunk)) >= 0; ) {
-					synchronized (received) {
-						received.write(chunk, 0, n);
-					}
-				}
-			} catch (IOException e) {
-				// the socket closed
-			}
-		});
-		reader.start();
-	}
-
 	/** Waits for the label and the three feeds after it, and returns its image rows as the printer got them. */
 	private List<byte[]> printedRows() {
 		StandIn.await(() -> {
-			synchronized (received) {
-				byte[] b = received.toByteArray();
+			synchronized (ShadowPrinter.received) {
+				byte[] b = ShadowPrinter.received.toByteArray();
 				return b.length > 5 && b[b.length - 5] == 0x1b && b[b.length - 4] == 0x32 && b[b.length - 1] == 0x0a;
 			}
 		});
-		byte[] b = received.toByteArray();
+		byte[] b = ShadowPrinter.received.toByteArray();
 		List<byte[]> rows = new ArrayList<>();
 		int i = 0;
 		while (b[i] == 0x1b && b[i + 1] == 0x31) {
@@ -220,9 +233,21 @@ public class BlueToothPrinterActivityTest {
 	}
 
 	@Test
-	public void printsTheBookingOnTheTwoInchPrinterPickedFromTheDeviceList() throws Exception {
+	public void printsABookingOfTheFormFromTheListOnTheTwoInchPrinterPickedFromTheDeviceList() throws Exception {
+		StandIn.start();
 		StandIn.loginAs("6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11", "Ravi", "Route");
-		BlueToothPrinterActivity activity = start(BlueToothPrinterActivity.class, bookingRow("AWB8101"));
+		BookingActivity form = Robolectric.buildActivity(BookingActivity.class).setup().get();
+		Spinner customers = form.findViewById(R.id.sprCustomer);
+		StandIn.await(() -> customers.getAdapter() != null);
+		customers.setSelection(2);
+		((EditText) form.findViewById(R.id.edtAWDbooking)).setText("AWB8101");
+		((EditText) form.findViewById(R.id.edtWeight)).setText("2.5");
+		((EditText) form.findViewById(R.id.edtNoofpcs)).setText("2");
+		((EditText) form.findViewById(R.id.edtPincode)).setText("600001");
+		((EditText) form.findViewById(R.id.edtconsignee)).setText("Anand");
+		form.findViewById(R.id.btnSave).performClick();
+		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		BlueToothPrinterActivity activity = start(BlueToothPrinterActivity.class, fromList("AWB8101", R.id.imgarrow));
 		StandIn.await(() -> ((TextView) activity.findViewById(R.id.txtbookinglabel)).length() > 0);
 
 		AlertDialog devices = shownAlert("List of devices");
@@ -230,19 +255,57 @@ public class BlueToothPrinterActivityTest {
 		assertEquals("only the printer is offered", 1, paired.getAdapter().getCount());
 		assertEquals("BTP-880", paired.getAdapter().getItem(0));
 		paired.performItemClick(null, 0, 0);
-		readPrinter();
 		List<byte[]> rows = printedRows();
 
-		assertEquals("AWB: AWB8101\nDate: 12-12-2026\nFrom: Sri Ram Traders\nTo: Anand\nPinCode: 600001\nPcs: 2  Weight: 2.5",
+		assertEquals("AWB: AWB8101\nDate: " + new SimpleDateFormat("MM-dd-yyyy").format(new Date())
+						+ "\nFrom: Sri Ram Traders\nTo: Anand\nPinCode: 600001\nPcs: 2  Weight: 2.5",
 				((TextView) activity.findViewById(R.id.txtbookinglabel)).getText().toString());
 		assertEquals("Printer: BTP-880", ((TextView) activity.findViewById(R.id.txtprinterstatus)).getText().toString());
 		assertEquals("the saved printer", "00:11:22:33:44:55", PreferenceManager.getDefaultSharedPreferences(activity).getString("mBtpDevice", ""));
+		assertTrue("2-inch rows", widest(rows) <= 48);
+		assertEquals("AWB8101", readLabel(rows, 384));
+		assertEquals("AWB AWB8101 printed", ShadowToast.getTextOfLatestToast());
+
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(BookingListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void printsOnTheSavedThreeInchPrinterWhoseRepliesAreAllRead() throws Exception {
+		record("AWB8102");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("mBtpDevice", "00:11:22:33:44:55").commit();
+		BlueTooth3inchPrinterActivity activity = start(BlueTooth3inchPrinterActivity.class, fromList("AWB8102", R.id.imgarrow3inch));
+		List<byte[]> rows = printedRows();
+
+		assertTrue("3-inch rows", widest(rows) > 48 && widest(rows) <= 72);
+		assertEquals("AWB8102", readLabel(rows, 576));
+		// a sticker feed count, then the battery level
+		OutputStream replies = shadowOf(ShadowPrinter.socket).getInputStreamFeeder();
+		replies.write(new byte[] {0x1b, 0x45, 0x00, 0x05});
+		Thread.sleep(300);
+		replies.write(new byte[] {0x1b, 0x42, 0x4b, 0x00});
+		StandIn.await(() -> "Battery level: 75%".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Battery level: 75%", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aFailedConnectIsReported() throws Exception {
+		record("AWB8103");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("mBtpDevice", "00:11:22:33:44:55").commit();
+		ShadowPrinter.refuse = new IOException("Printer out of range");
+		BlueToothPrinterActivity activity = start(BlueToothPrinterActivity.class, fromList("AWB8103", R.id.imgarrow));
+		StandIn.await(() -> shownAlert("Message") != null && ((TextView) activity.findViewById(R.id.txtbookinglabel)).length() > 0);
+
+		assertEquals("Unable to connect to the printer", shadowOf(shownAlert("Message")).getMessage().toString());
+		assertEquals("Printer: not connected", ((TextView) activity.findViewById(R.id.txtprinterstatus)).getText().toString());
+		assertEquals("listening again", BluetoothPrinter.STATE_LISTEN, BluetoothPrinter.INSTANCE.getState());
+	}
+
+	private static int widest(List<byte[]> rows) {
 		int widest = 0;
 		for (byte[] row : rows) {
 			widest = Math.max(widest, row.length);
 		}
-		assertTrue("2-inch rows: " + widest, widest <= 48);
-		assertEquals("AWB8101", readLabel(rows, 384));
-		assertEquals("AWB AWB8101 printed", ShadowToast.getTextOfLatestToast());
+		return widest;
 	}
 }

@@ -28,6 +28,7 @@ import com.mobile.avlogistics.model.ListofBookingData;
 import com.printer.BluetoothPrinter;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -98,7 +103,6 @@ public class BlueToothPrinterActivityTest {
 		}
 	}
 
-	private BluetoothDevice printer;
 	private ActivityController<? extends BlueToothPrinterActivity> controller;
 
 	@Before
@@ -109,7 +113,7 @@ public class BlueToothPrinterActivityTest {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		ShadowBluetoothAdapter shadowAdapter = shadowOf(adapter);
 		shadowAdapter.setEnabled(true);
-		printer = adapter.getRemoteDevice("00:11:22:33:44:55");
+		BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
 		shadowOf(printer).setName("BTP-880");
 		shadowOf(printer).setBondState(BluetoothDevice.BOND_BONDED);
 		BluetoothDevice headset = adapter.getRemoteDevice("66:77:88:99:AA:BB");
@@ -128,8 +132,29 @@ public class BlueToothPrinterActivityTest {
 		}
 	}
 
-	/** Records a booking in the stand-in as the booking form sends it, today. */
+	/**
+	 * Starts the stand-in. This class's own sandbox (graphics, shadows) has its own StandIn, so the
+	 * stand-in may already serve from another sandbox; it is stopped after this class for the others.
+	 */
+	private static void standIn() throws IOException {
+		try {
+			StandIn.start();
+		} catch (BindException e) {
+			// served by another sandbox's stand-in
+		}
+	}
+
+	@AfterClass
+	public static void stopStandIn() {
+		if (StandIn.server != null) {
+			StandIn.server.stop();
+			StandIn.server = null;
+		}
+	}
+
+	/** Posts a booking to the stand-in as the booking form does, today. */
 	private static void record(String awb) throws Exception {
+		standIn();
 		JsonObject booking = new JsonObject();
 		booking.addProperty("BookingDate", new SimpleDateFormat("MM-dd-yyyy").format(new Date()));
 		booking.addProperty("AWB", awb);
@@ -139,7 +164,11 @@ public class BlueToothPrinterActivityTest {
 		booking.addProperty("PinCode", "600002");
 		booking.addProperty("CustomerId", "c1000000-0000-4000-8000-000000000001");
 		booking.addProperty("Consignee", "Priya");
-		StandIn.start().list("bookings").add(booking);
+		HttpURLConnection post = (HttpURLConnection) new URL(com.mobile.avlogistics.config.Config.BOOKING_URL).openConnection();
+		post.setDoOutput(true);
+		post.setRequestProperty("Content-Type", "application/json");
+		post.getOutputStream().write(booking.toString().getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, post.getResponseCode());
 	}
 
 	/** Taps a print icon of the booking's row in today's booking list: the intent it starts. */
@@ -234,7 +263,7 @@ public class BlueToothPrinterActivityTest {
 
 	@Test
 	public void printsABookingOfTheFormFromTheListOnTheTwoInchPrinterPickedFromTheDeviceList() throws Exception {
-		StandIn.start();
+		standIn();
 		StandIn.loginAs("6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11", "Ravi", "Route");
 		BookingActivity form = Robolectric.buildActivity(BookingActivity.class).setup().get();
 		Spinner customers = form.findViewById(R.id.sprCustomer);

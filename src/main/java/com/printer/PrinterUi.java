@@ -51,7 +51,7 @@ public final class PrinterUi {
                 public void run() {
                     if (dialog == null && activity instanceof Activity && !((Activity) activity).isFinishing()) {
                         dialog = new ProgressDialog(activity);
-                        dialog.setMessage("Connecting to printer...");
+                        dialog.setMessage("Waiting for the printer...");
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.show();
                     }

@@ -47,6 +47,7 @@ public class CourierServer {
 		new HubScans(this);
 		new Deliveries(this);
 		new Pickups(this);
+		new Printing(this);
 	}
 
 	public void on(String path, Endpoint endpoint) {

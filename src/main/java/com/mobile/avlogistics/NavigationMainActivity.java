@@ -6,15 +6,20 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.mobile.avlogistics.fragment.OutScanFragment;
-import com.mobile.avlogistics.fragment.TakenBulkFragment;
+import com.mobile.avlogistics.fragment.BookingDetailedFragment;
+import com.mobile.avlogistics.fragment.BookingFragment;
+import com.mobile.avlogistics.fragment.CustomerBookingFragment;
 import com.mobile.avlogistics.fragment.DRSFragment;
 import com.mobile.avlogistics.fragment.DRSPickupFragment;
 import com.mobile.avlogistics.fragment.DeliveryReturnFragment;
 import com.mobile.avlogistics.fragment.DeliveryReturnImageFragment;
+import com.mobile.avlogistics.fragment.FixedBookingFragment;
+import com.mobile.avlogistics.fragment.OutScanFragment;
 import com.mobile.avlogistics.fragment.PickupDeliveryReturnImageFragment;
 import com.mobile.avlogistics.fragment.PickupTakenBulkFragment;
+import com.mobile.avlogistics.fragment.SimpleBookingFragment;
 import com.mobile.avlogistics.fragment.SyncFragment;
+import com.mobile.avlogistics.fragment.TakenBulkFragment;
 import com.mobile.avlogistics.fragment.UploadFragment;
 
 /**
@@ -36,37 +41,29 @@ public class NavigationMainActivity extends AppCompatActivity {
 	}
 
 	private Fragment route(Bundle extras) {
-		String landing = extras == null ? null : extras.getString("Landing");
+		if (extras == null) return null;
+		String landing = extras.getString("Landing");
 		if ("inscan".equals(landing)) {
+			// In-scan is an activity of its own: it opens in place of this host.
 			startActivity(new Intent(this, InScanActivity.class));
 			finish();
+			return null;
 		}
+		if ("drs".equals(landing) || "DRS".equals(extras.getString("DRS"))) return new DRSFragment();
+		if ("delivery".equals(landing)) return new DeliveryReturnFragment();
+		if ("deliveryreturnimage".equals(landing)) return new DeliveryReturnImageFragment();
+		if ("upload".equals(landing)) return new UploadFragment();
+		if ("sync".equals(landing)) return new SyncFragment();
 		if ("outscan".equals(landing)) return new OutScanFragment();
 		if ("taken".equals(landing)) return new TakenBulkFragment();
-		if ("drs".equals(landing) || (extras != null && "DRS".equals(extras.getString("DRS")))) {
-			return new DRSFragment();
-		}
-		if ("delivery".equals(landing)) {
-			return new DeliveryReturnFragment();
-		}
-		if ("deliveryreturnimage".equals(landing)) {
-			return new DeliveryReturnImageFragment();
-		}
-		if ("upload".equals(landing)) {
-			return new UploadFragment();
-		}
-		if ("sync".equals(landing)) {
-			return new SyncFragment();
-		}
-		if (extras != null && "PickupList".equals(extras.getString("PickupList"))) {
-			return new DRSPickupFragment();
-		}
-		if ("PickupDeliveryReturnImage".equals(landing)) {
-			return new PickupDeliveryReturnImageFragment();
-		}
-		if ("PickupTakenBulk".equals(landing)) {
-			return new PickupTakenBulkFragment();
-		}
+		if ("PickupList".equals(extras.getString("PickupList"))) return new DRSPickupFragment();
+		if ("PickupDeliveryReturnImage".equals(landing)) return new PickupDeliveryReturnImageFragment();
+		if ("PickupTakenBulk".equals(landing)) return new PickupTakenBulkFragment();
+		if (extras.getString("Booking") != null) return new BookingFragment();
+		if (extras.getString("BookingDetailed") != null) return new BookingDetailedFragment();
+		if (extras.getString("SimpleBooking") != null) return new SimpleBookingFragment();
+		if (extras.getString("FixedBooking") != null) return new FixedBookingFragment();
+		if (extras.getString("CustomerBooking") != null) return new CustomerBookingFragment();
 		return null;
 	}
 }

@@ -14,6 +14,7 @@ import com.mobile.avlogistics.fragment.DRSPickupFragment;
 import com.mobile.avlogistics.fragment.DeliveryReturnFragment;
 import com.mobile.avlogistics.fragment.DeliveryReturnImageFragment;
 import com.mobile.avlogistics.fragment.FixedBookingFragment;
+import com.mobile.avlogistics.fragment.HomeFragment;
 import com.mobile.avlogistics.fragment.OutScanFragment;
 import com.mobile.avlogistics.fragment.PickupDeliveryReturnImageFragment;
 import com.mobile.avlogistics.fragment.PickupTakenBulkFragment;
@@ -24,7 +25,8 @@ import com.mobile.avlogistics.fragment.UploadFragment;
 
 /**
  * The host every screen returns to: it shows, in R.id.content_frame, the fragment that its
- * extras name ("Landing" from the landing tiles, or the key of the screen coming back).
+ * extras name ("Landing" from the landing tiles, or the key of the screen coming back); with no
+ * extras, the Home screen.
  */
 public class NavigationMainActivity extends AppCompatActivity {
 
@@ -41,7 +43,7 @@ public class NavigationMainActivity extends AppCompatActivity {
 	}
 
 	private Fragment route(Bundle extras) {
-		if (extras == null) return null;
+		if (extras == null) return new HomeFragment();
 		String landing = extras.getString("Landing");
 		if ("inscan".equals(landing)) {
 			// In-scan is an activity of its own: it opens in place of this host.

@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Map;
+
 /**
  * The stand-in's deliveries: GetDRS lists a route's run sheet of a date (seed "runsheets", rows
  * from "shipments"), DeliveryTypes and Reason the seeded lists, DeliveryStatus and
@@ -13,27 +15,7 @@ import com.google.gson.JsonObject;
 class Deliveries {
 
 	Deliveries(CourierServer server) {
-		server.on("GetDRS", (params, body) -> {
-			String route = params.getOrDefault("routeid", "");
-			String day = CourierServer.day(params.getOrDefault("dt", ""));
-			JsonObject user = CourierServer.find(server.list("users"), "ID", route);
-			JsonArray rows = new JsonArray();
-			for (JsonElement e : server.list("runsheets")) {
-				JsonObject sheet = e.getAsJsonObject();
-				if (!CourierServer.text(sheet, "UserId").equalsIgnoreCase(route) || !CourierServer.day(CourierServer.text(sheet, "Dt")).equals(day)) {
-					continue;
-				}
-				for (JsonElement awb : sheet.getAsJsonArray("AWBs")) {
-					JsonObject shipment = CourierServer.find(server.list("shipments"), "AWB", awb.getAsString());
-					if (shipment != null) {
-						rows.add(row(sheet, shipment, user));
-					}
-				}
-			}
-			JsonObject answer = CourierServer.status("200", rows.size() + " shipments");
-			answer.add("Data", rows);
-			return answer;
-		});
+		server.on("GetDRS", (params, body) -> sheetRows(server, server.list("runsheets"), params, "DRSNo", "shipments"));
 		server.on("DeliveryTypes", (params, body) -> server.list("deliveryTypes"));
 		server.on("Reason", (params, body) -> server.list("reasons"));
 		server.on("DeliveryStatus", (params, body) -> record(server, body.getAsJsonObject()));
@@ -54,10 +36,36 @@ class Deliveries {
 		});
 	}
 
-	private static JsonObject row(JsonObject sheet, JsonObject shipment, JsonObject user) {
+	/**
+	 * The rows of a route's sheets of a date (run sheets or pickup sheets, numbered under numberKey),
+	 * one per AWB, as DRSData and PickupData read them.
+	 */
+	static JsonObject sheetRows(CourierServer server, JsonArray sheets, Map<String, String> params, String numberKey, String what) {
+		String route = params.getOrDefault("routeid", "");
+		String day = CourierServer.day(params.getOrDefault("dt", ""));
+		JsonObject user = CourierServer.find(server.list("users"), "ID", route);
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : sheets) {
+			JsonObject sheet = e.getAsJsonObject();
+			if (!CourierServer.text(sheet, "UserId").equalsIgnoreCase(route) || !CourierServer.day(CourierServer.text(sheet, "Dt")).equals(day)) {
+				continue;
+			}
+			for (JsonElement awb : sheet.getAsJsonArray("AWBs")) {
+				JsonObject shipment = CourierServer.find(server.list("shipments"), "AWB", awb.getAsString());
+				if (shipment != null) {
+					rows.add(row(sheet, numberKey, shipment, user));
+				}
+			}
+		}
+		JsonObject answer = CourierServer.status("200", rows.size() + " " + what);
+		answer.add("Data", rows);
+		return answer;
+	}
+
+	private static JsonObject row(JsonObject sheet, String numberKey, JsonObject shipment, JsonObject user) {
 		JsonObject row = new JsonObject();
 		row.addProperty("Dt", CourierServer.text(sheet, "Dt"));
-		row.addProperty("DRSNo", CourierServer.text(sheet, "DRSNo"));
+		row.addProperty(numberKey, CourierServer.text(sheet, numberKey));
 		row.addProperty("ApplicationId", CourierServer.text(user, "ApplicationId"));
 		row.addProperty("LastUpdateTimestamp", CourierServer.text(sheet, "Dt"));
 		for (String key : new String[]{"AWB", "pcs_cnt", "Weight", "Area", "CustomerName", "ToMobile", "Address1",

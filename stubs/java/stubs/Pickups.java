@@ -17,27 +17,7 @@ class Pickups {
 
 	Pickups(CourierServer server) {
 		JsonArray sheets = server.list("pickupsheets");
-		server.on("GetPKR", (params, body) -> {
-			String route = params.getOrDefault("routeid", "");
-			String day = CourierServer.day(params.getOrDefault("dt", ""));
-			JsonObject user = CourierServer.find(server.list("users"), "ID", route);
-			JsonArray rows = new JsonArray();
-			for (JsonElement e : sheets) {
-				JsonObject sheet = e.getAsJsonObject();
-				if (!CourierServer.text(sheet, "UserId").equalsIgnoreCase(route) || !CourierServer.day(CourierServer.text(sheet, "Dt")).equals(day)) {
-					continue;
-				}
-				for (JsonElement awb : sheet.getAsJsonArray("AWBs")) {
-					JsonObject shipment = CourierServer.find(server.list("shipments"), "AWB", awb.getAsString());
-					if (shipment != null) {
-						rows.add(row(sheet, shipment, user));
-					}
-				}
-			}
-			JsonObject answer = CourierServer.status("200", rows.size() + " pickups");
-			answer.add("Data", rows);
-			return answer;
-		});
+		server.on("GetPKR", (params, body) -> Deliveries.sheetRows(server, sheets, params, "PkrNo", "pickups"));
 		server.on("PickupDetails", (params, body) -> {
 			JsonObject entry = body.getAsJsonObject();
 			String awb = CourierServer.text(entry, "AWB");
@@ -92,19 +72,5 @@ class Pickups {
 			}
 			return CourierServer.status("200", list.size() + " AWBs taken under " + pkrNo);
 		});
-	}
-
-	private static JsonObject row(JsonObject sheet, JsonObject shipment, JsonObject user) {
-		JsonObject row = new JsonObject();
-		row.addProperty("Dt", CourierServer.text(sheet, "Dt"));
-		row.addProperty("PkrNo", CourierServer.text(sheet, "PkrNo"));
-		row.addProperty("ApplicationId", CourierServer.text(user, "ApplicationId"));
-		row.addProperty("LastUpdateTimestamp", CourierServer.text(sheet, "Dt"));
-		for (String key : new String[]{"AWB", "pcs_cnt", "Weight", "Area", "CustomerName", "ToMobile", "Address1",
-				"Consignee", "Address2", "Address3", "Status", "Pin"}) {
-			row.addProperty(key, CourierServer.text(shipment, key));
-		}
-		row.addProperty("color", "Open".equals(CourierServer.text(shipment, "Status")) ? "Red" : "Green");
-		return row;
 	}
 }

@@ -29,11 +29,16 @@ public class PODScanActivity extends AppCompatActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 		if (result != null && result.getContents() != null) {
-			Intent intent = new Intent(this, PODMainScanActivity.class);
+			Intent intent = next();
 			intent.putExtra("PODScanNum", result.getContents());
 			intent.putExtra("PODScanImage", Utils.getBytes(BitmapFactory.decodeFile(result.getBarcodeImagePath())));
 			startActivity(intent);
 		}
 		finish();
+	}
+
+	/** The screen that takes the scan. */
+	protected Intent next() {
+		return new Intent(this, PODMainScanActivity.class);
 	}
 }

@@ -1,42 +1,15 @@
 package com.mobile.avlogistics;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
-import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-import com.google.zxing.integration.android.IntentIntegrator;
-import com.google.zxing.integration.android.IntentResult;
-import com.mobile.avlogistics.utils.Utils;
 
 /**
- * Pickup twin of PODScanActivity: scans the pickup's AWB and keeps the scanner's picture of it as
- * the POD, then opens the pickup entry's host (NavigationMainActivity, "Landing"
- * "PickupDeliveryReturnImage") again with the AWB ("PODScanNum") and the picture as JPEG bytes
- * ("PODScanImage").
+ * Pickup twin of PODScanActivity: the scan and its picture go to the pickup entry's host
+ * (NavigationMainActivity, "Landing" "PickupDeliveryReturnImage") instead.
  */
-public class PickupPODScanActivity extends AppCompatActivity {
+public class PickupPODScanActivity extends PODScanActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null) {
-			new IntentIntegrator(this).setPrompt("Pickup POD Scan").setBarcodeImageEnabled(true).initiateScan();
-		}
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
-		if (result != null && result.getContents() != null) {
-			Intent intent = new Intent(this, NavigationMainActivity.class);
-			intent.putExtra("Landing", "PickupDeliveryReturnImage");
-			intent.putExtra("PODScanNum", result.getContents());
-			intent.putExtra("PODScanImage", Utils.getBytes(BitmapFactory.decodeFile(result.getBarcodeImagePath())));
-			startActivity(intent);
-		}
-		finish();
+	protected Intent next() {
+		return new Intent(this, NavigationMainActivity.class).putExtra("Landing", "PickupDeliveryReturnImage");
 	}
 }

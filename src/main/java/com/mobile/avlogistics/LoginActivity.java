@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.NetworkError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -23,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.mobile.avlogistics.config.Config;
+import com.mobile.avlogistics.db.PreferenceDRSHelper;
 import com.mobile.avlogistics.model.LoginNodes;
 import com.mobile.avlogistics.service.CourierFactory;
 import com.mobile.avlogistics.utils.CustomDialog;
@@ -90,6 +92,7 @@ public class LoginActivity extends AppCompatActivity {
 									.putString("ApplicationId", nodes.ApplicationId)
 									.putString("FirstName", nodes.FirstName)
 									.putString("Role", nodes.Role).commit();
+							storeMasters();
 							finish();
 							startActivity(new Intent(activity, LandingActivity.class));
 						} else {
@@ -111,5 +114,30 @@ public class LoginActivity extends AppCompatActivity {
 			}
 		});
 		Volley.newRequestQueue(activity).add(stringRequest);
+	}
+
+	/**
+	 * The delivery types and reasons, kept in SQLite for the delivery and pickup forms to use
+	 * offline: fetched while none are stored.
+	 */
+	private void storeMasters() {
+		final PreferenceDRSHelper helper = new PreferenceDRSHelper(getApplicationContext());
+		RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+		if (helper.FetchDeliveryTypes() == null) {
+			queue.add(new StringRequest(Request.Method.GET, Config.DELIVARY_URL, new Response.Listener<String>() {
+				@Override
+				public void onResponse(String response) {
+					helper.InsertDeliveryPreference(CourierFactory.getDelivaryTypes().executeDelivaryTypesResponse(response));
+				}
+			}, null));
+		}
+		if (helper.FetchRTOReason() == null) {
+			queue.add(new StringRequest(Request.Method.GET, Config.REASON_URL, new Response.Listener<String>() {
+				@Override
+				public void onResponse(String response) {
+					helper.InsertRTOPreference(CourierFactory.getReason().executeReasonResponse(response));
+				}
+			}, null));
+		}
 	}
 }

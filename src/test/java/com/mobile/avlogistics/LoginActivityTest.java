@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import com.mobile.avlogistics.db.PreferenceDRSHelper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,11 @@ public class LoginActivityTest {
 		assertEquals("Ravi", pref.getString("FirstName", null));
 		assertEquals("Route", pref.getString("Role", null));
 		assertEquals("ravi", pref.getString("UserName", null));
+		// the delivery types and reasons are kept for the forms to use offline
+		PreferenceDRSHelper stored = new PreferenceDRSHelper(activity);
+		StandIn.await(() -> stored.FetchDeliveryTypes() != null && stored.FetchRTOReason() != null);
+		assertEquals(StandIn.server.list("deliveryTypes").size(), stored.FetchDeliveryTypes().size());
+		assertEquals(StandIn.server.list("reasons").size(), stored.FetchRTOReason().size());
 	}
 
 	@Test

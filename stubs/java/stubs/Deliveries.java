@@ -18,11 +18,11 @@ class Deliveries {
 		server.on("GetDRS", (params, body) -> sheetRows(server, server.list("runsheets"), params, "DRSNo", "shipments"));
 		server.on("DeliveryTypes", (params, body) -> server.list("deliveryTypes"));
 		server.on("Reason", (params, body) -> server.list("reasons"));
-		server.on("DeliveryStatus", (params, body) -> record(server, body.getAsJsonObject()));
+		server.on("DeliveryStatus", (params, body) -> record(server, body.getAsJsonObject(), "Delivery", "Delivered", "Return"));
 		server.on("BulkDeliveryStatus", (params, body) -> {
 			JsonArray answers = new JsonArray();
 			for (JsonElement e : body.getAsJsonArray()) {
-				answers.add(record(server, e.getAsJsonObject()));
+				answers.add(record(server, e.getAsJsonObject(), "Delivery", "Delivered", "Return"));
 			}
 			return answers;
 		});
@@ -76,15 +76,15 @@ class Deliveries {
 		return row;
 	}
 
-	/** A delivery marks its shipment "Delivered", any other type (a return) marks it with that type. */
-	private static JsonObject record(CourierServer server, JsonObject entry) {
+	/** Marks the entry's shipment done (its Type is doneType) or otherwise, and keeps the entry in its History. */
+	static JsonObject record(CourierServer server, JsonObject entry, String doneType, String done, String otherwise) {
 		String awb = CourierServer.text(entry, "AWB");
 		JsonObject shipment = CourierServer.find(server.list("shipments"), "AWB", awb);
 		if (shipment == null) {
 			return CourierServer.status("404", "Unknown AWB " + awb);
 		}
 		String type = CourierServer.text(entry, "Type");
-		shipment.addProperty("Status", type.equalsIgnoreCase("Delivery") ? "Delivered" : type);
+		shipment.addProperty("Status", type.equalsIgnoreCase(doneType) ? done : otherwise);
 		shipment.getAsJsonArray("History").add(entry);
 		return CourierServer.status("200", "Recorded " + type + " of " + awb);
 	}

@@ -18,18 +18,7 @@ class Pickups {
 	Pickups(CourierServer server) {
 		JsonArray sheets = server.list("pickupsheets");
 		server.on("GetPKR", (params, body) -> Deliveries.sheetRows(server, sheets, params, "PkrNo", "pickups"));
-		server.on("PickupDetails", (params, body) -> {
-			JsonObject entry = body.getAsJsonObject();
-			String awb = CourierServer.text(entry, "AWB");
-			JsonObject shipment = CourierServer.find(server.list("shipments"), "AWB", awb);
-			if (shipment == null) {
-				return CourierServer.status("404", "Unknown AWB " + awb);
-			}
-			String type = CourierServer.text(entry, "Type");
-			shipment.addProperty("Status", type.equalsIgnoreCase("Pickup") ? "Picked up" : "Pickup failed");
-			shipment.getAsJsonArray("History").add(entry);
-			return CourierServer.status("200", "Recorded " + type + " of " + awb);
-		});
+		server.on("PickupDetails", (params, body) -> Deliveries.record(server, body.getAsJsonObject(), "Pickup", "Picked up", "Pickup failed"));
 		server.on("CreatePKR", (params, body) -> {
 			String userId = params.getOrDefault("userId", "");
 			if (CourierServer.find(server.list("users"), "ID", userId) == null) {

@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.mobile.avlogistics.model.DRSData;
 import com.mobile.avlogistics.model.DRSResponse;
+import com.mobile.avlogistics.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 import stubs.CourierServer;
@@ -55,20 +55,32 @@ public class DeliveryReturnTest {
 		return history.get(history.size() - 1).getAsJsonObject();
 	}
 
-	@Test
-	public void deliversARunSheetRowOnlineWithAPhotoAndReportsTheLocation() throws Exception {
+	/** A camera app for the photo buttons, and the device's last known place at that latitude. */
+	static void cameraAndLocation(double latitude) {
 		LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
 		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(13.04);
-		here.setLongitude(80.23);
+		here.setLatitude(latitude);
 		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		ResolveInfo camera = new ResolveInfo();
 		camera.activityInfo = new ActivityInfo();
 		camera.activityInfo.packageName = "camera";
 		camera.activityInfo.name = "camera.Capture";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+	}
 
+	/** The camera the screen started answers with a photo at the Uri the screen gave it. */
+	static void takePhoto(Activity activity) {
+		ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+		byte[] jpeg = Utils.getBytes(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		Uri photo = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		shadowOf(activity.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(jpeg));
+		shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+	}
+
+	@Test
+	public void deliversARunSheetRowOnlineWithAPhotoAndReportsTheLocation() throws Exception {
+		cameraAndLocation(13.04);
 		DRSData row = new DRSData();
 		row.setAWB("AV1002");
 		row.setToMobile("9840022222");
@@ -85,12 +97,7 @@ public class DeliveryReturnTest {
 		types.setSelection(1);
 		((EditText) activity.findViewById(R.id.edtreceivedby)).setText("Priya");
 		activity.findViewById(R.id.btnPOD).performClick();
-		ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
-		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-		Uri photo = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		shadowOf(activity.getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(jpeg.toByteArray()));
-		shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+		takePhoto(activity);
 		int pings = server.list("locations").size();
 		activity.findViewById(R.id.btnSave).performClick();
 		StandIn.await(() -> server.list("locations").size() > pings && ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.journeyapps.barcodescanner.CaptureActivity;
+import com.mobile.avlogistics.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import stubs.CourierServer;
 
@@ -41,9 +42,7 @@ public class PODMainScanActivityTest {
 		ShadowActivity.IntentForResult scan = shadowOf(scanner).getNextStartedActivityForResult();
 		assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
 		File picture = File.createTempFile("scan", ".jpg");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		Files.write(picture.toPath(), Utils.getBytes(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		shadowOf(scanner).receiveResult(scan.intent, Activity.RESULT_OK,
 				new Intent().putExtra("SCAN_RESULT", "AV1002").putExtra("SCAN_RESULT_IMAGE_PATH", picture.getPath()));
 

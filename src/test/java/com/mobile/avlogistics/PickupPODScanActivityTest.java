@@ -11,8 +11,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.mobile.avlogistics.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import stubs.CourierServer;
 
@@ -34,9 +34,7 @@ public class PickupPODScanActivityTest {
 		CourierServer server = StandIn.start();
 		StandIn.loginAs("6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11", "Ravi", "Route");
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scan.jpg");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
+		Files.write(picture.toPath(), Utils.getBytes(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
 		PickupPODScanActivity scan = Robolectric.buildActivity(PickupPODScanActivity.class).setup().get();
 		shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK,
 				new Intent().putExtra("SCAN_RESULT", "AV2002").putExtra("SCAN_RESULT_IMAGE_PATH", picture.getPath()));
@@ -51,8 +49,7 @@ public class PickupPODScanActivityTest {
 		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 
 		assertEquals("Save Successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		JsonArray history = CourierServer.find(server.list("shipments"), "AWB", "AV2002").getAsJsonArray("History");
-		JsonObject entry = history.get(history.size() - 1).getAsJsonObject();
+		JsonObject entry = DeliveryReturnTest.lastEntry(server, "AV2002");
 		assertEquals("Pickup d1000000-0000-4000-8000-000000000002", entry.get("Type").getAsString() + " " + entry.get("DelTypeId").getAsString());
 		assertTrue(entry.get("POD").getAsString().length() > 0);
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -46,17 +47,22 @@ public class SyncFragmentTest {
 		shadowOf(network).setActiveNetworkInfo(null);
 		((EditText) form.findViewById(R.id.edtAWD)).setText(awb);
 		types.setSelection(type);
+		sign(form);
+		form.findViewById(R.id.btnSave).performClick();
+		shadowOf(network).setActiveNetworkInfo(online);
+	}
+
+	/** Draws on the signature pad the form opens and saves the signature. */
+	static void sign(Activity form) {
 		form.findViewById(R.id.imgviewsignature).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog pad = ShadowDialog.getLatestDialog();
 		long t = SystemClock.uptimeMillis();
-		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
 			t += 20;
 			pad.findViewById(R.id.signaturePad).dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10 + t % 97, 20 + t % 53, 0));
 		}
 		pad.findViewById(R.id.saveButton).performClick();
-		form.findViewById(R.id.btnSave).performClick();
-		shadowOf(network).setActiveNetworkInfo(online);
 	}
 
 	@Test

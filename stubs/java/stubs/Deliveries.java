@@ -15,7 +15,7 @@ import java.util.Map;
 class Deliveries {
 
 	Deliveries(CourierServer server) {
-		server.on("GetDRS", (params, body) -> sheetRows(server, server.list("runsheets"), params, "DRSNo", "shipments"));
+		server.on("GetDRS", (params, body) -> sheetRows(server, server.list("runsheets"), params, "DRSNo"));
 		server.on("DeliveryTypes", (params, body) -> server.list("deliveryTypes"));
 		server.on("Reason", (params, body) -> server.list("reasons"));
 		server.on("DeliveryStatus", (params, body) -> record(server, body.getAsJsonObject(), "Delivery", "Delivered", "Return"));
@@ -40,7 +40,7 @@ class Deliveries {
 	 * The rows of a route's sheets of a date (run sheets or pickup sheets, numbered under numberKey),
 	 * one per AWB, as DRSData and PickupData read them.
 	 */
-	static JsonObject sheetRows(CourierServer server, JsonArray sheets, Map<String, String> params, String numberKey, String what) {
+	static JsonObject sheetRows(CourierServer server, JsonArray sheets, Map<String, String> params, String numberKey) {
 		String route = params.getOrDefault("routeid", "");
 		String day = CourierServer.day(params.getOrDefault("dt", ""));
 		JsonObject user = CourierServer.find(server.list("users"), "ID", route);
@@ -57,7 +57,7 @@ class Deliveries {
 				}
 			}
 		}
-		JsonObject answer = CourierServer.status("200", rows.size() + " " + what);
+		JsonObject answer = CourierServer.status("200", rows.size() + " rows");
 		answer.add("Data", rows);
 		return answer;
 	}

@@ -17,7 +17,7 @@ class Pickups {
 
 	Pickups(CourierServer server) {
 		JsonArray sheets = server.list("pickupsheets");
-		server.on("GetPKR", (params, body) -> Deliveries.sheetRows(server, sheets, params, "PkrNo", "pickups"));
+		server.on("GetPKR", (params, body) -> Deliveries.sheetRows(server, sheets, params, "PkrNo"));
 		server.on("PickupDetails", (params, body) -> Deliveries.record(server, body.getAsJsonObject(), "Pickup", "Picked up", "Pickup failed"));
 		server.on("CreatePKR", (params, body) -> {
 			String userId = params.getOrDefault("userId", "");

@@ -628,7 +628,7 @@ public class PODMainScanActivity extends AppCompatActivity {
                     if (takePictureIntent.resolveActivity(activity.getPackageManager()) != null) {
 
                         ContentValues values = new ContentValues(1);
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         idfileUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
 
@@ -668,7 +668,7 @@ public class PODMainScanActivity extends AppCompatActivity {
                     if (takePictureIntent.resolveActivity(activity.getPackageManager()) != null) {
 
                         ContentValues values = new ContentValues(1);
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         drssignUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, drssignUri);
@@ -703,7 +703,7 @@ public class PODMainScanActivity extends AppCompatActivity {
                     if (takePictureIntent.resolveActivity(activity.getPackageManager()) != null) {
 
                         ContentValues values = new ContentValues(1);
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         podUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, podUri);

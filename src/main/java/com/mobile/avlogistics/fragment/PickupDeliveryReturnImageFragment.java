@@ -529,7 +529,7 @@ public class PickupDeliveryReturnImageFragment extends Fragment
 
                     if (dIntent.resolveActivity(getContext().getPackageManager()) != null) {
                         ContentValues values = new ContentValues(1);
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         idfileUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                         dIntent.putExtra(MediaStore.EXTRA_OUTPUT, idfileUri);
@@ -565,7 +565,7 @@ public class PickupDeliveryReturnImageFragment extends Fragment
 
                     if (dIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                         ContentValues values = new ContentValues(1);
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         drssignUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                         dIntent.putExtra(MediaStore.EXTRA_OUTPUT, drssignUri);
@@ -600,7 +600,7 @@ public class PickupDeliveryReturnImageFragment extends Fragment
 
                     if (dIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                         ContentValues values = new ContentValues(1);
-                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                         podUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                         dIntent.putExtra(MediaStore.EXTRA_OUTPUT, podUri);

@@ -1,8 +1,10 @@
 package com.mobile.avlogistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -42,5 +44,8 @@ public class BookingListActivityTest {
 		StandIn.await(() -> list.getAdapter() != all);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("AV5001", ((ListofBookingData) list.getAdapter().getItem(0)).getAWB());
+
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("Booking", shadowOf(activity).getNextStartedActivity().getStringExtra("Booking"));
 	}
 }

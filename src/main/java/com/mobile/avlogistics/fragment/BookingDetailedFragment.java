@@ -439,8 +439,9 @@ public class BookingDetailedFragment extends Fragment {
         customerId = "00000000-0000-0000-0000-000000000000";
         consigneeIdval = "00000000-0000-0000-0000-000000000000";
         loadTypeID = "00000000-0000-0000-0000-000000000000";
-        // consigneeId and loadTypeId positions are not reset here. They update only when the
-        // spinners report a new selection after being rebound.
+        // The consignee spinner is not rebound here, so its position is cleared too; loadTypeId
+        // goes back to 0 when the load type spinner is rebound.
+        consigneeId = 0;
         Consignee = "";
         mpaymentOption="";
         edtconsignee.setText("");

@@ -559,8 +559,8 @@ public class FixedBookingFragment extends Fragment {
     };
 
     /**
-     * Clears the form and restores the all-zero IDs. It does not reset consigneeId or loadTypeId,
-     * but rebinding the spinners returns them to row 0.
+     * Clears the form and restores the all-zero IDs. consigneeId is cleared too, as the consignee
+     * spinner is not rebound; rebinding the load type spinner returns loadTypeId to row 0.
      */
     private void reset() {
         getCurrentDateTime();
@@ -580,6 +580,7 @@ public class FixedBookingFragment extends Fragment {
         edtAdditionalinfo.setText("");
         customerId = "00000000-0000-0000-0000-000000000000";
         consigneeIdval = "00000000-0000-0000-0000-000000000000";
+        consigneeId = 0;
         loadTypeID = "00000000-0000-0000-0000-000000000000";
         Consignee = "";
         mpaymentOption = "";

@@ -1,0 +1,190 @@
+package com.mobile.avlogistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AutoCompleteTextView;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import android.widget.ListPopupWindow;
+
+import com.google.gson.JsonObject;
+import com.google.zxing.integration.android.IntentIntegrator;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.CourierServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookingFormsTest {
+
+	private CourierServer server;
+
+	@Before
+	public void login() throws Exception {
+		server = StandIn.start();
+		StandIn.loginAs("6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11", "Ravi", "Route");
+	}
+
+	/** The form that NavigationMainActivity shows for that extra, as the Booking List's Back sends it. */
+	private Activity open(String form) {
+		return Robolectric.buildActivity(NavigationMainActivity.class, new Intent().putExtra(form, form)).setup().windowFocusChanged(true).get();
+	}
+
+	/** Types part of a customer's name and taps the first suggestion. */
+	private void pickCustomer(Activity activity, String typed) {
+		AutoCompleteTextView actv = activity.findViewById(R.id.actv);
+		StandIn.await(() -> actv.getAdapter() != null);
+		actv.requestFocus();
+		actv.setText(typed);
+		StandIn.await(() -> actv.getAdapter().getCount() == 1);
+		// Robolectric reports the window as GONE, which keeps the filtered suggestions from
+		// opening by themselves.
+		actv.showDropDown();
+		ListPopupWindow popup = ReflectionHelpers.getField(actv, "mPopup");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ListView list = popup.getListView();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+	}
+
+	/** Picks a row of a spinner; its listener hears of it at the next layout. */
+	private void choose(Spinner spinner, int position) {
+		spinner.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	private void type(Activity activity, int id, String text) {
+		EditText field = activity.findViewById(id);
+		if (field != null) {
+			field.setText(text);
+		}
+	}
+
+	/** Fills what every detailed form requires, the AWB coming from the scanner. */
+	private void fillDetailed(Activity activity, String awb) {
+		Fragment form = ((AppCompatActivity) activity).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		form.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", awb));
+		type(activity, R.id.edtActualWeight, "3.5");
+		type(activity, R.id.edtNoofpcs, "2");
+		type(activity, R.id.edtPincode, "600020");
+	}
+
+	private JsonObject booked(String awb) {
+		return CourierServer.find(server.list("bookings"), "AWB", awb);
+	}
+
+	private String saved(Activity activity) {
+		ShadowAlertDialog.reset();
+		activity.findViewById(R.id.btnSave).performClick();
+		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void quickBookingWithACustomerPickedFromTheSuggestions() {
+		Activity activity = open("Booking");
+		pickCustomer(activity, "ram");
+		type(activity, R.id.edtAWDbooking, "AWB8001");
+		type(activity, R.id.edtWeight, "1.2");
+		type(activity, R.id.edtPincode, "600002");
+		type(activity, R.id.edtconsignee, "Karthik M");
+
+		assertEquals("Save Successfully", saved(activity));
+		assertEquals("c1000000-0000-4000-8000-000000000002", CourierServer.text(booked("AWB8001"), "CustomerId"));
+
+		activity.findViewById(R.id.btnbookinglist).performClick();
+		Intent list = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BookingListActivity.class.getName(), list.getComponent().getClassName());
+		assertEquals("Booking", list.getStringExtra("Booking"));
+	}
+
+	@Test
+	public void detailedAndFixedBookingsSendThePickedConsigneeAndLoadType() {
+		String[][] forms = {{"BookingDetailed", "AWB8101"}, {"FixedBooking", "AWB8102"}};
+		for (String[] form : forms) {
+			Activity activity = open(form[0]);
+			pickCustomer(activity, "lak");
+			Spinner consignees = activity.findViewById(R.id.sprconsignee);
+			StandIn.await(() -> consignees.isEnabled());
+			choose(consignees, 2);
+			Spinner loadTypes = activity.findViewById(R.id.sprloadtype);
+			StandIn.await(() -> loadTypes.getAdapter() != null);
+			choose(loadTypes, 2);
+			fillDetailed(activity, form[1]);
+
+			assertEquals("Save Successfully", saved(activity));
+			JsonObject booking = booked(form[1]);
+			assertEquals("c1000000-0000-4000-8000-000000000001", CourierServer.text(booking, "CustomerId"));
+			assertEquals("d2000000-0000-4000-8000-000000000002", CourierServer.text(booking, "ConsigneeId"));
+			assertEquals("e3000000-0000-4000-8000-000000000002", CourierServer.text(booking, "LoadTypeId"));
+			assertEquals("MI", CourierServer.text(booking, "PaymentOption"));
+		}
+	}
+
+	@Test
+	public void detailedAndFixedBookingsAfterResetDropThePreviousCustomersConsignee() {
+		String[][] forms = {{"BookingDetailed", "AWB8201"}, {"FixedBooking", "AWB8202"}};
+		for (String[] form : forms) {
+			Activity activity = open(form[0]);
+			pickCustomer(activity, "lak");
+			Spinner consignees = activity.findViewById(R.id.sprconsignee);
+			StandIn.await(() -> consignees.isEnabled());
+			choose(consignees, 2);
+			Spinner loadTypes = activity.findViewById(R.id.sprloadtype);
+			StandIn.await(() -> loadTypes.getAdapter() != null);
+			Object before = loadTypes.getAdapter();
+			activity.findViewById(R.id.btnReset).performClick();
+			StandIn.await(() -> loadTypes.getAdapter() != before);
+			choose(loadTypes, 1);
+			fillDetailed(activity, form[1]);
+			// no customer picked: the customer's details are typed
+			type(activity, R.id.edtCustName, "Walk-in");
+			type(activity, R.id.edtCustPhoneNumber, "9840055555");
+			type(activity, R.id.edtaddress1, "3 Beach Road");
+			type(activity, R.id.edtArea, "Besant Nagar");
+			type(activity, R.id.edtconsignee, "Latha");
+
+			assertEquals("Save Successfully", saved(activity));
+			assertEquals("00000000-0000-0000-0000-000000000000", CourierServer.text(booked(form[1]), "ConsigneeId"));
+		}
+	}
+
+	@Test
+	public void customerAndSimpleBookingsSendTheTypedConsignee() {
+		Activity activity = open("CustomerBooking");
+		pickCustomer(activity, "ram");
+		Spinner loadTypes = activity.findViewById(R.id.sprloadtype);
+		StandIn.await(() -> loadTypes.getAdapter() != null);
+		choose(loadTypes, 1);
+		fillDetailed(activity, "AWB8301");
+		type(activity, R.id.edtconsignee, "Meera");
+		assertEquals("Save Successfully", saved(activity));
+		JsonObject booking = booked("AWB8301");
+		assertEquals("c1000000-0000-4000-8000-000000000002", CourierServer.text(booking, "CustomerId"));
+		assertEquals("e3000000-0000-4000-8000-000000000001", CourierServer.text(booking, "LoadTypeId"));
+		assertEquals("Meera", CourierServer.text(booking, "Consignee"));
+
+		activity = open("SimpleBooking");
+		fillDetailed(activity, "AWB8302");
+		type(activity, R.id.edtCustName, "Walk-in");
+		type(activity, R.id.edtconsignee, "Gopal");
+		assertEquals("Save Successfully", saved(activity));
+		assertEquals("Gopal", CourierServer.text(booked("AWB8302"), "Consignee"));
+		assertEquals("Walk-in", CourierServer.text(booked("AWB8302"), "CustomerName"));
+	}
+}

@@ -114,8 +114,8 @@ public class BookingFormsTest {
 	}
 
 	@Test
-	public void detailedAndFixedBookingsSendThePickedConsigneeAndLoadType() {
-		String[][] forms = {{"BookingDetailed", "AWB8101"}, {"FixedBooking", "AWB8102"}};
+	public void detailedAndFixedBookingsSendThePickedConsigneeAndAfterTheResetNone() {
+		String[][] forms = {{"BookingDetailed", "AWB8101", "AWB8201"}, {"FixedBooking", "AWB8102", "AWB8202"}};
 		for (String[] form : forms) {
 			Activity activity = open(form[0]);
 			pickCustomer(activity, "lak");
@@ -126,6 +126,7 @@ public class BookingFormsTest {
 			StandIn.await(() -> loadTypes.getAdapter() != null);
 			choose(loadTypes, 2);
 			fillDetailed(activity, form[1]);
+			Object before = loadTypes.getAdapter();
 
 			assertEquals("Save Successfully", saved(activity));
 			JsonObject booking = booked(form[1]);
@@ -133,34 +134,18 @@ public class BookingFormsTest {
 			assertEquals("d2000000-0000-4000-8000-000000000002", CourierServer.text(booking, "ConsigneeId"));
 			assertEquals("e3000000-0000-4000-8000-000000000002", CourierServer.text(booking, "LoadTypeId"));
 			assertEquals("MI", CourierServer.text(booking, "PaymentOption"));
-		}
-	}
 
-	@Test
-	public void detailedAndFixedBookingsAfterResetDropThePreviousCustomersConsignee() {
-		String[][] forms = {{"BookingDetailed", "AWB8201"}, {"FixedBooking", "AWB8202"}};
-		for (String[] form : forms) {
-			Activity activity = open(form[0]);
-			pickCustomer(activity, "lak");
-			Spinner consignees = activity.findViewById(R.id.sprconsignee);
-			StandIn.await(() -> consignees.isEnabled());
-			choose(consignees, 2);
-			Spinner loadTypes = activity.findViewById(R.id.sprloadtype);
-			StandIn.await(() -> loadTypes.getAdapter() != null);
-			Object before = loadTypes.getAdapter();
-			activity.findViewById(R.id.btnReset).performClick();
+			// The save resets the form; the next booking, with no customer picked, has no consignee.
 			StandIn.await(() -> loadTypes.getAdapter() != before);
 			choose(loadTypes, 1);
-			fillDetailed(activity, form[1]);
-			// no customer picked: the customer's details are typed
+			fillDetailed(activity, form[2]);
 			type(activity, R.id.edtCustName, "Walk-in");
 			type(activity, R.id.edtCustPhoneNumber, "9840055555");
 			type(activity, R.id.edtaddress1, "3 Beach Road");
 			type(activity, R.id.edtArea, "Besant Nagar");
 			type(activity, R.id.edtconsignee, "Latha");
-
 			assertEquals("Save Successfully", saved(activity));
-			assertEquals("00000000-0000-0000-0000-000000000000", CourierServer.text(booked(form[1]), "ConsigneeId"));
+			assertEquals("00000000-0000-0000-0000-000000000000", CourierServer.text(booked(form[2]), "ConsigneeId"));
 		}
 	}
 

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -54,12 +53,7 @@ public class TakenBulkFragmentTest {
 		take(v, "AV1001");
 		v.findViewById(R.id.btnSave).performClick();
 		assertEquals("Save Successfully", InScanActivityTest.dialogMessage());
-		JsonObject later = null;
-		for (JsonElement e : StandIn.server.list("runsheets")) {
-			if (CourierServer.text(e.getAsJsonObject(), "Dt").equals("01-15-2027")) {
-				later = e.getAsJsonObject();
-			}
-		}
+		JsonObject later = CourierServer.find(StandIn.server.list("runsheets"), "Dt", "01-15-2027");
 		assertEquals("DRS5001", CourierServer.text(later, "DRSNo"));
 		assertTrue(later.getAsJsonArray("AWBs").contains(new JsonPrimitive("AV1001")));
 

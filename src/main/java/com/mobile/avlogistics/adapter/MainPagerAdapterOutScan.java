@@ -9,17 +9,14 @@ import com.mobile.avlogistics.fragment.OutScanSingleTabFragment;
 
 /**
  * The pages of OutScanFragment, one per tab: 0 single, 1 bulk. The manifest number and position
- * are kept as given; the tabs read them again from their host's intent.
+ * are not needed here: the tabs read them from their host's intent.
  */
 public class MainPagerAdapterOutScan extends FragmentPagerAdapter {
     private int mNumOfTabs;
-    private String manifest, pos;
 
     public MainPagerAdapterOutScan(FragmentManager fm, int NumOfTabs, String manifest, String pos) {
         super(fm);
         this.mNumOfTabs = NumOfTabs;
-        this.manifest = manifest;
-        this.pos = pos;
     }
 
     @Override

@@ -39,25 +39,12 @@ class Bookings {
 		server.on("LoadType", (params, body) -> server.list("loadTypes"));
 		server.on("Booking", (params, body) -> {
 			JsonObject booking = body.getAsJsonObject();
-			String awb = CourierServer.text(booking, "AWB");
 			if (CourierServer.find(server.list("customers"), "ID", CourierServer.text(booking, "CustomerId")) == null) {
 				return CourierServer.status("400", "Unknown customer");
 			}
-			if (CourierServer.find(bookings, "AWB", awb) != null) {
-				return CourierServer.status("409", "AWB " + awb + " is already booked");
-			}
-			bookings.add(booking);
-			return CourierServer.status("200", "Booked " + awb);
+			return book(bookings, booking);
 		});
-		server.on("BookingDetailed", (params, body) -> {
-			JsonObject booking = body.getAsJsonObject();
-			String awb = CourierServer.text(booking, "AWB");
-			if (CourierServer.find(bookings, "AWB", awb) != null) {
-				return CourierServer.status("409", "AWB " + awb + " is already booked");
-			}
-			bookings.add(booking);
-			return CourierServer.status("200", "Booked " + awb);
-		});
+		server.on("BookingDetailed", (params, body) -> book(bookings, body.getAsJsonObject()));
 		server.on("GetBookingList", (params, body) -> {
 			// dt comes as "yyyy-MM-ddZ"; bookings carry the forms' "MM-dd-yyyy" or "M-d-yyyy".
 			String[] ymd = params.getOrDefault("dt", "").replace("Z", "").split("-");
@@ -75,6 +62,16 @@ class Bookings {
 			answer.add("Data", rows);
 			return answer;
 		});
+	}
+
+	/** Records the booking under its AWB, unless that AWB is booked already. */
+	private static JsonObject book(JsonArray bookings, JsonObject booking) {
+		String awb = CourierServer.text(booking, "AWB");
+		if (CourierServer.find(bookings, "AWB", awb) != null) {
+			return CourierServer.status("409", "AWB " + awb + " is already booked");
+		}
+		bookings.add(booking);
+		return CourierServer.status("200", "Booked " + awb);
 	}
 
 	/** A booking as the list shows it (ListofBookingData), read off what its form sent. */

@@ -115,7 +115,7 @@ public class BookingFormsTest {
 
 	@Test
 	public void detailedAndFixedBookingsSendThePickedConsigneeAndAfterTheResetNone() {
-		String[][] forms = {{"BookingDetailed", "AWB8101", "AWB8201"}, {"FixedBooking", "AWB8102", "AWB8202"}};
+		String[][] forms = {{"BookingDetailed", "AWB8401", "AWB8201"}, {"FixedBooking", "AWB8402", "AWB8202"}};
 		for (String[] form : forms) {
 			Activity activity = open(form[0]);
 			pickCustomer(activity, "lak");

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -37,7 +38,12 @@ public class InScanActivityTest {
 				new Intent().putExtra("Landing", "inscan")).setup().get();
 		InScanActivity activity = Robolectric.buildActivity(InScanActivity.class,
 				shadowOf(host).getNextStartedActivity()).setup().get();
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+		return page(activity.getSupportFragmentManager(), type);
+	}
+
+	/** The pager's page of that class. */
+	static <T extends Fragment> T page(FragmentManager pages, Class<T> type) {
+		for (Fragment f : pages.getFragments()) {
 			if (type.isInstance(f)) {
 				return type.cast(f);
 			}

@@ -32,12 +32,7 @@ public class OutScanFragmentTest {
 		StandIn.loginAs("8a3e5c7b-2f6d-4b1a-8c99-3d7f9a1b2c22", "Meena", "Hub");
 		NavigationMainActivity host = Robolectric.buildActivity(NavigationMainActivity.class, intent).setup().get();
 		Fragment outScan = host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-		for (Fragment f : outScan.getChildFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return type.cast(f);
-			}
-		}
-		return null;
+		return InScanActivityTest.page(outScan.getChildFragmentManager(), type);
 	}
 
 	static boolean inManifest(String manifestNo, String awb) {

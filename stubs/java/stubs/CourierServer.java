@@ -31,8 +31,8 @@ public class CourierServer {
 		Object answer(Map<String, String> params, JsonElement body);
 	}
 
-	public final Gson gson = new Gson();
-	public final JsonObject seed;
+	private final Gson gson = new Gson();
+	private final JsonObject seed;
 	private final Map<String, Endpoint> endpoints = new HashMap<>();
 	private final HttpServer http;
 

@@ -18,10 +18,8 @@ class Printing {
 			}
 			JsonObject customer = CourierServer.find(server.list("customers"), "ID", CourierServer.text(booking, "CustomerId"));
 			JsonObject sticker = new JsonObject();
-			sticker.addProperty("id", CourierServer.text(booking, "Id"));
 			sticker.addProperty("Dt", CourierServer.text(booking, "BookingDate"));
 			sticker.addProperty("AWB", CourierServer.text(booking, "AWB"));
-			sticker.addProperty("CustomerId", CourierServer.text(booking, "CustomerId"));
 			sticker.addProperty("CustName", CourierServer.text(customer, "Name"));
 			sticker.addProperty("Consignee", CourierServer.text(booking, "Consignee"));
 			sticker.addProperty("PinCode", CourierServer.text(booking, "PinCode"));

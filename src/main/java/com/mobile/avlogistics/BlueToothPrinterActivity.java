@@ -28,7 +28,6 @@ import com.mobile.avlogistics.model.ListofBookingResponse;
 import com.mobile.avlogistics.service.CourierFactory;
 import com.mobile.avlogistics.service.IService;
 import com.mobile.avlogistics.utils.ShowAlertDialog;
-import com.printer.BluetoothNotSupportedException;
 import com.printer.BluetoothPrinter;
 import com.printer.Enums.NGXBarcodeCommands;
 import com.printer.PrinterWidth;
@@ -75,8 +74,6 @@ public class BlueToothPrinterActivity extends AppCompatActivity {
 					BluetoothPrinter.INSTANCE.showDeviceList(this);
 				}
 			}
-		} catch (BluetoothNotSupportedException e) {
-			ShowAlertDialog.ShowError(activity, e.getMessage(), false);
 		} catch (Exception e) {
 			ShowAlertDialog.ShowError(activity, e.getMessage(), false);
 		}

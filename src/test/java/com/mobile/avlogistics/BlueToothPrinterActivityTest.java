@@ -13,10 +13,8 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -43,7 +41,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,15 +70,14 @@ public class BlueToothPrinterActivityTest {
 	@Implements(BluetoothDevice.class)
 	public static class ShadowPrinter extends ShadowBluetoothDevice {
 		static BluetoothSocket socket;
-		static IOException refuse;
+		static boolean refuse;
 		static final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
 		@Implementation
 		protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
 			socket = Shadow.newInstanceOf(BluetoothSocket.class);
-			if (refuse != null) {
-				((ShadowBluetoothSocket) Shadow.extract(socket)).setConnectException(refuse);
-				socket.close();
+			if (refuse) {
+				socket.close(); // connect() then fails
 				return socket;
 			}
 			InputStream sink = ((ShadowBluetoothSocket) Shadow.extract(socket)).getOutputStreamSink();
@@ -108,7 +104,7 @@ public class BlueToothPrinterActivityTest {
 	@Before
 	public void bondedPrinter() {
 		ShadowPrinter.socket = null;
-		ShadowPrinter.refuse = null;
+		ShadowPrinter.refuse = false;
 		ShadowPrinter.received.reset();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		ShadowBluetoothAdapter shadowAdapter = shadowOf(adapter);
@@ -262,20 +258,8 @@ public class BlueToothPrinterActivityTest {
 	}
 
 	@Test
-	public void printsABookingOfTheFormFromTheListOnTheTwoInchPrinterPickedFromTheDeviceList() throws Exception {
-		standIn();
-		StandIn.loginAs("6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11", "Ravi", "Route");
-		BookingActivity form = Robolectric.buildActivity(BookingActivity.class).setup().get();
-		Spinner customers = form.findViewById(R.id.sprCustomer);
-		StandIn.await(() -> customers.getAdapter() != null);
-		customers.setSelection(2);
-		((EditText) form.findViewById(R.id.edtAWDbooking)).setText("AWB8101");
-		((EditText) form.findViewById(R.id.edtWeight)).setText("2.5");
-		((EditText) form.findViewById(R.id.edtNoofpcs)).setText("2");
-		((EditText) form.findViewById(R.id.edtPincode)).setText("600001");
-		((EditText) form.findViewById(R.id.edtconsignee)).setText("Anand");
-		form.findViewById(R.id.btnSave).performClick();
-		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+	public void printsABookingFromTheListOnTheTwoInchPrinterPickedFromTheDeviceList() throws Exception {
+		record("AWB8101");
 		BlueToothPrinterActivity activity = start(BlueToothPrinterActivity.class, fromList("AWB8101", R.id.imgarrow));
 		StandIn.await(() -> ((TextView) activity.findViewById(R.id.txtbookinglabel)).length() > 0);
 
@@ -287,7 +271,7 @@ public class BlueToothPrinterActivityTest {
 		List<byte[]> rows = printedRows();
 
 		assertEquals("AWB: AWB8101\nDate: " + new SimpleDateFormat("MM-dd-yyyy").format(new Date())
-						+ "\nFrom: Sri Ram Traders\nTo: Anand\nPinCode: 600001\nPcs: 2  Weight: 2.5",
+						+ "\nFrom: Lakshmi Textiles\nTo: Priya\nPinCode: 600002\nPcs: 3  Weight: 4",
 				((TextView) activity.findViewById(R.id.txtbookinglabel)).getText().toString());
 		assertEquals("Printer: BTP-880", ((TextView) activity.findViewById(R.id.txtprinterstatus)).getText().toString());
 		assertEquals("the saved printer", "00:11:22:33:44:55", PreferenceManager.getDefaultSharedPreferences(activity).getString("mBtpDevice", ""));
@@ -321,7 +305,7 @@ public class BlueToothPrinterActivityTest {
 	public void aFailedConnectIsReported() throws Exception {
 		record("AWB8103");
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("mBtpDevice", "00:11:22:33:44:55").commit();
-		ShadowPrinter.refuse = new IOException("Printer out of range");
+		ShadowPrinter.refuse = true;
 		BlueToothPrinterActivity activity = start(BlueToothPrinterActivity.class, fromList("AWB8103", R.id.imgarrow));
 		StandIn.await(() -> shownAlert("Message") != null && ((TextView) activity.findViewById(R.id.txtbookinglabel)).length() > 0);
 

@@ -1,12 +1,11 @@
 package com.mobile.avlogistics.model;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * The booking sticker: the details printed on a booking's label.
  */
-public class BookingDetailsResponse implements Serializable {
+public class BookingDetailsResponse {
     private String code;
     private String description;
     private List<BookingDetails> Data;

@@ -1,11 +1,7 @@
 package com.mobile.avlogistics.model;
 
-import java.io.Serializable;
-
 /**
- * Reply to a delivery or pickup save, single or bulk: code "200" is success.
+ * Reply to a delivery or pickup save, single or bulk; the screens read nothing of it.
  */
-public class SaveDeliveryResponse implements Serializable {
-    private String code;
-    private String description;
+public class SaveDeliveryResponse {
 }

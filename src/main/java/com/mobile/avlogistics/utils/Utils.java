@@ -15,14 +15,12 @@ public class Utils {
 	}
 
 	/** Clears a captured-image folder: deletes every file in it. */
-	public static boolean deleteasset(String dirPath) {
+	public static void deleteasset(String dirPath) {
 		File[] files = new File(dirPath).listFiles();
-		boolean deleted = true;
 		if (files != null) {
 			for (File file : files) {
-				deleted &= file.delete();
+				file.delete();
 			}
 		}
-		return deleted;
 	}
 }

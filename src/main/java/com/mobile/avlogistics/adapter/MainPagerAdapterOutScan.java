@@ -2,7 +2,6 @@ package com.mobile.avlogistics.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.mobile.avlogistics.fragment.OutScanBulkTabFragment;
 import com.mobile.avlogistics.fragment.OutScanSingleTabFragment;
@@ -11,12 +10,10 @@ import com.mobile.avlogistics.fragment.OutScanSingleTabFragment;
  * The pages of OutScanFragment, one per tab: 0 single, 1 bulk. The manifest number and position
  * are not needed here: the tabs read them from their host's intent.
  */
-public class MainPagerAdapterOutScan extends FragmentPagerAdapter {
-    private int mNumOfTabs;
+public class MainPagerAdapterOutScan extends MainPagerAdapter {
 
     public MainPagerAdapterOutScan(FragmentManager fm, int NumOfTabs, String manifest, String pos) {
-        super(fm);
-        this.mNumOfTabs = NumOfTabs;
+        super(fm, NumOfTabs);
     }
 
     @Override
@@ -27,10 +24,5 @@ public class MainPagerAdapterOutScan extends FragmentPagerAdapter {
             default:
                 return new OutScanSingleTabFragment();
         }
-    }
-
-    @Override
-    public int getCount() {
-        return mNumOfTabs;
     }
 }

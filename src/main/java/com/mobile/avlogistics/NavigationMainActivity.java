@@ -25,8 +25,8 @@ import com.mobile.avlogistics.fragment.UploadFragment;
 
 /**
  * The host every screen returns to: it shows, in R.id.content_frame, the fragment that its
- * extras name ("Landing" from the landing tiles, or the key of the screen coming back); with no
- * extras, the Home screen.
+ * extras name ("Landing" from the landing tiles, or the key of the screen coming back, holding its
+ * own name); with no such key, the Home screen.
  */
 public class NavigationMainActivity extends AppCompatActivity {
 
@@ -61,11 +61,11 @@ public class NavigationMainActivity extends AppCompatActivity {
 		if ("PickupList".equals(extras.getString("PickupList"))) return new DRSPickupFragment();
 		if ("PickupDeliveryReturnImage".equals(landing)) return new PickupDeliveryReturnImageFragment();
 		if ("PickupTakenBulk".equals(landing)) return new PickupTakenBulkFragment();
-		if (extras.getString("Booking") != null) return new BookingFragment();
-		if (extras.getString("BookingDetailed") != null) return new BookingDetailedFragment();
-		if (extras.getString("SimpleBooking") != null) return new SimpleBookingFragment();
-		if (extras.getString("FixedBooking") != null) return new FixedBookingFragment();
-		if (extras.getString("CustomerBooking") != null) return new CustomerBookingFragment();
-		return null;
+		if ("Booking".equals(extras.getString("Booking"))) return new BookingFragment();
+		if ("BookingDetailed".equals(extras.getString("BookingDetailed"))) return new BookingDetailedFragment();
+		if ("SimpleBooking".equals(extras.getString("SimpleBooking"))) return new SimpleBookingFragment();
+		if ("FixedBooking".equals(extras.getString("FixedBooking"))) return new FixedBookingFragment();
+		if ("CustomerBooking".equals(extras.getString("CustomerBooking"))) return new CustomerBookingFragment();
+		return new HomeFragment();
 	}
 }

@@ -1,8 +1,10 @@
 package com.mobile.avlogistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -10,6 +12,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.mobile.avlogistics.fragment.BookingFragment;
+import com.mobile.avlogistics.fragment.HomeFragment;
 import com.mobile.avlogistics.model.ListofBookingData;
 
 import org.junit.Test;
@@ -45,7 +51,16 @@ public class BookingListActivityTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("AV5001", ((ListofBookingData) list.getAdapter().getItem(0)).getAWB());
 
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("Booking", shadowOf(activity).getNextStartedActivity().getStringExtra("Booking"));
+		assertTrue(back(activity) instanceof BookingFragment);
+		// opened from Home's booking sheet, with no form's key: Back returns Home
+		assertTrue(back(Robolectric.buildActivity(BookingListActivity.class).setup().get()) instanceof HomeFragment);
+	}
+
+	/** Presses Back on the list and opens the screen it starts, returning the fragment shown. */
+	private static Fragment back(Activity list) {
+		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		NavigationMainActivity host = Robolectric.buildActivity(NavigationMainActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		return host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 	}
 }

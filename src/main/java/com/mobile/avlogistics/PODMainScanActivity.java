@@ -779,6 +779,28 @@ public class PODMainScanActivity extends AppCompatActivity {
         }
     }
 
+    private void applyPODScan() {
+        // The extras are read once the delivery types are bound, online or offline.
+        // PODScanActivity hands back "PODScanNum" and "PODScanImage", which
+        // prefill the AWB and the POD image. Because clearing the encoded
+        // images happens first, the scanned POD survives that reset.
+        b = getIntent().getExtras();
+        if (b != null) {
+
+            lastText = b.getString("PODScanNum");
+
+            imgbytePODScanImgarr = b.getByteArray("PODScanImage");
+
+            edtAWD.setText(lastText);
+            // The POD bytes from the scan screen are kept as Base64 for the
+            // "POD" field of the request.
+            EncodedValuePODarr = Base64.encodeToString(imgbytePODScanImgarr, Base64.DEFAULT);
+            Bitmap bmp = BitmapFactory.decodeByteArray(imgbytePODScanImgarr, 0, imgbytePODScanImgarr.length);
+
+            imgViewCapturePOD.setImageBitmap(bmp);
+        }
+    }
+
     private void getSavedDropdwn() {
         preferenceDRSHelper = new PreferenceDRSHelper(activity);
         if (selectedType.equalsIgnoreCase("Delivery")) {
@@ -810,6 +832,7 @@ public class PODMainScanActivity extends AppCompatActivity {
                     public void run() {
                         sprReceived.setEnabled(true);
                         BindSpinnerbyListArray(sprReceived, deliveryType);
+                        applyPODScan();
                     }
                 });
             } else {
@@ -1092,25 +1115,7 @@ public class PODMainScanActivity extends AppCompatActivity {
                             sprReceived.setEnabled(true);
                             BindSpinnerbyListArray(sprReceived, deliveryType);
                             isreason = false;
-                            // The extras are read only after the delivery types have loaded.
-                            // PODScanActivity hands back "PODScanNum" and "PODScanImage", which
-                            // prefill the AWB and the POD image. Because clearing the encoded
-                            // images (above) happens first, the scanned POD survives that reset.
-                            b = getIntent().getExtras();
-                            if (b != null) {
-
-                                lastText = b.getString("PODScanNum");
-
-                                imgbytePODScanImgarr = b.getByteArray("PODScanImage");
-
-                                edtAWD.setText(lastText);
-                                // The POD bytes from the scan screen are kept as Base64 for the
-                                // "POD" field of the request.
-                                EncodedValuePODarr = Base64.encodeToString(imgbytePODScanImgarr, Base64.DEFAULT);
-                                Bitmap bmp = BitmapFactory.decodeByteArray(imgbytePODScanImgarr, 0, imgbytePODScanImgarr.length);
-
-                                imgViewCapturePOD.setImageBitmap(bmp);
-                            }
+                            applyPODScan();
                         }
 
                     });

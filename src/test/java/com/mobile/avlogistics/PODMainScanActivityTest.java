@@ -5,25 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import com.journeyapps.barcodescanner.CaptureActivity;
+import com.mobile.avlogistics.db.PreferenceDRSHelper;
+import com.mobile.avlogistics.model.DelivaryTypes;
 import com.mobile.avlogistics.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import stubs.CourierServer;
 
@@ -59,5 +67,23 @@ public class PODMainScanActivityTest {
 		JsonObject entry = DeliveryReturnTest.lastEntry(server, "AV1002");
 		assertEquals("d1000000-0000-4000-8000-000000000003", entry.get("DelTypeId").getAsString());
 		assertTrue(entry.get("POD").getAsString().length() > 0);
+	}
+
+	@Test
+	public void anOfflineScanKeepsItsAwbAndPicture() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		DelivaryTypes type = new DelivaryTypes();
+		type.setID("d1000000-0000-4000-8000-000000000003");
+		type.setName("Self");
+		new PreferenceDRSHelper(app).InsertDeliveryPreference(Collections.singletonList(type));
+		Intent scanned = new Intent(app, PODMainScanActivity.class).putExtra("PODScanNum", "AV1002")
+				.putExtra("PODScanImage", Utils.getBytes(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+
+		PODMainScanActivity form = Robolectric.buildActivity(PODMainScanActivity.class, scanned).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("AV1002", ((EditText) form.findViewById(R.id.edtAWD)).getText().toString());
+		BitmapDrawable pod = (BitmapDrawable) ((ImageView) form.findViewById(R.id.imgviewcapturePOD)).getDrawable();
+		assertEquals(8, pod.getBitmap().getWidth());
 	}
 }

@@ -75,7 +75,7 @@ class Bookings {
 	}
 
 	/** A booking as the list shows it (ListofBookingData), read off what its form sent. */
-	private static JsonObject row(CourierServer server, JsonObject b) {
+	static JsonObject row(CourierServer server, JsonObject b) {
 		JsonObject user = CourierServer.find(server.list("users"), "ID", CourierServer.text(b, "UserId"));
 		JsonObject customer = CourierServer.find(server.list("customers"), "ID", CourierServer.text(b, "CustomerId"));
 		JsonObject consignee = CourierServer.find(server.list("consignees"), "ID", CourierServer.text(b, "ConsigneeId"));

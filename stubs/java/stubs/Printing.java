@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 /**
  * The stand-in's booking sticker: GetBookingStkr answers the label details (BookingDetails) of the
- * booking recorded under the AWB asked for, with its customer's name.
+ * booking recorded under the AWB asked for, read off it as the booking list reads it.
  */
 class Printing {
 
@@ -16,15 +16,15 @@ class Printing {
 			if (booking == null) {
 				return CourierServer.status("404", "No booking with AWB " + awb);
 			}
-			JsonObject customer = CourierServer.find(server.list("customers"), "ID", CourierServer.text(booking, "CustomerId"));
+			JsonObject row = Bookings.row(server, booking);
 			JsonObject sticker = new JsonObject();
-			sticker.addProperty("Dt", CourierServer.text(booking, "BookingDate"));
-			sticker.addProperty("AWB", CourierServer.text(booking, "AWB"));
-			sticker.addProperty("CustName", CourierServer.text(customer, "Name"));
-			sticker.addProperty("Consignee", CourierServer.text(booking, "Consignee"));
-			sticker.addProperty("PinCode", CourierServer.text(booking, "PinCode"));
-			sticker.addProperty("pcs_cnt", CourierServer.text(booking, "NoOfPcs"));
-			sticker.addProperty("weight", CourierServer.text(booking, "Weight"));
+			sticker.addProperty("Dt", CourierServer.text(row, "BookingDate"));
+			sticker.addProperty("AWB", CourierServer.text(row, "AWB"));
+			sticker.addProperty("CustName", CourierServer.text(row, "Customer"));
+			sticker.addProperty("Consignee", CourierServer.text(row, "Consignee"));
+			sticker.addProperty("PinCode", CourierServer.text(row, "PinCode"));
+			sticker.addProperty("pcs_cnt", CourierServer.text(row, "NoOfPcs"));
+			sticker.addProperty("weight", CourierServer.text(row, "Weight"));
 			JsonArray data = new JsonArray();
 			data.add(sticker);
 			JsonObject answer = CourierServer.status("200", "Success");

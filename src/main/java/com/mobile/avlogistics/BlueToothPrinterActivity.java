@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.text.Layout;
 import android.view.KeyEvent;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -155,6 +156,8 @@ public class BlueToothPrinterActivity extends AppCompatActivity {
 		public void handleMessage(Message msg) {
 			if (msg.what == BluetoothPrinter.MESSAGE_DEVICE_NAME) {
 				printerName = msg.getData().getString(BluetoothPrinter.DEVICE_NAME);
+			} else if (msg.what == BluetoothPrinter.MESSAGE_STATUS) {
+				Toast.makeText(activity, msg.getData().getString(BluetoothPrinter.STATUS_TEXT), Toast.LENGTH_SHORT).show();
 			} else if (msg.what == BluetoothPrinter.MESSAGE_STATE_CHANGE) {
 				switch (msg.arg1) {
 					case BluetoothPrinter.STATE_CONNECTED:

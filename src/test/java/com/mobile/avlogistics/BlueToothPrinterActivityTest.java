@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -148,19 +149,19 @@ public class BlueToothPrinterActivityTest {
 		}
 	}
 
-	/** Posts a booking to the stand-in as the booking form does, today. */
-	private static void record(String awb) throws Exception {
+	/** Posts a booking to the stand-in as the quick booking form does, today, or as the detailed forms do. */
+	private static void record(String awb, boolean detailed) throws Exception {
 		standIn();
 		JsonObject booking = new JsonObject();
 		booking.addProperty("BookingDate", new SimpleDateFormat("MM-dd-yyyy").format(new Date()));
 		booking.addProperty("AWB", awb);
 		booking.addProperty("UserId", "6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11");
-		booking.addProperty("Weight", "4");
+		booking.addProperty(detailed ? "ActualWeight" : "Weight", "4");
 		booking.addProperty("NoOfPcs", "3");
 		booking.addProperty("PinCode", "600002");
 		booking.addProperty("CustomerId", "c1000000-0000-4000-8000-000000000001");
 		booking.addProperty("Consignee", "Priya");
-		HttpURLConnection post = (HttpURLConnection) new URL(com.mobile.avlogistics.config.Config.BOOKING_URL).openConnection();
+		HttpURLConnection post = (HttpURLConnection) new URL(detailed ? com.mobile.avlogistics.config.Config.BOOKINGDETAILED : com.mobile.avlogistics.config.Config.BOOKING_URL).openConnection();
 		post.setDoOutput(true);
 		post.setRequestProperty("Content-Type", "application/json");
 		post.getOutputStream().write(booking.toString().getBytes(StandardCharsets.UTF_8));
@@ -259,7 +260,7 @@ public class BlueToothPrinterActivityTest {
 
 	@Test
 	public void printsABookingFromTheListOnTheTwoInchPrinterPickedFromTheDeviceList() throws Exception {
-		record("AWB8101");
+		record("AWB8101", false);
 		BlueToothPrinterActivity activity = start(BlueToothPrinterActivity.class, fromList("AWB8101", R.id.imgarrow));
 		StandIn.await(() -> ((TextView) activity.findViewById(R.id.txtbookinglabel)).length() > 0);
 
@@ -285,11 +286,12 @@ public class BlueToothPrinterActivityTest {
 
 	@Test
 	public void printsOnTheSavedThreeInchPrinterWhoseRepliesAreAllRead() throws Exception {
-		record("AWB8102");
+		record("AWB8102", true);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("mBtpDevice", "00:11:22:33:44:55").commit();
 		BlueTooth3inchPrinterActivity activity = start(BlueTooth3inchPrinterActivity.class, fromList("AWB8102", R.id.imgarrow3inch));
 		List<byte[]> rows = printedRows();
 
+		assertTrue(((TextView) activity.findViewById(R.id.txtbookinglabel)).getText().toString().endsWith("Pcs: 3  Weight: 4"));
 		assertTrue("3-inch rows", widest(rows) > 48 && widest(rows) <= 72);
 		assertEquals("AWB8102", readLabel(rows, 576));
 		// a sticker feed count, then the battery level
@@ -303,7 +305,7 @@ public class BlueToothPrinterActivityTest {
 
 	@Test
 	public void aFailedConnectIsReported() throws Exception {
-		record("AWB8103");
+		record("AWB8103", false);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("mBtpDevice", "00:11:22:33:44:55").commit();
 		ShadowPrinter.refuse = true;
 		BlueToothPrinterActivity activity = start(BlueToothPrinterActivity.class, fromList("AWB8103", R.id.imgarrow));
@@ -312,6 +314,16 @@ public class BlueToothPrinterActivityTest {
 		assertEquals("Unable to connect to the printer", shadowOf(shownAlert("Message")).getMessage().toString());
 		assertEquals("Printer: not connected", ((TextView) activity.findViewById(R.id.txtprinterstatus)).getText().toString());
 		assertEquals("listening again", BluetoothPrinter.STATE_LISTEN, BluetoothPrinter.INSTANCE.getState());
+	}
+
+	@Test
+	public void bluetoothDeclinedIsReported() throws Exception {
+		record("AWB8104", false);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		BlueToothPrinterActivity activity = start(BlueToothPrinterActivity.class, fromList("AWB8104", R.id.imgarrow));
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		StandIn.await(() -> "Bluetooth not enabled".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Bluetooth not enabled", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static int widest(List<byte[]> rows) {

@@ -280,6 +280,8 @@ public class BookingActivity extends AppCompatActivity {
 		btnSave = findViewById(R.id.btnSave);
 		btnReset = findViewById(R.id.btnReset);
 		imgviewCalender = findViewById(R.id.imgviewCalender);
+		// The shared layout's views this screen never wires; its customer comes from sprCustomer.
+		for (int id : new int[] {R.id.actv, R.id.edtArea, R.id.edtPhone, R.id.btnbookinglist}) findViewById(id).setVisibility(View.GONE);
 		// The AWB input type comes from ConstantValue, so typed and scanned AWBs share one field.
 		edtAWD.setInputType(ConstantValue.Inputtypevalue);
 	}

@@ -173,6 +173,7 @@ public class BookingFragment extends Fragment {
         btnReset = (Button) rootView.findViewById(R.id.btnReset);
         btnbookinglist = (Button) rootView.findViewById(R.id.btnbookinglist);
         imgviewCalender = (ImageView) rootView.findViewById(R.id.imgviewCalender);
+        rootView.findViewById(R.id.sprCustomer).setVisibility(View.GONE); // never filled here: actv picks the customer
         // The AWB field's input type comes from a shared constant rather than the layout.
         edtAWD.setInputType(ConstantValue.Inputtypevalue);
 

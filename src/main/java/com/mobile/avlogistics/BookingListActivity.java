@@ -203,9 +203,9 @@ public class BookingListActivity extends AppCompatActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// If the parse threw or returned no code, code is still null here and this
-				// comparison throws.
-				if (code.equalsIgnoreCase("200")) {
+				// If the parse threw or returned no code, code is still null here and the
+				// answer is shown as a failure.
+				if ("200".equalsIgnoreCase(code)) {
 					loadingProgressDialog.hide();
 
 					// An adapter is only set when data is non-empty. On an empty result the

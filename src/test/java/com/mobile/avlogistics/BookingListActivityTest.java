@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
 import com.mobile.avlogistics.fragment.BookingFragment;
 import com.mobile.avlogistics.fragment.HomeFragment;
 import com.mobile.avlogistics.model.ListofBookingData;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.CourierServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingListActivityTest {
@@ -54,6 +57,24 @@ public class BookingListActivityTest {
 		assertTrue(back(activity) instanceof BookingFragment);
 		// opened from Home's booking sheet, with no form's key: Back returns Home
 		assertTrue(back(Robolectric.buildActivity(BookingListActivity.class).setup().get()) instanceof HomeFragment);
+	}
+
+	@Test
+	public void anAnswerWithoutACodeIsShownAsAFailure() throws Exception {
+		CourierServer server = StandIn.start();
+		JsonObject noCode = new JsonObject();
+		noCode.addProperty("Message", "An error has occurred.");
+		server.on("GetBookingList", (params, body) -> noCode);
+		try {
+			BookingListActivity activity = Robolectric.buildActivity(BookingListActivity.class).setup().get();
+			StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			assertEquals(null, ((ListView) activity.findViewById(R.id.lstviewBooking)).getAdapter());
+		} finally {
+			// the next test's stand-in starts from the seed again
+			server.stop();
+			StandIn.server = null;
+		}
 	}
 
 	/** Presses Back on the list and opens the screen it starts, returning the fragment shown. */

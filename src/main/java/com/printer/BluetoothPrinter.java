@@ -938,9 +938,15 @@ public enum BluetoothPrinter {
     }
 
     public final void printImage(final String file) {
-        // Prints a given file(bitmap) to the printer immediately
+        // Prints a given file(bitmap) to the printer immediately; a file that gives no image is
+        // reported and nothing is sent
         Log.i("BtPrinter", "file: " + file);
-        this.printImage(PrinterImage.decodeFileToBytes(file));
+        byte[] bytes = PrinterImage.decodeFileToBytes(file);
+        if (bytes == null) {
+            notifyStatus("Image is not present in given path");
+        } else {
+            this.printImage(bytes);
+        }
     }
 
     public final void printImage(final byte[] bytes) {

@@ -17,7 +17,7 @@ final class ConnectThread extends Thread
 		super();
         printer = bluetoothPrinter;
         device = bluetoothDevice;
-        // Stays null if socket creation fails; cancel and run then dereference a null socket.
+        // Stays null if socket creation fails; run then reports a failed connect.
         BluetoothSocket socket = null;
 		try
 		{
@@ -35,7 +35,10 @@ final class ConnectThread extends Thread
 		DebugLog.logTrace();
 		try
 		{
-			socket.close();
+			if (socket != null)
+			{
+				socket.close();
+			}
 			return;
 		}
 		catch (IOException e)
@@ -50,6 +53,12 @@ final class ConnectThread extends Thread
 		setName("ConnectThread");
 		// Discovery during connect makes RFCOMM connections slow or fail.
 		printer.bluetoothAdapter.cancelDiscovery();
+		if (socket == null)
+		{
+			printer.onConnectionFailed();
+			BluetoothPrinter.INSTANCE.start();
+			return;
+		}
 		try
 		{
 			socket.connect();

@@ -84,10 +84,11 @@ final class ConnectedThread extends Thread
                 }
                 int i = inputStream.read(rawBluetoothData);
 
-                // A single byte of 0xAA acknowledges one command and is not stored in the frame.
+                // A single byte of 0xAA acknowledges one pending command, if any is left, and is not
+                // stored in the frame.
                 if(i == 1 && rawBluetoothData[0] == -86)
                 {
-                    printer.commandQueue.take();
+                    printer.commandQueue.poll();
                     continue;
                 }
 

@@ -30,9 +30,8 @@ final class DiscoveryReceiver extends BroadcastReceiver
             // the other list.
             if (device.getBondState() != BluetoothDevice.BOND_BONDED && BluetoothPrinter.isSupportedPrinterName(device.getName()))
             {
-                // Deduplicates by name, but in debug mode rows hold name plus address, so the
-                // check never matches and duplicates can appear.
-                if (discovery.newDevicesAdapter.getPosition(device.getName()) < 0)
+                // Deduplicates by address, so printers sharing a name are each listed once.
+                if (!discovery.newDeviceAddresses.contains(device.getAddress()))
                 {
                     Log.i("NGX", "Position: " + discovery.newDevicesAdapter.getPosition(device.getName()));
                     if (DebugLog.isDebugMode())

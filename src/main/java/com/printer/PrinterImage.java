@@ -283,13 +283,14 @@ public final class PrinterImage {
 
 
     /**
-     * Decodes and fits the file, then packs it with toMonochromeBytes.
+     * Decodes and fits the file, then packs it with toMonochromeBytes; null when decodeScaledBitmap
+     * gives no image.
      */
     static byte[] decodeFileToBytes(String filePath) {
 
         Bitmap scaledBmp = decodeScaledBitmap(filePath);
 
-        return toMonochromeBytes(scaledBmp);
+        return scaledBmp == null ? null : toMonochromeBytes(scaledBmp);
     }
 
     /**
@@ -376,8 +377,8 @@ public final class PrinterImage {
     }
 
     /**
-     * Returns null when either dimension is below 8 pixels. The result is otherwise maxPrintWidth
-     * wide, like fitToPrintWidth.
+     * Returns null when either dimension is below 8 pixels or the file cannot be decoded. The
+     * result is otherwise maxPrintWidth wide, like fitToPrintWidth.
      */
     static Bitmap decodeScaledBitmap(String filePath) {
         // Get the dimensions of the bitmap
@@ -405,6 +406,7 @@ public final class PrinterImage {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) options.inMutable = true;
 
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
+        if (bitmap == null) return null;
 
         if (bitmap.getWidth() > maxPrintWidth) {
             final Point point = fitSize(bitmap.getWidth(), bitmap.getHeight());

@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
@@ -47,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -67,15 +71,22 @@ import java.util.UUID;
 @Config(shadows = BlueToothPrinterActivityTest.ShadowPrinter.class)
 public class BlueToothPrinterActivityTest {
 
-	/** A printer: its RFCOMM socket, whose written bytes are read into received; refused when refuse is set. */
+	/**
+	 * A printer: its RFCOMM socket, whose written bytes are read into received; refused when refuse is
+	 * set, not made at all when unmade is.
+	 */
 	@Implements(BluetoothDevice.class)
 	public static class ShadowPrinter extends ShadowBluetoothDevice {
 		static BluetoothSocket socket;
 		static boolean refuse;
+		static boolean unmade;
 		static final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
 		@Implementation
 		protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+			if (unmade) {
+				throw new IOException("no RFCOMM channel");
+			}
 			socket = Shadow.newInstanceOf(BluetoothSocket.class);
 			if (refuse) {
 				socket.close(); // connect() then fails
@@ -106,6 +117,7 @@ public class BlueToothPrinterActivityTest {
 	public void bondedPrinter() {
 		ShadowPrinter.socket = null;
 		ShadowPrinter.refuse = false;
+		ShadowPrinter.unmade = false;
 		ShadowPrinter.received.reset();
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		ShadowBluetoothAdapter shadowAdapter = shadowOf(adapter);
@@ -268,6 +280,14 @@ public class BlueToothPrinterActivityTest {
 		ListView paired = (ListView) ((LinearLayout) shadowOf(devices).getView()).getChildAt(1);
 		assertEquals("only the printer is offered", 1, paired.getAdapter().getCount());
 		assertEquals("BTP-880", paired.getAdapter().getItem(0));
+		// two unpaired printers of one model found by a scan: both are offered
+		for (String mac : new String[] {"00:11:22:33:44:66", "00:11:22:33:44:77"}) {
+			BluetoothDevice found = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+			shadowOf(found).setName("BTP-880");
+			activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ((ListView) ((LinearLayout) shadowOf(devices).getView()).getChildAt(3)).getAdapter().getCount());
 		paired.performItemClick(null, 0, 0);
 		List<byte[]> rows = printedRows();
 
@@ -294,21 +314,44 @@ public class BlueToothPrinterActivityTest {
 		assertTrue(((TextView) activity.findViewById(R.id.txtbookinglabel)).getText().toString().endsWith("Pcs: 3  Weight: 4"));
 		assertTrue("3-inch rows", widest(rows) > 48 && widest(rows) <= 72);
 		assertEquals("AWB8102", readLabel(rows, 576));
-		// a sticker feed count, then the battery level
+		// a sticker feed count, an acknowledgement, then the battery level
 		OutputStream replies = shadowOf(ShadowPrinter.socket).getInputStreamFeeder();
 		replies.write(new byte[] {0x1b, 0x45, 0x00, 0x05});
+		Thread.sleep(300);
+		replies.write(0xaa);
 		Thread.sleep(300);
 		replies.write(new byte[] {0x1b, 0x42, 0x4b, 0x00});
 		StandIn.await(() -> "Battery level: 75%".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Battery level: 75%", ShadowToast.getTextOfLatestToast());
+
+		// a picture too small to print is reported, and nothing is sent
+		File dot = File.createTempFile("dot", ".png");
+		try (FileOutputStream out = new FileOutputStream(dot)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		int sent = ShadowPrinter.received.size();
+		BluetoothPrinter.INSTANCE.printImage(dot.getPath());
+		StandIn.await(() -> "Image is not present in given path".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Image is not present in given path", ShadowToast.getTextOfLatestToast());
+		assertEquals(sent, ShadowPrinter.received.size());
 	}
 
 	@Test
 	public void aFailedConnectIsReported() throws Exception {
-		record("AWB8103", false);
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("mBtpDevice", "00:11:22:33:44:55").commit();
 		ShadowPrinter.refuse = true;
-		BlueToothPrinterActivity activity = start(BlueToothPrinterActivity.class, fromList("AWB8103", R.id.imgarrow));
+		failedConnectIsReported("AWB8103");
+	}
+
+	@Test
+	public void aSocketThatCannotBeMadeIsAFailedConnect() throws Exception {
+		ShadowPrinter.unmade = true;
+		failedConnectIsReported("AWB8105");
+	}
+
+	private void failedConnectIsReported(String awb) throws Exception {
+		record(awb, false);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("mBtpDevice", "00:11:22:33:44:55").commit();
+		BlueToothPrinterActivity activity = start(BlueToothPrinterActivity.class, fromList(awb, R.id.imgarrow));
 		StandIn.await(() -> shownAlert("Message") != null && ((TextView) activity.findViewById(R.id.txtbookinglabel)).length() > 0);
 
 		assertEquals("Unable to connect to the printer", shadowOf(shownAlert("Message")).getMessage().toString());

@@ -1281,9 +1281,9 @@ public enum BluetoothPrinter {
                 fName.createNewFile();
             }
 
-            FileOutputStream fo = new FileOutputStream(fName);
-            fo.write(destData);
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(fName)) {
+                fo.write(destData);
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -179,6 +179,10 @@ public class BookingListActivity extends AppCompatActivity {
 						+ "userid="+ mUserId+ "&dt="+ datetime+ "Z");
 				sendRequestBookingList(urlEncoded);
             }
+		} else {
+			// Offline nothing is sent, so the loading dialog shown in onCreate goes at once.
+			loadingProgressDialog.hide();
+			ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
 		}
 	}
 

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -18,12 +22,15 @@ import com.google.gson.JsonObject;
 import com.mobile.avlogistics.fragment.BookingFragment;
 import com.mobile.avlogistics.fragment.HomeFragment;
 import com.mobile.avlogistics.model.ListofBookingData;
+import com.mobile.avlogistics.utils.CustomDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.CourierServer;
 
@@ -75,6 +82,18 @@ public class BookingListActivityTest {
 			server.stop();
 			StandIn.server = null;
 		}
+	}
+
+	@Test
+	public void offlineTheLoadingDialogGoesAndNoInternetIsShown() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		BookingListActivity activity = Robolectric.buildActivity(BookingListActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertTrue("the loading dialog is gone", !(shown instanceof CustomDialog) || !shown.isShowing());
+		}
+		assertEquals(activity.getString(R.string.error_msg_no_internet),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	/** Presses Back on the list and opens the screen it starts, returning the fragment shown. */

@@ -42,7 +42,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.mobile.avlogistics.config.Config;
 import com.mobile.avlogistics.model.ListofBookingData;
 import com.mobile.avlogistics.model.ListofBookingResponse;
@@ -246,8 +245,8 @@ public class BookingListActivity extends AppCompatActivity {
 				}
 			}
 		});
-		// A new RequestQueue is created for every request rather than shared across calls.
-		RequestQueue requestQueue = Volley.newRequestQueue(activity);
+		// Every request goes to the app's one RequestQueue.
+		RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
 		requestQueue.add(stringRequest);
 	}
 	@Override

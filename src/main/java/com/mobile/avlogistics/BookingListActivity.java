@@ -299,13 +299,14 @@ public class BookingListActivity extends AppCompatActivity {
 				if (selectedType.equalsIgnoreCase("All BookingList")) {
 					datetime=mdate;
 
-					urlEncoded = String.format(Config.GETBOOKINGLIST
-							+ "userid="+ useridAll+ "&dt="+ datetime+ "Z");
+					// The typed date is kept as is when it does not parse, so it goes in as an argument.
+					urlEncoded = String.format("%suserid=%s&dt=%sZ",
+							Config.GETBOOKINGLIST, useridAll, datetime);
 					sendRequestBookingList(urlEncoded);
 				}else {
 					datetime=mdate;
-					urlEncoded = String.format(Config.GETBOOKINGLIST
-							+ "userid="+ mUserId+ "&dt="+ datetime+ "Z");
+					urlEncoded = String.format("%suserid=%s&dt=%sZ",
+							Config.GETBOOKINGLIST, mUserId, datetime);
 					sendRequestBookingList(urlEncoded);
 				}
 			}

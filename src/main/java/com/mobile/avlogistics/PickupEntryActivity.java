@@ -696,6 +696,7 @@ public class PickupEntryActivity extends AppCompatActivity {
             EncodedValueSignaturearr = "";
             RTOResonID = "00000000-0000-0000-0000-000000000000";
             delivaryTypeResponse = preferenceDRSHelper.FetchDeliveryTypes();
+            receivedId = 0;
             // An empty stored list counts as missing here. The online loader accepts an empty list
             // and binds only "Select".
             if (delivaryTypeResponse != null && delivaryTypeResponse.size() > 0) {
@@ -729,6 +730,7 @@ public class PickupEntryActivity extends AppCompatActivity {
             EncodedValueSignaturearr = "";
             deliveryId = "00000000-0000-0000-0000-000000000000";
             reasonResponse = preferenceDRSHelper.FetchRTOReason();
+            receivedId = 0;
             if (reasonResponse != null && reasonResponse.size() > 0) {
                 reason = new ArrayList<>();
                 reason.add("Select");
@@ -780,7 +782,8 @@ public class PickupEntryActivity extends AppCompatActivity {
         Boolean blValidate = true;
         if (!(receivedId > 0)) {
             String message = (String) spnlanguage.getItemAtPosition(0);
-            ((TextView) sprReceived.getChildAt(0)).setTextColor(Color.RED);
+            TextView errorTextView = (TextView) sprReceived.getChildAt(0);
+            if (errorTextView != null) errorTextView.setTextColor(Color.RED);
             blValidate = false;
         }
         switch (spnlanguage.getId()) {
@@ -1057,6 +1060,7 @@ public class PickupEntryActivity extends AppCompatActivity {
                 if (error instanceof NetworkError) {
                     ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                 } else if (error instanceof ServerError) {
+                    ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_timeout), false);
                 } else if (error instanceof AuthFailureError) {
                     ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_unknown), false);
                 } else if (error instanceof ParseError) {

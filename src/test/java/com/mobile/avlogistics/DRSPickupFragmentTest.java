@@ -1,9 +1,12 @@
 package com.mobile.avlogistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,6 +30,42 @@ import stubs.CourierServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DRSPickupFragmentTest {
+
+	/** Gets the pickups and leaves the screen before the answer: the answer only hides the loader. */
+	private static void leaveBeforeTheAnswer() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationMainActivity.class).putExtra("PickupList", "PickupList");
+		NavigationMainActivity host = Robolectric.buildActivity(NavigationMainActivity.class, intent).setup().get();
+		host.findViewById(R.id.btnget).performClick();
+		Dialog loader = ShadowDialog.getLatestDialog();
+		host.getSupportFragmentManager().beginTransaction().remove(host.getSupportFragmentManager().findFragmentById(R.id.content_frame)).commitNow();
+		StandIn.await(() -> loader.getWindow().getDecorView().getVisibility() == View.GONE);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void anAnswerAfterTheScreenIsLeftIsDropped() throws Exception {
+		StandIn.start();
+		StandIn.loginAs("6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11", "Ravi", "Route");
+		leaveBeforeTheAnswer();
+		try (AutoCloseable failing = PickupEntryActivityTest.answering("GetPKR", null)) {
+			leaveBeforeTheAnswer();
+		}
+	}
+
+	@Test
+	public void anAnswerWithNoCodeIsAFailure() throws Exception {
+		StandIn.start();
+		StandIn.loginAs("6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11", "Ravi", "Route");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationMainActivity.class).putExtra("PickupList", "PickupList");
+		NavigationMainActivity host = Robolectric.buildActivity(NavigationMainActivity.class, intent).setup().get();
+		JsonObject noCode = new JsonObject();
+		noCode.addProperty("description", "No such route");
+		try (AutoCloseable unconfirmed = PickupEntryActivityTest.answering("GetPKR", (params, body) -> noCode)) {
+			host.findViewById(R.id.btnget).performClick();
+			StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		}
+		assertEquals("No such route", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
 
 	@Test
 	public void fetchedPickupsAreStoredAndListed() throws Exception {

@@ -27,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Map;
 
 import stubs.CourierServer;
 
@@ -42,6 +44,51 @@ public class PickupEntryActivityTest {
 						"{code:'200',Data:[{AWB:'" + awb + "',PkrNo:'PKR7001',ToMobile:'9840044444'}]}"))
 				.putExtra("Position", 0).putExtra("BackActivity", "DRSPickupListActivity");
 		return Robolectric.buildActivity(PickupEntryActivity.class, intent).setup().get();
+	}
+
+	/** Has the stand-in answer that service so until closed (a null endpoint: no such service, HTTP 404). */
+	@SuppressWarnings("unchecked")
+	static AutoCloseable answering(String path, CourierServer.Endpoint endpoint) throws Exception {
+		Field field = CourierServer.class.getDeclaredField("endpoints");
+		field.setAccessible(true);
+		CourierServer.Endpoint before = ((Map<String, CourierServer.Endpoint>) field.get(StandIn.server)).get(path);
+		StandIn.server.on(path, endpoint);
+		return () -> StandIn.server.on(path, before);
+	}
+
+	@Test
+	public void aSaveTheServerFailsIsReported() throws Exception {
+		StandIn.start();
+		PickupEntryActivity activity = open("AV2001");
+		Spinner collectedFrom = activity.findViewById(R.id.sprreceived);
+		StandIn.await(() -> collectedFrom.getAdapter() != null);
+		collectedFrom.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		try (AutoCloseable failing = answering("PickupDetails", null)) {
+			activity.findViewById(R.id.btnSave).performClick();
+			StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		}
+		assertEquals("Server timed out, please try again", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void anOfflineSaveWithNoListToChooseFromIsRefused() throws Exception {
+		StandIn.start();
+		Context app = RuntimeEnvironment.getApplication();
+		PickupEntryActivity online = open("AV2002");
+		Spinner collectedFrom = online.findViewById(R.id.sprreceived);
+		StandIn.await(() -> collectedFrom.getAdapter() != null);
+		collectedFrom.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		// No failure reasons are stored: the pickup type chosen before is no reason.
+		((RadioButton) online.findViewById(R.id.rb_return)).setChecked(true);
+		online.findViewById(R.id.btnSave).performClick();
+		// Neither list is stored: the spinner has nothing to choose.
+		open("AV2002").findViewById(R.id.btnSave).performClick();
+
+		assertEquals(0, new SaveDRSDeliveryReturnDBManager(app).open().fetchAllValues().getCount());
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.mobile.avlogistics.db.SaveInOutScanDBManager;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
@@ -50,6 +52,32 @@ public class PickupTakenBulkFragmentTest {
 
 		assertEquals("Save Successfully", save(host));
 		assertEquals("[\"AV2001\",\"AV2002\"]", CourierServer.find(StandIn.server.list("pickupsheets"), "PkrNo", number).get("AWBs").toString());
+	}
+
+	@Test
+	public void aPickupNumberAnswerWithNoCodeIsAFailure() throws Exception {
+		NavigationMainActivity host = open();
+		JsonObject noCode = new JsonObject();
+		noCode.addProperty("description", "No pickup number today");
+		try (AutoCloseable unconfirmed = PickupEntryActivityTest.answering("CreatePKR", (params, body) -> noCode)) {
+			host.findViewById(R.id.btnDRSNo).performClick();
+			StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		}
+		assertEquals("No pickup number today", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void aBatchTheServerDoesNotConfirmIsKept() throws Exception {
+		NavigationMainActivity host = open();
+		((EditText) host.findViewById(R.id.edtDRSno)).setText("PKR7001");
+		((EditText) host.findViewById(R.id.edtAWDscan)).setText("AV2001");
+		host.findViewById(R.id.imgaddawb).performClick();
+
+		// An answer with no code (and so no description read) is a failure with an empty message.
+		try (AutoCloseable unconfirmed = PickupEntryActivityTest.answering("PuckUp", (params, body) -> new JsonObject())) {
+			assertEquals("", save(host));
+		}
+		assertEquals(1, new SaveInOutScanDBManager(RuntimeEnvironment.getApplication()).open().fetchAllValuesPickupTakenScan().getCount());
 	}
 
 	@Test

@@ -201,9 +201,10 @@ public class DRSPickupFragment extends Fragment {
                         // field being non-null.
                         pickupResponse = service.executePickupResponse(response);
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         if (pickupResponse != null) {
-                            // The code is compared as text, and a null code would throw here.
-                            if (pickupResponse.getCode().equalsIgnoreCase("200")) {
+                            // The code is compared as text; a missing code takes the failure branch.
+                            if ("200".equalsIgnoreCase(pickupResponse.getCode())) {
                                 if (pickupResponse.getData() != null && pickupResponse.getData().size() > 0) {
                                     preferenceDRSHelper = new PreferenceDRSHelper(getActivity());
                                     // Data is written only when the list is non-empty, so older
@@ -225,7 +226,7 @@ public class DRSPickupFragment extends Fragment {
                                 }
                             } else {
                                 ShowAlertDialog.ShowError(
-                                        getActivity(), pickupResponse.getDescription().toString(),
+                                        getActivity(), String.valueOf(pickupResponse.getDescription()),
                                         false
                                 );
 
@@ -244,6 +245,7 @@ public class DRSPickupFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 // ServerError shows the timeout message. Error types not covered here close the
                 // loader without telling the user.
                 if (error instanceof NetworkError) {

@@ -734,6 +734,7 @@ public class PickupDeliveryReturnImageFragment extends Fragment
              RTOResonID = "00000000-0000-0000-0000-000000000000";
 
             delivaryTypeResponse = preferenceDRSHelper.FetchDeliveryTypes();
+            receivedId = 0;
             if (delivaryTypeResponse!=null&&delivaryTypeResponse.size() > 0) {
             deliveryType = new ArrayList<String>();
             deliveryType.add("Select");
@@ -770,6 +771,7 @@ public class PickupDeliveryReturnImageFragment extends Fragment
 
 
             reasonResponse= preferenceDRSHelper.FetchRTOReason();
+            receivedId = 0;
             if (reasonResponse!=null&&reasonResponse.size() > 0) {
             reason = new ArrayList<String>();
             reason.add("Select");
@@ -893,6 +895,7 @@ public class PickupDeliveryReturnImageFragment extends Fragment
                     public void onResponse(JSONObject jsonObject) {
 
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         // Location is sent after every response to a save, whether the server
                         // reports success or not.
                         gpstrack();
@@ -904,10 +907,10 @@ public class PickupDeliveryReturnImageFragment extends Fragment
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // statusCode stays null when the response lacks "code", since the
-                        // JSONException above is only logged; the server signals success with the
-                        // string "200" inside the body, not only through the HTTP status.
-                        if (statusCode.equalsIgnoreCase("200")) {
+                        // statusCode stays null when the response lacks "code", which then takes
+                        // the failure branch; the server signals success with the string "200"
+                        // inside the body, not only through the HTTP status.
+                        if ("200".equalsIgnoreCase(statusCode)) {
                             // The pickup image folders are cleared only after the server confirms
                             // the save, so a failed upload keeps the captured files on disk.
                             Utils.deleteasset(Config.IDPROOFPICKUP);
@@ -927,10 +930,11 @@ public class PickupDeliveryReturnImageFragment extends Fragment
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 if (error instanceof NetworkError) {
                     ShowAlertDialog.ShowMessage(activity, getResources().getString(R.string.error_msg_no_internet), true);
                 } else if (error instanceof ServerError) {
-                    // server errors are not reported here
+                    ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_timeout), false);
                 } else if (error instanceof AuthFailureError) {
                     ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_unknown), false);
                 } else if (error instanceof ParseError) {
@@ -993,7 +997,8 @@ public class PickupDeliveryReturnImageFragment extends Fragment
         // below 0 means no real choice was made.
         if (receivedId<=0) {
             String errormsg = (String) spinner.getItemAtPosition(0);
-            ((TextView) sprReceived.getChildAt(0)).setTextColor(Color.RED);
+            TextView errorTextView = (TextView) sprReceived.getChildAt(0);
+            if (errorTextView != null) errorTextView.setTextColor(Color.RED);
             Isvalid = false;
          }
 
@@ -1017,6 +1022,7 @@ public class PickupDeliveryReturnImageFragment extends Fragment
                     @Override
                     public void onResponse(String jsonString) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         linlay5.setVisibility(View.VISIBLE);
                         linlay8.setVisibility(View.VISIBLE);
                         txtreceived.setText("Collected From");
@@ -1031,6 +1037,7 @@ public class PickupDeliveryReturnImageFragment extends Fragment
 
                         IService service = CourierFactory.getDelivaryTypes();
                         delivaryTypeResponse = service.executeDelivaryTypesResponse(jsonString);
+                        receivedId = 0;
                         if (delivaryTypeResponse!=null&&delivaryTypeResponse.size() > 0) {
                             deliveryType = new ArrayList<String>();
                             deliveryType.add("Select");
@@ -1066,6 +1073,7 @@ public class PickupDeliveryReturnImageFragment extends Fragment
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 if (error instanceof NetworkError) {
                     ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                 } else if (error instanceof ServerError) {
@@ -1107,6 +1115,7 @@ public class PickupDeliveryReturnImageFragment extends Fragment
                     public void onResponse(String jsonString) {
 
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
 
                         linlay5.setVisibility(View.GONE);
                         txtreceived.setText("Failure Reason");
@@ -1122,6 +1131,7 @@ public class PickupDeliveryReturnImageFragment extends Fragment
 
                         IService service = CourierFactory.getReason();
                         reasonResponse = service.executeReasonResponse(jsonString);
+                        receivedId = 0;
                         if (reasonResponse!=null&&reasonResponse.size() > 0) {
                             reason = new ArrayList<String>();
                             reason.add("Select");
@@ -1151,6 +1161,7 @@ public class PickupDeliveryReturnImageFragment extends Fragment
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 if (error instanceof NetworkError) {
                     ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                 } else if (error instanceof ServerError) {

@@ -575,14 +575,14 @@ public class PickupTakenBulkFragment extends Fragment {
                         takenScanResponse = service.executeGetTakenScanResponse(response);
                         loadingProgressDialog.hide();
                         if (takenScanResponse != null) {
-                            // Only code "200" counts as success. Any other code shows the server
-                            // description instead.
-                            if (takenScanResponse.getCode().equalsIgnoreCase("200")) {
+                            // Only code "200" counts as success. Any other code, or none, shows the
+                            // server description instead.
+                            if ("200".equalsIgnoreCase(takenScanResponse.getCode())) {
                                 edtDRSno.setText(takenScanResponse.getPkrNo().toString());
                                 // The rows stored after this take the number from the field.
                                 mPkrNo = takenScanResponse.getPkrNo().toString();
                             } else {
-                                ShowAlertDialog.ShowError(activity, takenScanResponse.getDescription().toString(), false);
+                                ShowAlertDialog.ShowError(activity, String.valueOf(takenScanResponse.getDescription()), false);
                             }
                         } else {
                             ShowAlertDialog.ShowError(activity, "No Records Found", false);
@@ -595,6 +595,7 @@ public class PickupTakenBulkFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         if (error instanceof NetworkError) {
                             ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                         } else if (error instanceof ServerError) {
@@ -651,6 +652,7 @@ public class PickupTakenBulkFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         String mcode = null, mdescrip = null;
                         try {
                             mcode = response.getString("code");
@@ -658,9 +660,9 @@ public class PickupTakenBulkFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // Local rows are wiped only on success. On any other code they remain so
-                        // the batch can be sent again.
-                        if (mcode.equalsIgnoreCase("200")) {
+                        // Local rows are wiped only on success. On any other code, or none, they
+                        // remain so the batch can be sent again.
+                        if ("200".equalsIgnoreCase(mcode)) {
                             reset();
                             dbInScanManager = new SaveInOutScanDBManager(mcontext);
                             dbInScanManager.open();
@@ -678,6 +680,7 @@ public class PickupTakenBulkFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 if (error instanceof NetworkError) {
                     ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                 } else if (error instanceof ServerError) {

@@ -256,6 +256,7 @@ public class DRSPickupListActivity extends AppCompatActivity {
 
 	public void onDestroy() {
 		super.onDestroy();
+		loadingProgressDialog.dismiss();
 
 	}
 

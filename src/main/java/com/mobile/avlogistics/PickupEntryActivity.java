@@ -60,7 +60,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -920,8 +919,8 @@ public class PickupEntryActivity extends AppCompatActivity {
                 }
             }
         });
-        // A new RequestQueue is created per call rather than shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        // The app's one request queue takes the request.
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequestDelivery);
     }
 
@@ -994,7 +993,7 @@ public class PickupEntryActivity extends AppCompatActivity {
                 }
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequestReason);
     }
 
@@ -1072,7 +1071,7 @@ public class PickupEntryActivity extends AppCompatActivity {
         });
         // 20 s timeout, no retry, multiplier 1: a slow save fails once and is not repeated.
         sendjsonObjectRequestSaveRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(sendjsonObjectRequestSaveRequest);
     }
 
@@ -1316,7 +1315,7 @@ public class PickupEntryActivity extends AppCompatActivity {
                 return HeadersApp_data;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequest);
     }
 

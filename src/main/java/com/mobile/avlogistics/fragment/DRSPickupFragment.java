@@ -30,7 +30,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.DRSPickupListActivity;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.config.Config;
@@ -157,8 +157,8 @@ public class DRSPickupFragment extends Fragment {
         Intent mIntent;
         @Override
         public void onClick(android.view.View v) {
-            // pickupResponse is set by any parsed reply, including a non-200 or empty one. So a
-            // failed fetch still allows the list to open.
+            // pickupResponse is kept only for a reply with pickups, so a failed or empty fetch
+            // asks for a new Get.
             if (pickupResponse!=null) {
                  mIntent = new Intent(getContext(),
                         DRSPickupListActivity.class);
@@ -197,8 +197,8 @@ public class DRSPickupFragment extends Fragment {
                         // The same factory method as the DRS screen is used, and only the parse
                         // call differs.
                         IService service = CourierFactory.getDRS();
-                        // The response is stored before it is validated. View depends on this
-                        // field being non-null.
+                        // The response is stored here and dropped below unless it holds pickups.
+                        // View depends on this field being non-null.
                         pickupResponse = service.executePickupResponse(response);
                         loadingProgressDialog.hide();
                         if (!isAdded()) return;
@@ -217,6 +217,7 @@ public class DRSPickupFragment extends Fragment {
                                             false
                                     );
                                 } else {
+                                    pickupResponse = null;
                                     String msg = "No PickupData available";
                                     ShowAlertDialog.ShowError(
                                             getActivity(), msg,
@@ -229,6 +230,7 @@ public class DRSPickupFragment extends Fragment {
                                         getActivity(), String.valueOf(pickupResponse.getDescription()),
                                         false
                                 );
+                                pickupResponse = null;
 
                             }
                         } else {
@@ -268,8 +270,8 @@ public class DRSPickupFragment extends Fragment {
         }
 
         );
-        // A new queue is created for each request.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // The app's one request queue takes the request.
+        RequestQueue queue = ApplicationController.getRequestQueue(getActivity());
         queue.add(stringRequest);
     }
 

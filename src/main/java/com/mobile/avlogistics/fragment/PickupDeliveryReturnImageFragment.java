@@ -62,10 +62,10 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.PickupPODScanActivity;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.backgroundservice.GPSTracker;
@@ -953,7 +953,7 @@ public class PickupDeliveryReturnImageFragment extends Fragment
                 DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
 
         // add the request object to the queue to be executed
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(req);
 
     }
@@ -1089,8 +1089,8 @@ public class PickupDeliveryReturnImageFragment extends Fragment
                 }
             }
         });
-      // A new Volley queue per request; each one starts its own worker threads.
-      RequestQueue  requestQueue2 = Volley.newRequestQueue(activity);
+      // The app's one request queue takes the request.
+      RequestQueue  requestQueue2 = ApplicationController.getRequestQueue(activity);
         requestQueue2.add(stringRequest);
     }
 
@@ -1177,7 +1177,7 @@ public class PickupDeliveryReturnImageFragment extends Fragment
                 }
             }
         });
-       RequestQueue requestQueue = Volley.newRequestQueue(activity);
+       RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequest);
     }
 
@@ -1373,7 +1373,7 @@ public class PickupDeliveryReturnImageFragment extends Fragment
                 return params;
             }};
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequest);
 
     }

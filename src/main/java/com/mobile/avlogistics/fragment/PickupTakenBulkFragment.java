@@ -47,9 +47,9 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.config.Config;
 import com.mobile.avlogistics.db.DatabaseHelper;
@@ -439,7 +439,8 @@ public class PickupTakenBulkFragment extends Fragment {
 
                 } while (cursor.moveToNext());
             }
-            // The manager is closed only on this branch, after the cursor has been fully read.
+            // The cursor and the manager are closed once the cursor has been fully read.
+            cursor.close();
             dbInScanManager.close();
             lstInOutScanResponse = new ArrayList<>();
             SaveBookingInOutScanRequest inOutScanResponse;
@@ -457,6 +458,9 @@ public class PickupTakenBulkFragment extends Fragment {
                     lstInOutScanResponse.add(i, inOutScanResponse);
                 }
             }
+        } else {
+            if (cursor != null) cursor.close();
+            dbInScanManager.close();
         }
         lstAWB = new ArrayList<>();
         inOutScanBulkAWBResponse = new InOutScanBulkAWBResponse();
@@ -618,7 +622,7 @@ public class PickupTakenBulkFragment extends Fragment {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         postRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(postRequest);
     }
 
@@ -702,7 +706,7 @@ public class PickupTakenBulkFragment extends Fragment {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         jsObjRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(jsObjRequest);
     }
 

@@ -60,7 +60,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -696,6 +695,7 @@ public class PickupEntryActivity extends AppCompatActivity {
             EncodedValueSignaturearr = "";
             RTOResonID = "00000000-0000-0000-0000-000000000000";
             delivaryTypeResponse = preferenceDRSHelper.FetchDeliveryTypes();
+            receivedId = 0;
             // An empty stored list counts as missing here. The online loader accepts an empty list
             // and binds only "Select".
             if (delivaryTypeResponse != null && delivaryTypeResponse.size() > 0) {
@@ -729,6 +729,7 @@ public class PickupEntryActivity extends AppCompatActivity {
             EncodedValueSignaturearr = "";
             deliveryId = "00000000-0000-0000-0000-000000000000";
             reasonResponse = preferenceDRSHelper.FetchRTOReason();
+            receivedId = 0;
             if (reasonResponse != null && reasonResponse.size() > 0) {
                 reason = new ArrayList<>();
                 reason.add("Select");
@@ -780,7 +781,8 @@ public class PickupEntryActivity extends AppCompatActivity {
         Boolean blValidate = true;
         if (!(receivedId > 0)) {
             String message = (String) spnlanguage.getItemAtPosition(0);
-            ((TextView) sprReceived.getChildAt(0)).setTextColor(Color.RED);
+            TextView errorTextView = (TextView) sprReceived.getChildAt(0);
+            if (errorTextView != null) errorTextView.setTextColor(Color.RED);
             blValidate = false;
         }
         switch (spnlanguage.getId()) {
@@ -917,8 +919,8 @@ public class PickupEntryActivity extends AppCompatActivity {
                 }
             }
         });
-        // A new RequestQueue is created per call rather than shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        // The app's one request queue takes the request.
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequestDelivery);
     }
 
@@ -991,7 +993,7 @@ public class PickupEntryActivity extends AppCompatActivity {
                 }
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequestReason);
     }
 
@@ -1057,6 +1059,7 @@ public class PickupEntryActivity extends AppCompatActivity {
                 if (error instanceof NetworkError) {
                     ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                 } else if (error instanceof ServerError) {
+                    ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_timeout), false);
                 } else if (error instanceof AuthFailureError) {
                     ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_unknown), false);
                 } else if (error instanceof ParseError) {
@@ -1068,7 +1071,7 @@ public class PickupEntryActivity extends AppCompatActivity {
         });
         // 20 s timeout, no retry, multiplier 1: a slow save fails once and is not repeated.
         sendjsonObjectRequestSaveRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(sendjsonObjectRequestSaveRequest);
     }
 
@@ -1312,7 +1315,7 @@ public class PickupEntryActivity extends AppCompatActivity {
                 return HeadersApp_data;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequest);
     }
 

@@ -47,9 +47,9 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.config.Config;
 import com.mobile.avlogistics.db.DatabaseHelper;
@@ -439,7 +439,8 @@ public class PickupTakenBulkFragment extends Fragment {
 
                 } while (cursor.moveToNext());
             }
-            // The manager is closed only on this branch, after the cursor has been fully read.
+            // The cursor and the manager are closed once the cursor has been fully read.
+            cursor.close();
             dbInScanManager.close();
             lstInOutScanResponse = new ArrayList<>();
             SaveBookingInOutScanRequest inOutScanResponse;
@@ -457,6 +458,9 @@ public class PickupTakenBulkFragment extends Fragment {
                     lstInOutScanResponse.add(i, inOutScanResponse);
                 }
             }
+        } else {
+            if (cursor != null) cursor.close();
+            dbInScanManager.close();
         }
         lstAWB = new ArrayList<>();
         inOutScanBulkAWBResponse = new InOutScanBulkAWBResponse();
@@ -575,14 +579,14 @@ public class PickupTakenBulkFragment extends Fragment {
                         takenScanResponse = service.executeGetTakenScanResponse(response);
                         loadingProgressDialog.hide();
                         if (takenScanResponse != null) {
-                            // Only code "200" counts as success. Any other code shows the server
-                            // description instead.
-                            if (takenScanResponse.getCode().equalsIgnoreCase("200")) {
+                            // Only code "200" counts as success. Any other code, or none, shows the
+                            // server description instead.
+                            if ("200".equalsIgnoreCase(takenScanResponse.getCode())) {
                                 edtDRSno.setText(takenScanResponse.getPkrNo().toString());
                                 // The rows stored after this take the number from the field.
                                 mPkrNo = takenScanResponse.getPkrNo().toString();
                             } else {
-                                ShowAlertDialog.ShowError(activity, takenScanResponse.getDescription().toString(), false);
+                                ShowAlertDialog.ShowError(activity, String.valueOf(takenScanResponse.getDescription()), false);
                             }
                         } else {
                             ShowAlertDialog.ShowError(activity, "No Records Found", false);
@@ -595,6 +599,7 @@ public class PickupTakenBulkFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         if (error instanceof NetworkError) {
                             ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                         } else if (error instanceof ServerError) {
@@ -617,7 +622,7 @@ public class PickupTakenBulkFragment extends Fragment {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         postRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(postRequest);
     }
 
@@ -651,6 +656,7 @@ public class PickupTakenBulkFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         String mcode = null, mdescrip = null;
                         try {
                             mcode = response.getString("code");
@@ -658,9 +664,9 @@ public class PickupTakenBulkFragment extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // Local rows are wiped only on success. On any other code they remain so
-                        // the batch can be sent again.
-                        if (mcode.equalsIgnoreCase("200")) {
+                        // Local rows are wiped only on success. On any other code, or none, they
+                        // remain so the batch can be sent again.
+                        if ("200".equalsIgnoreCase(mcode)) {
                             reset();
                             dbInScanManager = new SaveInOutScanDBManager(mcontext);
                             dbInScanManager.open();
@@ -678,6 +684,7 @@ public class PickupTakenBulkFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 if (error instanceof NetworkError) {
                     ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                 } else if (error instanceof ServerError) {
@@ -699,7 +706,7 @@ public class PickupTakenBulkFragment extends Fragment {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
         jsObjRequest.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(jsObjRequest);
     }
 

@@ -63,7 +63,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -832,6 +831,7 @@ public class PODMainScanActivity extends AppCompatActivity {
                     public void run() {
                         sprReceived.setEnabled(true);
                         BindSpinnerbyListArray(sprReceived, deliveryType);
+                        isreason = false;
                         applyPODScan();
                     }
                 });
@@ -864,6 +864,7 @@ public class PODMainScanActivity extends AppCompatActivity {
                     public void run() {
                         sprReceived.setEnabled(true);
                         BindSpinnerbyListArray(sprReceived, reason);
+                        isreason = true;
                     }
                 });
             } else {
@@ -988,8 +989,8 @@ public class PODMainScanActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         // Success is judged by the "code" field in the JSON body, not the HTTP
-                        // status. Any other code keeps the record by saving it offline.
-                        if (srtcode.equalsIgnoreCase("200")) {
+                        // status. Any other or missing code keeps the record by saving it offline.
+                        if ("200".equalsIgnoreCase(srtcode)) {
                             Utils.deleteasset(Config.IDPROOF);
                             Utils.deleteasset(Config.POD);
                             Utils.deleteasset(Config.DRSSIGN);
@@ -1023,7 +1024,7 @@ public class PODMainScanActivity extends AppCompatActivity {
         // repeated POST could record the same delivery twice.
         obreq.setRetryPolicy(new DefaultRetryPolicy(20000, DEFAULT_MAX_RETRIES,
                 DEFAULT_BACKOFF_MULT));
-        RequestQueue rq = Volley.newRequestQueue(activity);
+        RequestQueue rq = ApplicationController.getRequestQueue(activity);
         rq.add(obreq);
 
     }
@@ -1064,7 +1065,8 @@ public class PODMainScanActivity extends AppCompatActivity {
         // receivedId is the spinner position, so 0 means the "Select" placeholder is still chosen.
         if (receivedId <= 0) {
             String errorText = (String) psprText.getItemAtPosition(0);
-            ((TextView) sprReceived.getChildAt(0)).setTextColor(Color.RED);
+            TextView errorTextView = (TextView) sprReceived.getChildAt(0);
+            if (errorTextView != null) errorTextView.setTextColor(Color.RED);
             isValid = false;
         }
 
@@ -1145,8 +1147,8 @@ public class PODMainScanActivity extends AppCompatActivity {
             }
         });
 
-        // Each call creates its own Volley request queue.
-        RequestQueue rq = Volley.newRequestQueue(activity);
+        // Every call shares the app's one Volley request queue.
+        RequestQueue rq = ApplicationController.getRequestQueue(activity);
         rq.add(strReq);
     }
 
@@ -1226,7 +1228,7 @@ public class PODMainScanActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue rq = Volley.newRequestQueue(activity);
+        RequestQueue rq = ApplicationController.getRequestQueue(activity);
         rq.add(strReq);
     }
 
@@ -1258,7 +1260,7 @@ public class PODMainScanActivity extends AppCompatActivity {
 
     private void reset() {
         // In reason mode the form is cleared in place. In delivery mode a fresh instance of this
-        // activity is started first, so PODScanActivity extras from the old intent are not reused.
+        // activity replaces this one, so PODScanActivity extras from the old intent are not reused.
         if (isreason) {
             getCurrentDateTime();
             edtReceivedBy.setText("");
@@ -1276,6 +1278,7 @@ public class PODMainScanActivity extends AppCompatActivity {
             // The new instance gets no extras, so its delivery load finds no PODScanNum and leaves
             // the AWB empty.
             startActivity(new Intent(this, PODMainScanActivity.class));
+            finish();
             getCurrentDateTime();
             edtReceivedBy.setText("");
             edtSMS.setText("");
@@ -1388,7 +1391,7 @@ public class PODMainScanActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue rq = Volley.newRequestQueue(activity);
+        RequestQueue rq = ApplicationController.getRequestQueue(activity);
         rq.add(strReq);
     }
 

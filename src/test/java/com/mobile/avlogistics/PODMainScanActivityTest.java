@@ -1,6 +1,7 @@
 package com.mobile.avlogistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.mobile.avlogistics.db.PreferenceDRSHelper;
 import com.mobile.avlogistics.model.DelivaryTypes;
+import com.mobile.avlogistics.model.Reason;
 import com.mobile.avlogistics.utils.Utils;
 
 import org.junit.Test;
@@ -85,5 +87,33 @@ public class PODMainScanActivityTest {
 		assertEquals("AV1002", ((EditText) form.findViewById(R.id.edtAWD)).getText().toString());
 		BitmapDrawable pod = (BitmapDrawable) ((ImageView) form.findViewById(R.id.imgviewcapturePOD)).getDrawable();
 		assertEquals(8, pod.getBitmap().getWidth());
+	}
+
+	@Test
+	public void anOfflineFormRefusesAnEmptySaveScansReturnsInPlaceAndResetsADeliveryInANewForm() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		PODMainScanActivity form = Robolectric.buildActivity(PODMainScanActivity.class).setup().get();
+		((EditText) form.findViewById(R.id.edtAWD)).setText("AV1001");
+		form.findViewById(R.id.btnSave).performClick();
+		assertEquals("AV1001", ((EditText) form.findViewById(R.id.edtAWD)).getText().toString());
+
+		DelivaryTypes type = new DelivaryTypes();
+		type.setID("d1000000-0000-4000-8000-000000000001");
+		type.setName("Self");
+		new PreferenceDRSHelper(app).InsertDeliveryPreference(Collections.singletonList(type));
+		Reason reason = new Reason();
+		reason.setID("e1000000-0000-4000-8000-000000000001");
+		reason.setName("Door locked");
+		new PreferenceDRSHelper(app).InsertRTOPreference(Collections.singletonList(reason));
+		form.findViewById(R.id.rb_return).performClick();
+		form.findViewById(R.id.btnscan).performClick();
+		assertEquals(CaptureActivity.class.getName(), shadowOf(form).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		form.findViewById(R.id.btnReset).performClick();
+		assertFalse(form.isFinishing());
+
+		form.findViewById(R.id.btnReset).performClick();
+		assertTrue(form.isFinishing());
+		assertEquals(PODMainScanActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 	}
 }

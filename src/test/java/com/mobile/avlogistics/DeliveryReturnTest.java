@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -20,7 +21,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.android.volley.RequestQueue;
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.mobile.avlogistics.db.SaveDRSDeliveryReturnDBManager;
 import com.mobile.avlogistics.model.DRSData;
 import com.mobile.avlogistics.model.DRSResponse;
 import com.mobile.avlogistics.utils.Utils;
@@ -33,9 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.CourierServer;
 
@@ -53,6 +59,67 @@ public class DeliveryReturnTest {
 	static JsonObject lastEntry(CourierServer server, String awb) {
 		JsonArray history = CourierServer.find(server.list("shipments"), "AWB", awb).getAsJsonArray("History");
 		return history.get(history.size() - 1).getAsJsonObject();
+	}
+
+	/** Runs the steps while the stand-in gives this answer at that path, then puts its own back. */
+	static void answering(CourierServer server, String path, Object answer, Runnable steps) {
+		Map<String, CourierServer.Endpoint> endpoints = ReflectionHelpers.getField(server, "endpoints");
+		CourierServer.Endpoint own = endpoints.get(path);
+		server.on(path, (params, body) -> answer);
+		try {
+			steps.run();
+		} finally {
+			server.on(path, own);
+		}
+	}
+
+	/** Picks the first entry of the form's list, enters the AWB and saves; returns the alert shown. */
+	private static String save(Activity form, String awb) {
+		Spinner list = form.findViewById(R.id.sprreceived);
+		StandIn.await(() -> list.getAdapter() != null);
+		((EditText) form.findViewById(R.id.edtAWD)).setText(awb);
+		list.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.reset();
+		form.findViewById(R.id.btnSave).performClick();
+		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void aSaveAnswerWithoutACodeIsAFailureNotACrash() {
+		answering(server, "DeliveryStatus", new JsonObject(), () -> {
+			Intent image = new Intent(RuntimeEnvironment.getApplication(), NavigationMainActivity.class).putExtra("Landing", "deliveryreturnimage");
+			assertEquals("Saved Successfully", save(Robolectric.buildActivity(NavigationMainActivity.class, image).setup().get(), "AV1003"));
+			Cursor queued = new SaveDRSDeliveryReturnDBManager(RuntimeEnvironment.getApplication()).open().fetchAllValues();
+			assertEquals(1, queued.getCount());
+			queued.close();
+
+			Intent plain = new Intent(RuntimeEnvironment.getApplication(), NavigationMainActivity.class).putExtra("Landing", "delivery");
+			NavigationMainActivity form = Robolectric.buildActivity(NavigationMainActivity.class, plain).setup().get();
+			assertEquals("", save(form, "AV1002"));
+			assertEquals("AV1002", ((EditText) form.findViewById(R.id.edtAWD)).getText().toString());
+
+			assertEquals("Saved Successfully", save(Robolectric.buildActivity(PODMainScanActivity.class).setup().get(), "AV1001"));
+		});
+	}
+
+	@Test
+	public void listRequestsGoOnTheAppsOneQueue() {
+		AtomicInteger queued = new AtomicInteger();
+		ApplicationController.getRequestQueue(RuntimeEnvironment.getApplication()).addRequestEventListener((request, event) -> {
+			if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+				queued.incrementAndGet();
+			}
+		});
+		Intent landing = new Intent(RuntimeEnvironment.getApplication(), NavigationMainActivity.class).putExtra("Landing", "delivery");
+		NavigationMainActivity activity = Robolectric.buildActivity(NavigationMainActivity.class, landing).setup().get();
+		Spinner list = activity.findViewById(R.id.sprreceived);
+		StandIn.await(() -> list.getAdapter() != null);
+		activity.findViewById(R.id.rb_return).performClick();
+		StandIn.await(() -> list.getAdapter().getCount() == 4);
+
+		assertTrue(queued.get() >= 2);
 	}
 
 	/** A camera app for the photo buttons, and the device's last known place at that latitude. */

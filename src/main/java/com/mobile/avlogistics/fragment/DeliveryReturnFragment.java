@@ -49,9 +49,9 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.backgroundservice.GPSTracker;
 import com.mobile.avlogistics.config.Config;
@@ -72,6 +72,7 @@ import com.mobile.avlogistics.utils.Utils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -565,6 +566,7 @@ public class DeliveryReturnFragment extends Fragment {
                         // The delivery-type response also switches the form into delivery layout
                         // and clears any RTO reason id.
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         linlay5.setVisibility(View.VISIBLE);
                         linlay8.setVisibility(View.VISIBLE);
                         txtreceived.setText("Received");
@@ -602,6 +604,7 @@ public class DeliveryReturnFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         // NetworkError is checked before TimeoutError and NoConnectionError. In
                         // Volley, NoConnectionError is a subclass of NetworkError, so it lands
                         // here.
@@ -634,8 +637,8 @@ public class DeliveryReturnFragment extends Fragment {
                     }
                 });
 
-        // Each request builds its own Volley queue from the activity context.
-        Volley.newRequestQueue(activity).add(stringRequest);
+        // Each request goes on the app's one Volley queue.
+        ApplicationController.getRequestQueue(activity).add(stringRequest);
 
         //endregion Send Request
     }
@@ -661,6 +664,7 @@ public class DeliveryReturnFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         // Same reset as the offline return path: photos and the delivery type id
                         // are cleared so a return carries neither.
                         linlay5.setVisibility(View.GONE);
@@ -704,6 +708,7 @@ public class DeliveryReturnFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         if (error instanceof NetworkError) {
                             ShowAlertDialog.ShowError(activity,
                                     getResources().getString(R.string.error_msg_no_internet),
@@ -733,7 +738,7 @@ public class DeliveryReturnFragment extends Fragment {
                     }
                 });
 
-        Volley.newRequestQueue(activity).add(stringRequest);
+        ApplicationController.getRequestQueue(activity).add(stringRequest);
 
         //endregion Send Request
     }
@@ -790,8 +795,8 @@ public class DeliveryReturnFragment extends Fragment {
                             e.printStackTrace();
                         }
                         // Success is the string "200" in the JSON "code" field, not the HTTP
-                        // status; any other code shows the server's description.
-                        if (code.equalsIgnoreCase("200")) {
+                        // status; any other or missing code shows the server's description.
+                        if ("200".equalsIgnoreCase(code)) {
                             reset();
                             ShowAlertDialog.ShowError(activity, "Save Successfully", false);
                         } else {
@@ -882,7 +887,7 @@ public class DeliveryReturnFragment extends Fragment {
 
         // Adding JsonObject request to request queue
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(activity).add(jsObjRequest);
+        ApplicationController.getRequestQueue(activity).add(jsObjRequest);
         //endregion Send Request
     }
     //endregion Save webserivce of DeliveryReturn
@@ -1293,10 +1298,10 @@ public class DeliveryReturnFragment extends Fragment {
             // A cancelled capture keeps the earlier image and encoding for that slot.
             if (Activity.RESULT_OK == resultCode) {
                 imgviewcaptureIdProof.setImageURI(idfileUri);
-                try {
+                try (InputStream in = getActivity().getBaseContext().getContentResolver().openInputStream(idfileUri)) {
                     // The full bitmap is decoded and re-encoded through Utils.getBytes.
                     // Base64.DEFAULT inserts line breaks in the string sent to the server.
-                    Bitmap idproofbm = BitmapFactory.decodeStream(getActivity().getBaseContext().getContentResolver().openInputStream(idfileUri));
+                    Bitmap idproofbm = BitmapFactory.decodeStream(in);
                     imgbyteIdProofarr = Utils.getBytes(idproofbm);
                     String EncodedImageIdProofData = Base64.encodeToString(imgbyteIdProofarr, Base64.DEFAULT);
                     EncodedValueIdProofarr = EncodedImageIdProofData;
@@ -1307,8 +1312,8 @@ public class DeliveryReturnFragment extends Fragment {
         } else if (requestCodeDRSSign == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 imgviewcaptureDRSSign.setImageURI(drssignUri);
-                try {
-                    Bitmap drsbm = BitmapFactory.decodeStream(getActivity().getBaseContext().getContentResolver().openInputStream(drssignUri));
+                try (InputStream in = getActivity().getBaseContext().getContentResolver().openInputStream(drssignUri)) {
+                    Bitmap drsbm = BitmapFactory.decodeStream(in);
                     imgbyteDRSSignarr = Utils.getBytes(drsbm);
                     String EncodedImageDRSSignData = Base64.encodeToString(imgbyteDRSSignarr, Base64.DEFAULT);
                     EncodedValueDRSSignarr = EncodedImageDRSSignData;
@@ -1320,8 +1325,8 @@ public class DeliveryReturnFragment extends Fragment {
         } else if (requestCodePOD == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 imgviewCapturePOD.setImageURI(podUri);
-                try {
-                    Bitmap podbm = BitmapFactory.decodeStream(getActivity().getBaseContext().getContentResolver().openInputStream(podUri));
+                try (InputStream in = getActivity().getBaseContext().getContentResolver().openInputStream(podUri)) {
+                    Bitmap podbm = BitmapFactory.decodeStream(in);
                     imgbytePODarr = Utils.getBytes(podbm);
                     String EncodedImagePODData = Base64.encodeToString(imgbytePODarr, Base64.DEFAULT);
                     EncodedValuePODarr = EncodedImagePODData;
@@ -1504,7 +1509,7 @@ public class DeliveryReturnFragment extends Fragment {
 
         };
 
-        Volley.newRequestQueue(activity).add(stringRequest);
+        ApplicationController.getRequestQueue(activity).add(stringRequest);
     }
     //endregion trackng label
 

@@ -54,10 +54,10 @@ import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.backgroundservice.GPSTracker;
 import com.mobile.avlogistics.config.Config;
@@ -1039,9 +1039,9 @@ public class DeliveryReturnImageFragment extends Fragment {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						// Only a "200" code in the body counts as saved; any other code keeps the
-						// record by saving it offline.
-						if (Result.equalsIgnoreCase("200")) {
+						// Only a "200" code in the body counts as saved; any other or missing code
+						// keeps the record by saving it offline.
+						if ("200".equalsIgnoreCase(Result)) {
 							Utils.deleteasset(Config.IDPROOF);
 							Utils.deleteasset(Config.POD);
 							Utils.deleteasset(Config.DRSSIGN);
@@ -1081,8 +1081,8 @@ public class DeliveryReturnImageFragment extends Fragment {
 		// twice.
 		jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
 				DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
-		// A new request queue is built per call here and in the other request methods.
-		RequestQueue requestQueue = Volley.newRequestQueue(activity);
+		// The app's one request queue serves this and the other request methods.
+		RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
 		requestQueue.add(jsObjRequest);
 	}
 
@@ -1096,6 +1096,7 @@ public class DeliveryReturnImageFragment extends Fragment {
 					@Override
 					public void onResponse(String response) {
 						loadingProgressDialog.hide();
+						if (!isAdded()) return;
 						linlay5.setVisibility(View.VISIBLE);
 						linlay8.setVisibility(View.VISIBLE);
 						txtreceived.setText("Received");
@@ -1145,6 +1146,7 @@ public class DeliveryReturnImageFragment extends Fragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				loadingProgressDialog.hide();
+				if (!isAdded()) return;
 				if (error instanceof com.android.volley.NetworkError) {
 					ShowAlertDialog.ShowError(
 							activity,
@@ -1170,7 +1172,7 @@ public class DeliveryReturnImageFragment extends Fragment {
 				}
 			}
 		});
-		RequestQueue requestQueue = Volley.newRequestQueue(activity);
+		RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
 		requestQueue.add(stringRequest);
 	}
 
@@ -1191,6 +1193,7 @@ public class DeliveryReturnImageFragment extends Fragment {
 					@Override
 					public void onResponse(String response) {
 						loadingProgressDialog.hide();
+						if (!isAdded()) return;
 						linlay5.setVisibility(View.GONE);
 						txtreceived.setText("UD REASON");
 						linlay9.setVisibility(View.GONE);
@@ -1241,6 +1244,7 @@ public class DeliveryReturnImageFragment extends Fragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				loadingProgressDialog.hide();
+				if (!isAdded()) return;
 				if (error instanceof com.android.volley.NetworkError) {
 					ShowAlertDialog.ShowError(
 							activity,
@@ -1266,7 +1270,7 @@ public class DeliveryReturnImageFragment extends Fragment {
 				}
 			}
 		});
-		RequestQueue requestQueue = Volley.newRequestQueue(activity);
+		RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
 		requestQueue.add(stringRequest);
 	}
 
@@ -1480,7 +1484,7 @@ public class DeliveryReturnImageFragment extends Fragment {
 			}
 
 		};
-		RequestQueue requestQueue = Volley.newRequestQueue(activity);
+		RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
 		requestQueue.add(stringRequest);
 	}
 

@@ -1,6 +1,7 @@
 package com.mobile.avlogistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,16 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.mobile.avlogistics.db.PreferenceDRSHelper;
+import com.mobile.avlogistics.model.SaveDRSRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,5 +87,40 @@ public class SyncFragmentTest {
 		assertEquals("d1000000-0000-4000-8000-000000000002", entry.get("DelTypeId").getAsString());
 		assertTrue(entry.get("MobSign").getAsString().length() > 0);
 		assertEquals("Delivered", CourierServer.find(server.list("shipments"), "AWB", "AV1003").get("Status").getAsString());
+	}
+
+	/** Opens the sync screen over one queued delivery and taps Sync while the stand-in answers so. */
+	private static NavigationMainActivity syncAnswered(Object answer, boolean leave) throws Exception {
+		CourierServer server = StandIn.start();
+		SaveDRSRequest entry = new SaveDRSRequest();
+		entry.setAWB("AV1003");
+		entry.setType("Delivery");
+		new PreferenceDRSHelper(RuntimeEnvironment.getApplication()).InsertSaveDelReturnPreference(entry);
+		NavigationMainActivity sync = open("sync");
+		DeliveryReturnTest.answering(server, "BulkDeliveryStatus", answer, () -> {
+			sync.findViewById(R.id.btnsync).performClick();
+			Dialog loader = ShadowDialog.getLatestDialog();
+			if (leave) {
+				sync.getSupportFragmentManager().beginTransaction()
+						.remove(sync.getSupportFragmentManager().findFragmentById(R.id.content_frame)).commitNow();
+			}
+			StandIn.await(() -> !loader.isShowing());
+		});
+		return sync;
+	}
+
+	@Test
+	public void anUploadAnswerWithoutCodesKeepsTheEntries() throws Exception {
+		NavigationMainActivity sync = syncAnswered(new JsonArray(), false);
+
+		assertEquals("Unknown error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(View.VISIBLE, sync.findViewById(R.id.btnsync).getVisibility());
+	}
+
+	@Test
+	public void anUploadFailingAfterTheScreenIsLeftShowsNothing() throws Exception {
+		syncAnswered("not a list", true);
+
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

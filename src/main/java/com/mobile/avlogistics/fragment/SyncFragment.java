@@ -30,7 +30,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.config.Config;
@@ -254,6 +253,7 @@ public class SyncFragment extends Fragment {
             @Override
             public void onResponse(JSONArray response) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 // The ID list is filled only by fetchvalues, so an empty list means nothing was
                 // read from the database for this view.
                 if (ID_Array.size() > 0) {
@@ -266,13 +266,15 @@ public class SyncFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        values.clear();
                     }
                     // Each response object adds its pair at 2 * i, "description" before "code", so
-                    // index 0 holds the first object's description and index 1 its code.
-                    String code = values.get(1);
+                    // index 0 holds the first object's description and index 1 its code. An empty or
+                    // malformed answer leaves no pair and counts as a failure.
+                    String code = values.size() > 1 ? values.get(1) : null;
                     // A code of "200", compared without regard to case, counts as success. Only
                     // then are the stored rows cleared.
-                    if (code.equalsIgnoreCase("200")) {
+                    if ("200".equalsIgnoreCase(code)) {
                         dbManager = new SaveDRSDeliveryReturnDBManager(getContext());
                         dbHelper = new DatabaseHelper(getContext());
                         dbManager.open();
@@ -286,9 +288,9 @@ public class SyncFragment extends Fragment {
                         txterrormsg.setVisibility(View.VISIBLE);
                         txterrormsg.setText("There is no available sync data");
                     } else {
-                        // On a non-200 code, the description from the server is shown and the
-                        // local rows are kept for a later retry.
-                        ShowAlertDialog.ShowError(getContext(), values.get(0).toString(), false);
+                        // On a non-200 code, the description from the server (or, with none, an
+                        // unknown error) is shown and the local rows are kept for a later retry.
+                        ShowAlertDialog.ShowError(getContext(), values.size() > 1 ? values.get(0).toString() : getResources().getString(R.string.error_msg_unknown), false);
                     }
                 } else {
                     ShowAlertDialog.ShowError(getContext(), "There is no available sync data", false);
@@ -298,6 +300,7 @@ public class SyncFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 // Each Volley error type maps to a user message. Only the network case passes true
                 // to the dialog helper. Any other error type only hides the dialog.
                 if (error instanceof NetworkError) {
@@ -319,8 +322,8 @@ public class SyncFragment extends Fragment {
                 20000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is created on each sync tap.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        // Each sync tap uses the app's one request queue.
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(getContext());
         requestQueue.add(jsonObjectRequest);
     }
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -56,5 +58,17 @@ public class UploadFragmentTest {
 		JsonObject entry = DeliveryReturnTest.lastEntry(server, "AV1001");
 		assertEquals("d1000000-0000-4000-8000-000000000004", entry.get("DelTypeId").getAsString());
 		assertTrue(entry.get("Idproof").getAsString().length() > 0);
+	}
+
+	@Test
+	public void anOfflineSaveWithNoStoredTypesIsRefused() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Intent landing = new Intent(app, NavigationMainActivity.class).putExtra("Landing", "upload");
+		NavigationMainActivity activity = Robolectric.buildActivity(NavigationMainActivity.class, landing).setup().get();
+		((EditText) activity.findViewById(R.id.edtAWD)).setText("AV1001");
+		activity.findViewById(R.id.btnSave).performClick();
+
+		assertEquals("AV1001", ((EditText) activity.findViewById(R.id.edtAWD)).getText().toString());
 	}
 }

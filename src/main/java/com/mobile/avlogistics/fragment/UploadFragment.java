@@ -54,10 +54,10 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.backgroundservice.GPSTracker;
 import com.mobile.avlogistics.config.Config;
@@ -876,7 +876,7 @@ public class UploadFragment extends Fragment {
 
         // 20 seconds with no retries. A retried POST could save the same delivery twice.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DEFAULT_MAX_RETRIES, DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(jsonObjectRequest);
 
     }
@@ -919,7 +919,7 @@ public class UploadFragment extends Fragment {
             // only present once the spinner has been laid out.
             TextView errorTextView = (TextView) sprReceived.getChildAt(0);
 
-            errorTextView.setTextColor(Color.RED);
+            if (errorTextView != null) errorTextView.setTextColor(Color.RED);
 
 
         }
@@ -943,6 +943,7 @@ public class UploadFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         linlay5.setVisibility(View.VISIBLE);
                         linlay8.setVisibility(View.VISIBLE);
                         txtreceived.setText("Received");
@@ -990,6 +991,7 @@ public class UploadFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 if (error instanceof NetworkError) {
                     ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                 } else if (error instanceof ServerError) {
@@ -1003,7 +1005,7 @@ public class UploadFragment extends Fragment {
                 }
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequest);
     }
 
@@ -1020,6 +1022,7 @@ public class UploadFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         // RTO mode hides the image and receiver rows and swaps the spinner to
                         // reasons. The delivery path shows them again.
                         linlay5.setVisibility(View.GONE);
@@ -1069,6 +1072,7 @@ public class UploadFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 if (error instanceof NetworkError) {
                     ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                 } else if (error instanceof ServerError) {
@@ -1082,7 +1086,7 @@ public class UploadFragment extends Fragment {
                 }
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequest);
     }
 
@@ -1311,7 +1315,7 @@ public class UploadFragment extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequest);
     }
 

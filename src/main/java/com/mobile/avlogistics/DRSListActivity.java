@@ -135,8 +135,9 @@ public class DRSListActivity extends AppCompatActivity {
 				Pin_Array.add(cursor.getString(cursor.getColumnIndex("Pin")));
 			} while (cursor.moveToNext());
 		}
-		// The cursor is read in full before the database is closed, so nothing below reads the
-		// cursor again.
+		// The cursor is read in full and closed before the database is closed, so nothing below
+		// reads the cursor again.
+		cursor.close();
 		dbManager.close();
 		lstDRSDataResponse = new ArrayList<DRSData>();
 		if(ID_Array != null){

@@ -1,8 +1,10 @@
 package com.mobile.avlogistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CalendarView;
@@ -51,5 +53,20 @@ public class DRSFragmentTest {
 		Intent form = shadowOf(list).getNextStartedActivity();
 		assertEquals(DeliveryReturnActivity.class.getName(), form.getComponent().getClassName());
 		assertEquals(1, form.getIntExtra("Position", -1));
+	}
+
+	@Test
+	public void aRunSheetArrivingAfterTheScreenIsLeftIsDropped() throws Exception {
+		StandIn.start();
+		StandIn.loginAs("6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11", "Ravi", "Route");
+		Intent landing = new Intent(RuntimeEnvironment.getApplication(), NavigationMainActivity.class).putExtra("Landing", "drs");
+		NavigationMainActivity activity = Robolectric.buildActivity(NavigationMainActivity.class, landing).setup().get();
+		activity.findViewById(R.id.btnget).performClick();
+		Dialog loader = ShadowDialog.getLatestDialog();
+		activity.getSupportFragmentManager().beginTransaction()
+				.remove(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)).commitNow();
+		StandIn.await(() -> !loader.isShowing());
+
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

@@ -30,7 +30,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.DRSListActivity;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.config.Config;
@@ -194,10 +194,11 @@ public class DRSFragment extends Fragment {
                         // one.
                         drsResponse = service.executeDRSResponse(response);
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         if (drsResponse != null) {
-                            // The status code is compared as text, so a null code would throw
-                            // here.
-                            if (drsResponse.getCode().equalsIgnoreCase("200")) {
+                            // The status code is compared as text; a missing code counts as a
+                            // failure.
+                            if ("200".equalsIgnoreCase(drsResponse.getCode())) {
                                 if (drsResponse.getData() != null && drsResponse.getData().size() > 0) {
                                     preferenceDRSHelper = new PreferenceDRSHelper(getActivity());
                                     // The data is stored only when the list is non-empty, so an
@@ -221,7 +222,7 @@ public class DRSFragment extends Fragment {
                                 }
                             } else {
                                 ShowAlertDialog.ShowError(
-                                        getActivity(), drsResponse.getDescription().toString(),
+                                        getActivity(), String.valueOf(drsResponse.getDescription()),
                                         false
                                 );
 
@@ -240,6 +241,7 @@ public class DRSFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 // ServerError falls under the timeout message. Any error type not listed here
                 // hides the loader and shows nothing at all.
                 if (error instanceof NetworkError) {
@@ -262,8 +264,8 @@ public class DRSFragment extends Fragment {
         }
 
         );
-        // A new request queue is created on every fetch instead of being shared.
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        // Every fetch uses the app's one request queue.
+        RequestQueue queue = ApplicationController.getRequestQueue(getActivity());
         queue.add(stringRequest);
     }
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
+import com.mobile.avlogistics.fragment.BottomsheetBehaviour;
 import com.mobile.avlogistics.fragment.DRSPickupFragment;
 import com.mobile.avlogistics.fragment.DeliveryReturnImageFragment;
 import com.mobile.avlogistics.fragment.PickupTakenBulkFragment;
@@ -75,5 +76,16 @@ public class HomeFragmentTest {
 		home.findViewById(R.id.imgviebooking).performClick();
 
 		assertEquals("Your Not authorized", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void aDoubleTapOnATileOpensItsSheetOnce() {
+		StandIn.loginAs("8a3e5c7b-2f6d-4b1a-8c99-3d7f9a1b2c22", "Meena", "Hub");
+		NavigationMainActivity home = Robolectric.buildActivity(NavigationMainActivity.class).setup().get();
+		home.findViewById(R.id.imgdrs).performClick();
+		home.findViewById(R.id.imgdrs).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(1, home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BottomsheetBehaviour).count());
 	}
 }

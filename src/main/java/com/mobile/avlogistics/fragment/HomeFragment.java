@@ -46,7 +46,7 @@ public class HomeFragment extends Fragment implements ForceUpdateChecker.OnUpdat
     private View.OnClickListener drs = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            bottomSheetFragment.show(getFragmentManager(),
+            if (!bottomSheetFragment.isAdded()) bottomSheetFragment.showNow(getFragmentManager(),
                     bottomSheetFragment.getTag());
 
         }
@@ -54,7 +54,7 @@ public class HomeFragment extends Fragment implements ForceUpdateChecker.OnUpdat
     private View.OnClickListener delivery = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            bottomsheetFragmentDelivery.show(getFragmentManager(),
+            if (!bottomsheetFragmentDelivery.isAdded()) bottomsheetFragmentDelivery.showNow(getFragmentManager(),
                     bottomsheetFragmentDelivery.getTag());
 
         }
@@ -63,7 +63,7 @@ public class HomeFragment extends Fragment implements ForceUpdateChecker.OnUpdat
     private View.OnClickListener inscan = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            bottomsheetFragmentTransaction.show(getFragmentManager(),
+            if (!bottomsheetFragmentTransaction.isAdded()) bottomsheetFragmentTransaction.showNow(getFragmentManager(),
                     bottomsheetFragmentTransaction.getTag());
 
         }
@@ -86,7 +86,7 @@ public class HomeFragment extends Fragment implements ForceUpdateChecker.OnUpdat
             if (mRole.equalsIgnoreCase("Route")) {
                 ShowAlertDialog.ShowError(activity, "Your Not authorized", true);
             } else {
-                bottomsheetBooking.show(getFragmentManager(),
+                if (!bottomsheetBooking.isAdded()) bottomsheetBooking.showNow(getFragmentManager(),
                         bottomsheetBooking.getTag());
             }
 

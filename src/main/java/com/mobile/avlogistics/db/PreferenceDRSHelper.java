@@ -169,6 +169,7 @@ public class PreferenceDRSHelper
         ID_Array = new ArrayList<String>();
         Name_Array = new ArrayList<String>();
         Code_Array = new ArrayList<String>();
+        reasonResponse = null;
         if (cursor != null)
         {
             if (cursor.moveToFirst())
@@ -183,6 +184,7 @@ public class PreferenceDRSHelper
                 while (cursor.moveToNext());
             }
             // Closed only when a cursor came back; with a null cursor the manager stays open.
+            cursor.close();
             mDbManager.close();
 
             // Always true here because the list was just created; an empty list simply skips the
@@ -216,6 +218,7 @@ public class PreferenceDRSHelper
         Cursor cursor = mDbManager.fetchAllValuesDelivery();
         ID_Array = new ArrayList<String>();
         Name_Array = new ArrayList<String>();
+        delivaryTypeResponse = null;
         if (cursor != null)
         {
             if (cursor.moveToFirst())
@@ -227,6 +230,7 @@ public class PreferenceDRSHelper
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
             mDbManager.close();
             if (ID_Array != null)
             {

@@ -18,6 +18,7 @@ import com.mobile.avlogistics.fragment.InScanBulkTabFragment;
 import com.mobile.avlogistics.fragment.InScanByManifestTabFragment;
 import com.mobile.avlogistics.fragment.InScanSingleTabFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +67,15 @@ public class InScanActivityTest {
 		return shadowOf(seen).getMessage().toString();
 	}
 
+	/** A test that changed an answer of the stand-in leaves a fresh one to the next. */
+	@After
+	public void freshStandIn() {
+		if (StandIn.server != null) {
+			StandIn.server.stop();
+			StandIn.server = null;
+		}
+	}
+
 	@Test
 	public void scannedAwbIsInScannedAtOnce() throws Exception {
 		InScanSingleTabFragment single = tab(InScanSingleTabFragment.class);
@@ -111,5 +121,16 @@ public class InScanActivityTest {
 		assertEquals("Save Successfully", dialogMessage());
 		assertEquals("MF9001", lastEvent("AV3001").get("Manifest").getAsString());
 		assertEquals("InScan", lastEvent("AV3002").get("Event").getAsString());
+	}
+
+	@Test
+	public void byManifestAnswerWithoutCodeIsShownAsAFailure() throws Exception {
+		InScanByManifestTabFragment byManifest = tab(InScanByManifestTabFragment.class);
+		StandIn.server.on("InScanByManifeast", (params, body) -> new JsonObject());
+		((EditText) byManifest.getView().findViewById(R.id.edtmanifestno)).setText("MF9001");
+		byManifest.getView().findViewById(R.id.btnSave).performClick();
+
+		assertEquals("", dialogMessage());
+		assertEquals("MF9001", ((EditText) byManifest.getView().findViewById(R.id.edtmanifestno)).getText().toString());
 	}
 }

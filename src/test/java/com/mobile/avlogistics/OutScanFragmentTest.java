@@ -11,10 +11,12 @@ import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.mobile.avlogistics.fragment.OutScanBulkTabFragment;
 import com.mobile.avlogistics.fragment.OutScanSingleTabFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,11 @@ public class OutScanFragmentTest {
 	static boolean inManifest(String manifestNo, String awb) {
 		return CourierServer.find(StandIn.server.list("manifests"), "ManifestNo", manifestNo)
 				.getAsJsonArray("AWBs").contains(new JsonPrimitive(awb));
+	}
+
+	@After
+	public void freshStandIn() {
+		new InScanActivityTest().freshStandIn();
 	}
 
 	@Test
@@ -80,5 +87,17 @@ public class OutScanFragmentTest {
 		assertTrue(inManifest("MF9002", "AV2001") && inManifest("MF9002", "AV2002"));
 		v.findViewById(R.id.btnSave).performClick();
 		assertEquals("No AWB  Records", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void singleAnswerWithoutCodeIsShownAsAFailure() throws Exception {
+		OutScanSingleTabFragment single = tab(new Intent().putExtra("Landing", "outscan"), OutScanSingleTabFragment.class);
+		StandIn.server.on("OutScan", (params, body) -> new JsonObject());
+		((EditText) single.getView().findViewById(R.id.edtmanifestno)).setText("MF9002");
+		((EditText) single.getView().findViewById(R.id.edtAWDscan)).setText("AV1002");
+		single.getView().findViewById(R.id.btnSave).performClick();
+
+		assertEquals("", InScanActivityTest.dialogMessage());
+		assertEquals("AV1002", ((EditText) single.getView().findViewById(R.id.edtAWDscan)).getText().toString());
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,20 @@ public class TakenBulkFragmentTest {
 	static void take(View v, String awb) {
 		((EditText) v.findViewById(R.id.edtAWDscan)).setText(awb);
 		v.findViewById(R.id.imgaddawb).performClick();
+	}
+
+	@After
+	public void freshStandIn() {
+		new InScanActivityTest().freshStandIn();
+	}
+
+	/** The taken screen of a route user, opened from the landing tile. */
+	static View takenScreen() throws Exception {
+		StandIn.start();
+		StandIn.loginAs("6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11", "Ravi", "Route");
+		NavigationMainActivity host = Robolectric.buildActivity(NavigationMainActivity.class,
+				new Intent().putExtra("Landing", "taken")).setup().get();
+		return host.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
 	}
 
 	@Test
@@ -70,5 +85,21 @@ public class TakenBulkFragmentTest {
 		}
 		assertTrue(listed.contains("AV2001") && listed.contains("AV2002"));
 		assertTrue(CourierServer.find(StandIn.server.list("runsheets"), "DRSNo", newDrs).getAsJsonArray("AWBs").contains(new JsonPrimitive("AV2002")));
+	}
+
+	@Test
+	public void answersWithoutCodeAreShownAsFailures() throws Exception {
+		View v = takenScreen();
+		JsonObject refusal = CourierServer.status("", "No run sheet today");
+		refusal.remove("code");
+		StandIn.server.on("CreateDRS", (params, body) -> refusal);
+		StandIn.server.on("Taken", (params, body) -> new JsonObject());
+		v.findViewById(R.id.btnDRSNo).performClick();
+		assertEquals("No run sheet today", InScanActivityTest.dialogMessage());
+
+		((EditText) v.findViewById(R.id.edtDRSno)).setText("DRS5001");
+		take(v, "AV1001");
+		v.findViewById(R.id.btnSave).performClick();
+		assertEquals("", InScanActivityTest.dialogMessage());
 	}
 }

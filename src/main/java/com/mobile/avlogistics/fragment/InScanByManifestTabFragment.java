@@ -385,8 +385,7 @@ public class InScanByManifestTabFragment extends Fragment {
                         try {
 
                             // The server must return "code" and "description"; if "code" is
-                            // missing, retJson stays null and the following equalsIgnoreCase
-                            // throws.
+                            // missing, retJson stays null and the answer counts as a failure.
                             retJson = Response.getString("code");
                             strMsg= Response.getString("description");
 
@@ -395,7 +394,7 @@ public class InScanByManifestTabFragment extends Fragment {
                         }
                         // On a "200" code the form resets to today's date with an empty manifest
                         // number, ready for the next scan.
-                        if (retJson.equalsIgnoreCase("200")) {
+                        if ("200".equalsIgnoreCase(retJson)) {
                             reset();
 
                             ShowAlertDialog.ShowError(activity, "Save Successfully", false);

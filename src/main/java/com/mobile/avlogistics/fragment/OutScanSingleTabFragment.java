@@ -378,13 +378,13 @@ public class OutScanSingleTabFragment extends Fragment {
                         // success the date and time are refreshed and both scan fields are cleared
                         // for the next item, while on failure the fields keep their values so the
                         // user can retry.
-                        if (error.equalsIgnoreCase("200")) {
+                        if ("200".equalsIgnoreCase(error)) {
                             getCurrentDateTime();
                             edtmanifestno.setText("");
                             edtAWD.setText("");
                             ShowAlertDialog.ShowError(activity, "Save Successfully", false);
                         } else {
-                            Log.d("error", descripton);
+                            Log.d("error", String.valueOf(descripton));
                             ShowAlertDialog.ShowError(activity, descripton, false);
                         }
                     }

@@ -426,12 +426,12 @@ public class TakenBulkFragment extends Fragment {
                             // Only the string code "200" counts as success, compared without
                             // regard to case. Any other code shows the server's description to the
                             // user.
-                            if (takenScanResponse.getCode().equalsIgnoreCase("200")) {
+                            if ("200".equalsIgnoreCase(takenScanResponse.getCode())) {
 
                                 edtDRSno.setText(takenScanResponse.getDRSNo().toString());
                                 mDRSNo = takenScanResponse.getDRSNo().toString();
                             } else {
-                                ShowAlertDialog.ShowError(activity, takenScanResponse.getDescription().toString(), false);
+                                ShowAlertDialog.ShowError(activity, String.valueOf(takenScanResponse.getDescription()), false);
                             }
                         } else {
                             ShowAlertDialog.ShowError(activity, "No Records Found", false);
@@ -523,10 +523,10 @@ public class TakenBulkFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // code stays null if the response has no "code" key, and then this call throws.
+                // code stays null if the response has no "code" key, and that counts as a failure.
                 // The local taken-scan rows are deleted only after a "200" reply, so a failed save
                 // keeps them for a retry.
-                if (code.equalsIgnoreCase("200")) {
+                if ("200".equalsIgnoreCase(code)) {
                     // reset() clears only the fields and the in-memory list. The SQLite taken-scan
                     // table still has to be emptied separately, which the next lines do.
                     reset();

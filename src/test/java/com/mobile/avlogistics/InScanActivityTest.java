@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -65,6 +66,11 @@ public class InScanActivityTest {
 		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != seen);
 		seen = ShadowAlertDialog.getLatestAlertDialog();
 		return shadowOf(seen).getMessage().toString();
+	}
+
+	/** The live dispatcher threads of Volley's request queues. */
+	static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
 	}
 
 	/** A test that changed an answer of the stand-in leaves a fresh one to the next. */
@@ -124,7 +130,7 @@ public class InScanActivityTest {
 	}
 
 	@Test
-	public void byManifestAnswerWithoutCodeIsShownAsAFailure() throws Exception {
+	public void byManifestAnswerWithoutCodeIsAFailureAndSendsShareOneQueue() throws Exception {
 		InScanByManifestTabFragment byManifest = tab(InScanByManifestTabFragment.class);
 		StandIn.server.on("InScanByManifeast", (params, body) -> new JsonObject());
 		((EditText) byManifest.getView().findViewById(R.id.edtmanifestno)).setText("MF9001");
@@ -132,5 +138,22 @@ public class InScanActivityTest {
 
 		assertEquals("", dialogMessage());
 		assertEquals("MF9001", ((EditText) byManifest.getView().findViewById(R.id.edtmanifestno)).getText().toString());
+		long threads = dispatchers();
+		byManifest.getView().findViewById(R.id.btnSave).performClick();
+		assertEquals("", dialogMessage());
+		assertEquals(threads, dispatchers());
+	}
+
+	@Test
+	public void singleSendsShareOneQueue() throws Exception {
+		View v = tab(InScanSingleTabFragment.class).getView();
+		((EditText) v.findViewById(R.id.edtAWDscan)).setText("AV1001");
+		v.findViewById(R.id.btnSave).performClick();
+		assertEquals("Save Successfully", dialogMessage());
+		long threads = dispatchers();
+		((EditText) v.findViewById(R.id.edtAWDscan)).setText("AV1002");
+		v.findViewById(R.id.btnSave).performClick();
+		assertEquals("Save Successfully", dialogMessage());
+		assertEquals(threads, dispatchers());
 	}
 }

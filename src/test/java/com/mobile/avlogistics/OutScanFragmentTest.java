@@ -90,7 +90,7 @@ public class OutScanFragmentTest {
 	}
 
 	@Test
-	public void singleAnswerWithoutCodeIsShownAsAFailure() throws Exception {
+	public void singleAnswerWithoutCodeIsAFailureAndSendsShareOneQueue() throws Exception {
 		OutScanSingleTabFragment single = tab(new Intent().putExtra("Landing", "outscan"), OutScanSingleTabFragment.class);
 		StandIn.server.on("OutScan", (params, body) -> new JsonObject());
 		((EditText) single.getView().findViewById(R.id.edtmanifestno)).setText("MF9002");
@@ -99,5 +99,9 @@ public class OutScanFragmentTest {
 
 		assertEquals("", InScanActivityTest.dialogMessage());
 		assertEquals("AV1002", ((EditText) single.getView().findViewById(R.id.edtAWDscan)).getText().toString());
+		long threads = InScanActivityTest.dispatchers();
+		single.getView().findViewById(R.id.btnSave).performClick();
+		assertEquals("", InScanActivityTest.dialogMessage());
+		assertEquals(threads, InScanActivityTest.dispatchers());
 	}
 }

@@ -88,7 +88,7 @@ public class TakenBulkFragmentTest {
 	}
 
 	@Test
-	public void answersWithoutCodeAreShownAsFailures() throws Exception {
+	public void answersWithoutCodeAreFailuresAndSendsShareOneQueue() throws Exception {
 		View v = takenScreen();
 		JsonObject refusal = CourierServer.status("", "No run sheet today");
 		refusal.remove("code");
@@ -96,10 +96,12 @@ public class TakenBulkFragmentTest {
 		StandIn.server.on("Taken", (params, body) -> new JsonObject());
 		v.findViewById(R.id.btnDRSNo).performClick();
 		assertEquals("No run sheet today", InScanActivityTest.dialogMessage());
+		long threads = InScanActivityTest.dispatchers();
 
 		((EditText) v.findViewById(R.id.edtDRSno)).setText("DRS5001");
 		take(v, "AV1001");
 		v.findViewById(R.id.btnSave).performClick();
 		assertEquals("", InScanActivityTest.dialogMessage());
+		assertEquals(threads, InScanActivityTest.dispatchers());
 	}
 }

@@ -41,9 +41,9 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.config.Config;
 import com.mobile.avlogistics.db.DatabaseHelper;
@@ -695,8 +695,8 @@ public class InScanBulkTabFragment extends Fragment {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // A new request queue is created for each send.
-        Volley.newRequestQueue(activity).add(jsObjRequest);
+        // The app's one request queue sends it.
+        ApplicationController.getRequestQueue(activity).add(jsObjRequest);
 
     }
 

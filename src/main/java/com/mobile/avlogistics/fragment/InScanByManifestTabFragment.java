@@ -40,9 +40,9 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.config.Config;
 import com.mobile.avlogistics.utils.CustomDialog;
@@ -370,7 +370,7 @@ public class InScanByManifestTabFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // A new request queue is created for every send, and the retry policy below sets a
+        // The app's one request queue sends it, and the retry policy below sets a
         // 20-second timeout with no retries.
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,strurl, jsonObject,
 
@@ -434,7 +434,7 @@ public class InScanByManifestTabFragment extends Fragment {
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
             requestQueue.add(jsonObjectRequest);
 
         }

@@ -40,10 +40,10 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.mobile.avlogistics.CreateManifestActivity;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.config.Config;
 import com.mobile.avlogistics.utils.ConstantValue;
@@ -413,8 +413,8 @@ public class OutScanSingleTabFragment extends Fragment {
         // Zero retries with a 20000 ms timeout means a slow or dropped save is reported once and
         // never resent, so the same AWB is not posted twice by Volley itself.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is created for every save.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        // The app's one request queue sends it.
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(jsonObjectRequest);
     }
 

@@ -45,9 +45,9 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.config.Config;
 import com.mobile.avlogistics.db.DatabaseHelper;
@@ -467,8 +467,8 @@ public class TakenBulkFragment extends Fragment {
         // automatically, so the server cannot get the same request twice from a retry.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // Each call builds a new Volley RequestQueue instead of sharing one.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        // The app's one request queue sends it.
+        RequestQueue queue = ApplicationController.getRequestQueue(activity);
         queue.add(stringRequest);
     }
 
@@ -567,7 +567,7 @@ public class TakenBulkFragment extends Fragment {
 
         bookingRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = ApplicationController.getRequestQueue(activity);
         queue.add(bookingRequest);
     }
 

@@ -21,19 +21,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.CourierServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class OutScanFragmentTest {
 
-	/** The out-scan tab of that class, in the host the intent starts. */
+	static ActivityController<NavigationMainActivity> host;
+
+	/** The out-scan tab of that class, in the host the intent starts (kept in host). */
 	static <T extends Fragment> T tab(Intent intent, Class<T> type) throws Exception {
 		StandIn.start();
 		StandIn.loginAs("8a3e5c7b-2f6d-4b1a-8c99-3d7f9a1b2c22", "Meena", "Hub");
-		NavigationMainActivity host = Robolectric.buildActivity(NavigationMainActivity.class, intent).setup().get();
-		Fragment outScan = host.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		host = Robolectric.buildActivity(NavigationMainActivity.class, intent).setup();
+		Fragment outScan = host.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		return InScanActivityTest.page(outScan.getChildFragmentManager(), type);
 	}
 
@@ -103,5 +108,19 @@ public class OutScanFragmentTest {
 		single.getView().findViewById(R.id.btnSave).performClick();
 		assertEquals("", InScanActivityTest.dialogMessage());
 		assertEquals(threads, InScanActivityTest.dispatchers());
+	}
+
+	@Test
+	public void singleFailureArrivingAfterTheScreenIsGoneIsDropped() throws Exception {
+		OutScanSingleTabFragment single = tab(new Intent().putExtra("Landing", "outscan"), OutScanSingleTabFragment.class);
+		StandIn.server.on("OutScan", (params, body) -> "busy");
+		AtomicBoolean answered = new AtomicBoolean();
+		ApplicationController.getRequestQueue(single.getActivity()).addRequestFinishedListener(request -> answered.set(true));
+		((EditText) single.getView().findViewById(R.id.edtAWDscan)).setText("AV1002");
+		single.getView().findViewById(R.id.btnSave).performClick();
+		host.pause().stop().destroy();
+
+		StandIn.await(answered::get);
+		assertTrue(answered.get() && !single.isAdded());
 	}
 }

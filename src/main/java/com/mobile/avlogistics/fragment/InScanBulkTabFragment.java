@@ -625,6 +625,7 @@ public class InScanBulkTabFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 String status = null, message = null;
                 try {
                     status = response.getString("code");
@@ -658,6 +659,7 @@ public class InScanBulkTabFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 // Only the listed error types show a message. Any other VolleyError just hides the
                 // progress dialog.
                 if (error instanceof NetworkError) {

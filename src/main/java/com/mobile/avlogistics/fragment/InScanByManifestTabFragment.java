@@ -379,6 +379,7 @@ public class InScanByManifestTabFragment extends Fragment {
                     public void onResponse(JSONObject Response) {
 
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
 
 
                         String retJson  = null,strMsg = null;
@@ -413,6 +414,7 @@ public class InScanByManifestTabFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error){
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
 
                         // Error types that are not listed here only hide the loading dialog,
                         // without showing any message.

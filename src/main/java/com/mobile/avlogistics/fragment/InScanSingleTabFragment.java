@@ -325,6 +325,7 @@ public class InScanSingleTabFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         // When either key is missing, code stays null and the else branch shows a
                         // null description.
                         String code = null, description = null;
@@ -349,6 +350,7 @@ public class InScanSingleTabFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         if (error instanceof NetworkError) {
                             ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                         } else if (error instanceof ServerError) {

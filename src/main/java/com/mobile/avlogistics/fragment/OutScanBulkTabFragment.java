@@ -582,6 +582,7 @@ public class OutScanBulkTabFragment extends Fragment {
                 String code = "", description = "";
                 String msg = "";
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 try {
                     // If any of these fields is missing, the later reads are skipped and code
                     // stays "". That sends the flow to the description branch.
@@ -610,6 +611,7 @@ public class OutScanBulkTabFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 // The timeout message is shown for server errors, timeouts and lost connections.
                 // Auth and parse failures share the unknown-error message.
                 if (error instanceof NetworkError) {

@@ -367,6 +367,7 @@ public class OutScanSingleTabFragment extends Fragment {
                         // hide() keeps the dialog instance, so the same one can be shown again on
                         // the next save.
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         String error = null, descripton = null;
                         try {
                             error = response.getString("code");
@@ -392,6 +393,7 @@ public class OutScanSingleTabFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 // Server errors and timeouts both show the timeout message, and auth and parse
                 // errors both show the unknown message; any other VolleyError type only dismisses
                 // the progress dialog.

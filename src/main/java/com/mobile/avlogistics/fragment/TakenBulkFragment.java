@@ -441,6 +441,7 @@ public class TakenBulkFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 // NetworkError is checked before TimeoutError and NoConnectionError. In Volley,
                 // NoConnectionError is a subclass of NetworkError, so a missing connection takes
                 // this first branch. Errors that match none of these types close the progress
@@ -515,6 +516,7 @@ public class TakenBulkFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 String code = null, description = null;
                 try {
                     code = response.getString("code");
@@ -546,6 +548,7 @@ public class TakenBulkFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 if (error instanceof NetworkError) {
                     ShowAlertDialog.ShowError(activity,
                             getResources().getString(R.string.error_msg_no_internet), true);

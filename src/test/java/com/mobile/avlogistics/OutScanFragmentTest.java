@@ -123,4 +123,24 @@ public class OutScanFragmentTest {
 		StandIn.await(answered::get);
 		assertTrue(answered.get() && !single.isAdded());
 	}
+
+	@Test
+	public void awbAddedWhileABatchIsOutIsKeptForTheNext() throws Exception {
+		OutScanBulkTabFragment bulk = tab(new Intent().putExtra("Landing", "outscan")
+				.putExtra("Position", "2").putExtra("ManifestNo", "MF9002"), OutScanBulkTabFragment.class);
+		View v = bulk.getView();
+		EditText awb = v.findViewById(R.id.edtAWDscan);
+		awb.setText("AV2001");
+		v.findViewById(R.id.imgaddawb).performClick();
+		v.findViewById(R.id.btnSave).performClick();
+		awb.setText("AV2002");
+		v.findViewById(R.id.imgaddawb).performClick();
+		StandIn.await(() -> ShadowToast.getTextOfLatestToast().startsWith("Save"));
+		long threads = InScanActivityTest.dispatchers();
+
+		v.findViewById(R.id.btnSave).performClick();
+		StandIn.await(() -> inManifest("MF9002", "AV2002"));
+		assertEquals("[\"AV2001\",\"AV2002\"]", CourierServer.find(StandIn.server.list("manifests"), "ManifestNo", "MF9002").get("AWBs").toString());
+		assertEquals(threads, InScanActivityTest.dispatchers());
+	}
 }

@@ -575,7 +575,8 @@ public class OutScanBulkTabFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The pending rows are deleted only when the response code is "200".
+        // The pending rows are deleted only when the response code is "200", and only those sent.
+        final ArrayList<SaveBookingInOutScanRequest> sent = new ArrayList<SaveBookingInOutScanRequest>(lstInOutScanResponse);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, obj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
@@ -598,9 +599,10 @@ public class OutScanBulkTabFragment extends Fragment {
                     reset();
                     dbInScanManager = new SaveInOutScanDBManager(mcontext);
                     dbInScanManager.open();
-                    // This deletes every out-scan row, including any added after the request was
-                    // sent.
-                    dbInScanManager.deleteAllOutScan();
+                    // Rows added while the request was out are kept for the next Save.
+                    for (SaveBookingInOutScanRequest row : sent) {
+                        dbInScanManager.deleteOutScan(row.getId());
+                    }
                     dbInScanManager.close();
                     ShowAlertDialog.ShowMessage(activity, "Save Successfully -" + msg, false);
                 } else {

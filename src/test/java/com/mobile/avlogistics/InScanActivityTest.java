@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,15 +33,16 @@ import stubs.CourierServer;
 @RunWith(RobolectricTestRunner.class)
 public class InScanActivityTest {
 
-	/** The in-scan tab of that class, opened from the landing tile as the app does. */
+	static ActivityController<InScanActivity> inScan;
+
+	/** The in-scan tab of that class, opened from the landing tile as the app does (host kept in inScan). */
 	static <T extends Fragment> T tab(Class<T> type) throws Exception {
 		StandIn.start();
 		StandIn.loginAs("8a3e5c7b-2f6d-4b1a-8c99-3d7f9a1b2c22", "Meena", "Hub");
 		NavigationMainActivity host = Robolectric.buildActivity(NavigationMainActivity.class,
 				new Intent().putExtra("Landing", "inscan")).setup().get();
-		InScanActivity activity = Robolectric.buildActivity(InScanActivity.class,
-				shadowOf(host).getNextStartedActivity()).setup().get();
-		return page(activity.getSupportFragmentManager(), type);
+		inScan = Robolectric.buildActivity(InScanActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+		return page(inScan.get().getSupportFragmentManager(), type);
 	}
 
 	/** The pager's page of that class. */
@@ -155,5 +157,15 @@ public class InScanActivityTest {
 		v.findViewById(R.id.btnSave).performClick();
 		assertEquals("Save Successfully", dialogMessage());
 		assertEquals(threads, dispatchers());
+	}
+
+	@Test
+	public void manifestScannedWhileTheHostIsRecreatedFillsTheField() throws Exception {
+		tab(InScanSingleTabFragment.class).getView().findViewById(R.id.btnmanifestscan).performClick();
+		inScan.recreate();
+		InScanSingleTabFragment single = page(inScan.get().getSupportFragmentManager(), InScanSingleTabFragment.class);
+		single.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "MF9001"));
+
+		assertEquals("MF9001", ((EditText) single.getView().findViewById(R.id.edtmanifestno)).getText().toString());
 	}
 }

@@ -295,6 +295,9 @@ public class InScanBulkTabFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        if (savedInstanceState != null) {
+            scanMode = savedInstanceState.getInt("scanMode");
+        }
         rootView = inflater.inflate(R.layout.fragment_inscan, container, false);
 
         // Replaces the process-wide default handler on every view creation, not only for this

@@ -96,6 +96,9 @@ public class InScanByManifestTabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            scanMode = savedInstanceState.getInt("scanMode");
+        }
         rootView = inflater.inflate(R.layout.fragment_inscan, container, false);
         // This replaces the process-wide uncaught exception handler, bound to the current
         // activity.
@@ -498,8 +501,7 @@ public class InScanByManifestTabFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle b) {
         super.onSaveInstanceState(b);
-        // scanMode is saved here but nothing shown reads it back, so after the fragment is
-        // recreated it starts again at 0.
+        // scanMode is saved here and read back in onCreateView when the fragment is recreated.
         b.putInt("scanMode", scanMode);
 
     }

@@ -69,8 +69,8 @@ public class InScanSingleTabFragment extends Fragment {
             mID, mAppId, customerId = "00000000-0000-0000-0000-000000000000";
     /**
      * Records which button started the barcode scan, so onActivityResult knows which field
-     * receives the result: 1 means manifest and 2 means AWB. Its value is written to the saved
-     * state but never read back from it.
+     * receives the result: 1 means manifest and 2 means AWB. It is kept in the saved state and
+     * read back when the view is created again, so a scan survives the host being recreated.
      */
     private int scanMode = 0;
     private int curPostion;
@@ -91,6 +91,9 @@ public class InScanSingleTabFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            scanMode = savedInstanceState.getInt("scanMode");
+        }
         rootView = inflater.inflate(R.layout.fragment_inscan, container, false);
         // Replaces the process-wide uncaught exception handler every time this view is created,
         // not just for this fragment.

@@ -102,6 +102,9 @@ public class OutScanBulkTabFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            scanMode = savedInstanceState.getInt("scanMode");
+        }
         rootView = inflater.inflate(R.layout.fragment_outscan, container, false);
         Thread.setDefaultUncaughtExceptionHandler(new DefaultExceptionHandler(getActivity()));
         findViewById(rootView);

@@ -93,6 +93,9 @@ public class OutScanSingleTabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            scanMode = savedInstanceState.getInt("scanMode");
+        }
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_outscan, container, false);
 

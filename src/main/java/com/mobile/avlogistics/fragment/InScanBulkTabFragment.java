@@ -526,7 +526,8 @@ public class InScanBulkTabFragment extends Fragment {
                 } while (cursor.moveToNext());
             }
 
-            // The manager is closed only inside this branch, after the cursor has been fully read.
+            // The manager is closed here once the cursor has been fully read, or below when it
+            // has no rows; the cursor is closed after both.
             dbInScanManager.close();
 
             lstInOutScanResponse = new ArrayList<>();
@@ -548,6 +549,11 @@ public class InScanBulkTabFragment extends Fragment {
 
                 }
             }
+        } else {
+            dbInScanManager.close();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         lstAWB = new ArrayList<AWB>();
@@ -926,6 +932,7 @@ public class InScanBulkTabFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        loadingProgressDialog.dismiss();
         // Detaches every child of the parent container when the view is torn down, not only
         // rootView.
         if (rootView != null) {

@@ -537,6 +537,7 @@ public class InScanByManifestTabFragment extends Fragment {
     public void onDestroyView() {
 
         super.onDestroyView();
+        loadingProgressDialog.dismiss();
         // Removing every child from the parent detaches rootView, so it can be inflated and
         // attached again later; this clears all other children of that container as well.
         if (rootView != null) {

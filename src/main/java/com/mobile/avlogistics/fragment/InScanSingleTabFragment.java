@@ -444,6 +444,7 @@ public class InScanSingleTabFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        loadingProgressDialog.dismiss();
         if (rootView != null) {
             ViewGroup parentViewGroup = (ViewGroup) rootView.getParent();
             if (parentViewGroup != null) {

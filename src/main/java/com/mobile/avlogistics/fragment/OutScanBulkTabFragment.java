@@ -221,8 +221,8 @@ public class OutScanBulkTabFragment extends Fragment {
                     UserId_Array.add(cursor.getString(cursor.getColumnIndex("UserId")));
                 } while (cursor.moveToNext());
             }
-            // The manager is closed only on this path, after all rows have been copied out of the
-            // cursor.
+            // The manager is closed here after all rows have been copied out of the cursor, or
+            // below when it has none; the cursor is closed after both.
             dbInScanManager.close();
             lstInOutScanResponse = new ArrayList<SaveBookingInOutScanRequest>();
             // The six column lists are filled together in one loop, so index j points to the same
@@ -239,6 +239,11 @@ public class OutScanBulkTabFragment extends Fragment {
                     lstInOutScanResponse.add(j, inOUtScan);
                 }
             }
+        } else {
+            dbInScanManager.close();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         // lstAWB is rebuilt on every call and stays in the same order as lstInOutScanResponse.
         lstAWB = new ArrayList<AWB>();
@@ -731,6 +736,7 @@ public class OutScanBulkTabFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        loadingProgressDialog.dismiss();
         if (rootView != null) {
             ViewGroup parentViewGroup = (ViewGroup) rootView.getParent();
             if (parentViewGroup != null) {

@@ -522,6 +522,7 @@ public class OutScanSingleTabFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        loadingProgressDialog.dismiss();
         // Removing all views from the parent clears every child of that container, not only this
         // fragment's root view.
         if (rootView != null) {

@@ -673,7 +673,8 @@ public class TakenBulkFragment extends Fragment {
                     UserId_Array.add(cursor.getString(cursor.getColumnIndex("UserId")));
                 } while (cursor.moveToNext());
             }
-            // The manager is closed only when rows were found. An empty cursor leaves it open.
+            // The manager is closed here when rows were found, or below when there are none; the
+            // cursor is closed after both.
             dbInScanManager.close();
 
             lstInOutScanResponse = new ArrayList<>();
@@ -692,6 +693,11 @@ public class TakenBulkFragment extends Fragment {
                     lstInOutScanResponse.add(f, saveBookingInOutScanRequest);
                 }
             }
+        } else {
+            dbInScanManager.close();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         lstAWB = new ArrayList<>();
         inOutScanBulkAWBResponse = new InOutScanBulkAWBResponse();
@@ -898,6 +904,7 @@ public class TakenBulkFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        loadingProgressDialog.dismiss();
         if (rootView != null) {
             ViewGroup parentViewGroup = (ViewGroup) rootView.getParent();
             if (parentViewGroup != null) {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -18,10 +19,12 @@ import com.mobile.avlogistics.fragment.InScanBulkTabFragment;
 import com.mobile.avlogistics.fragment.InScanByManifestTabFragment;
 import com.mobile.avlogistics.fragment.InScanSingleTabFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,15 +33,16 @@ import stubs.CourierServer;
 @RunWith(RobolectricTestRunner.class)
 public class InScanActivityTest {
 
-	/** The in-scan tab of that class, opened from the landing tile as the app does. */
+	static ActivityController<InScanActivity> inScan;
+
+	/** The in-scan tab of that class, opened from the landing tile as the app does (host kept in inScan). */
 	static <T extends Fragment> T tab(Class<T> type) throws Exception {
 		StandIn.start();
 		StandIn.loginAs("8a3e5c7b-2f6d-4b1a-8c99-3d7f9a1b2c22", "Meena", "Hub");
 		NavigationMainActivity host = Robolectric.buildActivity(NavigationMainActivity.class,
 				new Intent().putExtra("Landing", "inscan")).setup().get();
-		InScanActivity activity = Robolectric.buildActivity(InScanActivity.class,
-				shadowOf(host).getNextStartedActivity()).setup().get();
-		return page(activity.getSupportFragmentManager(), type);
+		inScan = Robolectric.buildActivity(InScanActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+		return page(inScan.get().getSupportFragmentManager(), type);
 	}
 
 	/** The pager's page of that class. */
@@ -64,6 +68,20 @@ public class InScanActivityTest {
 		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != seen);
 		seen = ShadowAlertDialog.getLatestAlertDialog();
 		return shadowOf(seen).getMessage().toString();
+	}
+
+	/** The live dispatcher threads of Volley's request queues. */
+	static long dispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+	}
+
+	/** A test that changed an answer of the stand-in leaves a fresh one to the next. */
+	@After
+	public void freshStandIn() {
+		if (StandIn.server != null) {
+			StandIn.server.stop();
+			StandIn.server = null;
+		}
 	}
 
 	@Test
@@ -111,5 +129,43 @@ public class InScanActivityTest {
 		assertEquals("Save Successfully", dialogMessage());
 		assertEquals("MF9001", lastEvent("AV3001").get("Manifest").getAsString());
 		assertEquals("InScan", lastEvent("AV3002").get("Event").getAsString());
+	}
+
+	@Test
+	public void byManifestAnswerWithoutCodeIsAFailureAndSendsShareOneQueue() throws Exception {
+		InScanByManifestTabFragment byManifest = tab(InScanByManifestTabFragment.class);
+		StandIn.server.on("InScanByManifeast", (params, body) -> new JsonObject());
+		((EditText) byManifest.getView().findViewById(R.id.edtmanifestno)).setText("MF9001");
+		byManifest.getView().findViewById(R.id.btnSave).performClick();
+
+		assertEquals("", dialogMessage());
+		assertEquals("MF9001", ((EditText) byManifest.getView().findViewById(R.id.edtmanifestno)).getText().toString());
+		long threads = dispatchers();
+		byManifest.getView().findViewById(R.id.btnSave).performClick();
+		assertEquals("", dialogMessage());
+		assertEquals(threads, dispatchers());
+	}
+
+	@Test
+	public void singleSendsShareOneQueue() throws Exception {
+		View v = tab(InScanSingleTabFragment.class).getView();
+		((EditText) v.findViewById(R.id.edtAWDscan)).setText("AV1001");
+		v.findViewById(R.id.btnSave).performClick();
+		assertEquals("Save Successfully", dialogMessage());
+		long threads = dispatchers();
+		((EditText) v.findViewById(R.id.edtAWDscan)).setText("AV1002");
+		v.findViewById(R.id.btnSave).performClick();
+		assertEquals("Save Successfully", dialogMessage());
+		assertEquals(threads, dispatchers());
+	}
+
+	@Test
+	public void manifestScannedWhileTheHostIsRecreatedFillsTheField() throws Exception {
+		tab(InScanSingleTabFragment.class).getView().findViewById(R.id.btnmanifestscan).performClick();
+		inScan.recreate();
+		InScanSingleTabFragment single = page(inScan.get().getSupportFragmentManager(), InScanSingleTabFragment.class);
+		single.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "MF9001"));
+
+		assertEquals("MF9001", ((EditText) single.getView().findViewById(R.id.edtmanifestno)).getText().toString());
 	}
 }

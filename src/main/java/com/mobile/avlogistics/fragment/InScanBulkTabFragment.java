@@ -41,9 +41,9 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.config.Config;
 import com.mobile.avlogistics.db.DatabaseHelper;
@@ -295,6 +295,9 @@ public class InScanBulkTabFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        if (savedInstanceState != null) {
+            scanMode = savedInstanceState.getInt("scanMode");
+        }
         rootView = inflater.inflate(R.layout.fragment_inscan, container, false);
 
         // Replaces the process-wide default handler on every view creation, not only for this
@@ -523,7 +526,8 @@ public class InScanBulkTabFragment extends Fragment {
                 } while (cursor.moveToNext());
             }
 
-            // The manager is closed only inside this branch, after the cursor has been fully read.
+            // The manager is closed here once the cursor has been fully read, or below when it
+            // has no rows; the cursor is closed after both.
             dbInScanManager.close();
 
             lstInOutScanResponse = new ArrayList<>();
@@ -545,6 +549,11 @@ public class InScanBulkTabFragment extends Fragment {
 
                 }
             }
+        } else {
+            dbInScanManager.close();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         lstAWB = new ArrayList<AWB>();
@@ -625,6 +634,7 @@ public class InScanBulkTabFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 String status = null, message = null;
                 try {
                     status = response.getString("code");
@@ -658,6 +668,7 @@ public class InScanBulkTabFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 // Only the listed error types show a message. Any other VolleyError just hides the
                 // progress dialog.
                 if (error instanceof NetworkError) {
@@ -695,8 +706,8 @@ public class InScanBulkTabFragment extends Fragment {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // A new request queue is created for each send.
-        Volley.newRequestQueue(activity).add(jsObjRequest);
+        // The app's one request queue sends it.
+        ApplicationController.getRequestQueue(activity).add(jsObjRequest);
 
     }
 
@@ -921,6 +932,7 @@ public class InScanBulkTabFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        loadingProgressDialog.dismiss();
         // Detaches every child of the parent container when the view is torn down, not only
         // rootView.
         if (rootView != null) {

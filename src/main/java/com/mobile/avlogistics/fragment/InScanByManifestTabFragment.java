@@ -40,9 +40,9 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.config.Config;
 import com.mobile.avlogistics.utils.CustomDialog;
@@ -96,6 +96,9 @@ public class InScanByManifestTabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            scanMode = savedInstanceState.getInt("scanMode");
+        }
         rootView = inflater.inflate(R.layout.fragment_inscan, container, false);
         // This replaces the process-wide uncaught exception handler, bound to the current
         // activity.
@@ -370,7 +373,7 @@ public class InScanByManifestTabFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // A new request queue is created for every send, and the retry policy below sets a
+        // The app's one request queue sends it, and the retry policy below sets a
         // 20-second timeout with no retries.
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,strurl, jsonObject,
 
@@ -379,14 +382,14 @@ public class InScanByManifestTabFragment extends Fragment {
                     public void onResponse(JSONObject Response) {
 
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
 
 
                         String retJson  = null,strMsg = null;
                         try {
 
                             // The server must return "code" and "description"; if "code" is
-                            // missing, retJson stays null and the following equalsIgnoreCase
-                            // throws.
+                            // missing, retJson stays null and the answer counts as a failure.
                             retJson = Response.getString("code");
                             strMsg= Response.getString("description");
 
@@ -395,7 +398,7 @@ public class InScanByManifestTabFragment extends Fragment {
                         }
                         // On a "200" code the form resets to today's date with an empty manifest
                         // number, ready for the next scan.
-                        if (retJson.equalsIgnoreCase("200")) {
+                        if ("200".equalsIgnoreCase(retJson)) {
                             reset();
 
                             ShowAlertDialog.ShowError(activity, "Save Successfully", false);
@@ -414,6 +417,7 @@ public class InScanByManifestTabFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error){
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
 
                         // Error types that are not listed here only hide the loading dialog,
                         // without showing any message.
@@ -435,7 +439,7 @@ public class InScanByManifestTabFragment extends Fragment {
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            RequestQueue requestQueue = Volley.newRequestQueue(activity);
+            RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
             requestQueue.add(jsonObjectRequest);
 
         }
@@ -497,8 +501,7 @@ public class InScanByManifestTabFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle b) {
         super.onSaveInstanceState(b);
-        // scanMode is saved here but nothing shown reads it back, so after the fragment is
-        // recreated it starts again at 0.
+        // scanMode is saved here and read back in onCreateView when the fragment is recreated.
         b.putInt("scanMode", scanMode);
 
     }
@@ -534,6 +537,7 @@ public class InScanByManifestTabFragment extends Fragment {
     public void onDestroyView() {
 
         super.onDestroyView();
+        loadingProgressDialog.dismiss();
         // Removing every child from the parent detaches rootView, so it can be inflated and
         // attached again later; this clears all other children of that container as well.
         if (rootView != null) {

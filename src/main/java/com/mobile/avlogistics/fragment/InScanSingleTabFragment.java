@@ -38,9 +38,9 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.config.Config;
 import com.mobile.avlogistics.utils.ConstantValue;
@@ -69,8 +69,8 @@ public class InScanSingleTabFragment extends Fragment {
             mID, mAppId, customerId = "00000000-0000-0000-0000-000000000000";
     /**
      * Records which button started the barcode scan, so onActivityResult knows which field
-     * receives the result: 1 means manifest and 2 means AWB. Its value is written to the saved
-     * state but never read back from it.
+     * receives the result: 1 means manifest and 2 means AWB. It is kept in the saved state and
+     * read back when the view is created again, so a scan survives the host being recreated.
      */
     private int scanMode = 0;
     private int curPostion;
@@ -91,6 +91,9 @@ public class InScanSingleTabFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            scanMode = savedInstanceState.getInt("scanMode");
+        }
         rootView = inflater.inflate(R.layout.fragment_inscan, container, false);
         // Replaces the process-wide uncaught exception handler every time this view is created,
         // not just for this fragment.
@@ -325,6 +328,7 @@ public class InScanSingleTabFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         // When either key is missing, code stays null and the else branch shows a
                         // null description.
                         String code = null, description = null;
@@ -349,6 +353,7 @@ public class InScanSingleTabFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         if (error instanceof NetworkError) {
                             ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                         } else if (error instanceof ServerError) {
@@ -368,8 +373,8 @@ public class InScanSingleTabFragment extends Fragment {
                 20000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is created for every save instead of reusing a shared one.
-        Volley.newRequestQueue(activity).add(jsObjRequest);
+        // The app's one request queue sends it.
+        ApplicationController.getRequestQueue(activity).add(jsObjRequest);
     }
 
     @Override
@@ -439,6 +444,7 @@ public class InScanSingleTabFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        loadingProgressDialog.dismiss();
         if (rootView != null) {
             ViewGroup parentViewGroup = (ViewGroup) rootView.getParent();
             if (parentViewGroup != null) {

@@ -42,10 +42,10 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.mobile.avlogistics.CreateManifestActivity;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.config.Config;
 import com.mobile.avlogistics.db.DatabaseHelper;
@@ -102,6 +102,9 @@ public class OutScanBulkTabFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            scanMode = savedInstanceState.getInt("scanMode");
+        }
         rootView = inflater.inflate(R.layout.fragment_outscan, container, false);
         Thread.setDefaultUncaughtExceptionHandler(new DefaultExceptionHandler(getActivity()));
         findViewById(rootView);
@@ -218,8 +221,8 @@ public class OutScanBulkTabFragment extends Fragment {
                     UserId_Array.add(cursor.getString(cursor.getColumnIndex("UserId")));
                 } while (cursor.moveToNext());
             }
-            // The manager is closed only on this path, after all rows have been copied out of the
-            // cursor.
+            // The manager is closed here after all rows have been copied out of the cursor, or
+            // below when it has none; the cursor is closed after both.
             dbInScanManager.close();
             lstInOutScanResponse = new ArrayList<SaveBookingInOutScanRequest>();
             // The six column lists are filled together in one loop, so index j points to the same
@@ -236,6 +239,11 @@ public class OutScanBulkTabFragment extends Fragment {
                     lstInOutScanResponse.add(j, inOUtScan);
                 }
             }
+        } else {
+            dbInScanManager.close();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         // lstAWB is rebuilt on every call and stays in the same order as lstInOutScanResponse.
         lstAWB = new ArrayList<AWB>();
@@ -575,13 +583,15 @@ public class OutScanBulkTabFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The pending rows are deleted only when the response code is "200".
+        // The pending rows are deleted only when the response code is "200", and only those sent.
+        final ArrayList<SaveBookingInOutScanRequest> sent = new ArrayList<SaveBookingInOutScanRequest>(lstInOutScanResponse);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, obj, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
                 String code = "", description = "";
                 String msg = "";
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 try {
                     // If any of these fields is missing, the later reads are skipped and code
                     // stays "". That sends the flow to the description branch.
@@ -597,9 +607,10 @@ public class OutScanBulkTabFragment extends Fragment {
                     reset();
                     dbInScanManager = new SaveInOutScanDBManager(mcontext);
                     dbInScanManager.open();
-                    // This deletes every out-scan row, including any added after the request was
-                    // sent.
-                    dbInScanManager.deleteAllOutScan();
+                    // Rows added while the request was out are kept for the next Save.
+                    for (SaveBookingInOutScanRequest row : sent) {
+                        dbInScanManager.deleteOutScan(row.getId());
+                    }
                     dbInScanManager.close();
                     ShowAlertDialog.ShowMessage(activity, "Save Successfully -" + msg, false);
                 } else {
@@ -610,6 +621,7 @@ public class OutScanBulkTabFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 // The timeout message is shown for server errors, timeouts and lost connections.
                 // Auth and parse failures share the unknown-error message.
                 if (error instanceof NetworkError) {
@@ -632,8 +644,8 @@ public class OutScanBulkTabFragment extends Fragment {
                 20000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is created for each send.
-        Volley.newRequestQueue(activity).add(request);
+        // The app's one request queue sends it.
+        ApplicationController.getRequestQueue(activity).add(request);
     }
 
 
@@ -724,6 +736,7 @@ public class OutScanBulkTabFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        loadingProgressDialog.dismiss();
         if (rootView != null) {
             ViewGroup parentViewGroup = (ViewGroup) rootView.getParent();
             if (parentViewGroup != null) {

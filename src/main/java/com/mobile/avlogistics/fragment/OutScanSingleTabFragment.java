@@ -40,10 +40,10 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.mobile.avlogistics.CreateManifestActivity;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.config.Config;
 import com.mobile.avlogistics.utils.ConstantValue;
@@ -93,6 +93,9 @@ public class OutScanSingleTabFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            scanMode = savedInstanceState.getInt("scanMode");
+        }
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_outscan, container, false);
 
@@ -367,6 +370,7 @@ public class OutScanSingleTabFragment extends Fragment {
                         // hide() keeps the dialog instance, so the same one can be shown again on
                         // the next save.
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         String error = null, descripton = null;
                         try {
                             error = response.getString("code");
@@ -378,13 +382,13 @@ public class OutScanSingleTabFragment extends Fragment {
                         // success the date and time are refreshed and both scan fields are cleared
                         // for the next item, while on failure the fields keep their values so the
                         // user can retry.
-                        if (error.equalsIgnoreCase("200")) {
+                        if ("200".equalsIgnoreCase(error)) {
                             getCurrentDateTime();
                             edtmanifestno.setText("");
                             edtAWD.setText("");
                             ShowAlertDialog.ShowError(activity, "Save Successfully", false);
                         } else {
-                            Log.d("error", descripton);
+                            Log.d("error", String.valueOf(descripton));
                             ShowAlertDialog.ShowError(activity, descripton, false);
                         }
                     }
@@ -392,6 +396,7 @@ public class OutScanSingleTabFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 // Server errors and timeouts both show the timeout message, and auth and parse
                 // errors both show the unknown message; any other VolleyError type only dismisses
                 // the progress dialog.
@@ -413,8 +418,8 @@ public class OutScanSingleTabFragment extends Fragment {
         // Zero retries with a 20000 ms timeout means a slow or dropped save is reported once and
         // never resent, so the same AWB is not posted twice by Volley itself.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is created for every save.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        // The app's one request queue sends it.
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -517,6 +522,7 @@ public class OutScanSingleTabFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        loadingProgressDialog.dismiss();
         // Removing all views from the parent clears every child of that container, not only this
         // fragment's root view.
         if (rootView != null) {

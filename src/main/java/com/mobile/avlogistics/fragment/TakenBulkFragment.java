@@ -45,9 +45,9 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.config.Config;
 import com.mobile.avlogistics.db.DatabaseHelper;
@@ -426,12 +426,12 @@ public class TakenBulkFragment extends Fragment {
                             // Only the string code "200" counts as success, compared without
                             // regard to case. Any other code shows the server's description to the
                             // user.
-                            if (takenScanResponse.getCode().equalsIgnoreCase("200")) {
+                            if ("200".equalsIgnoreCase(takenScanResponse.getCode())) {
 
                                 edtDRSno.setText(takenScanResponse.getDRSNo().toString());
                                 mDRSNo = takenScanResponse.getDRSNo().toString();
                             } else {
-                                ShowAlertDialog.ShowError(activity, takenScanResponse.getDescription().toString(), false);
+                                ShowAlertDialog.ShowError(activity, String.valueOf(takenScanResponse.getDescription()), false);
                             }
                         } else {
                             ShowAlertDialog.ShowError(activity, "No Records Found", false);
@@ -441,6 +441,7 @@ public class TakenBulkFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 // NetworkError is checked before TimeoutError and NoConnectionError. In Volley,
                 // NoConnectionError is a subclass of NetworkError, so a missing connection takes
                 // this first branch. Errors that match none of these types close the progress
@@ -467,8 +468,8 @@ public class TakenBulkFragment extends Fragment {
         // automatically, so the server cannot get the same request twice from a retry.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        // Each call builds a new Volley RequestQueue instead of sharing one.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        // The app's one request queue sends it.
+        RequestQueue queue = ApplicationController.getRequestQueue(activity);
         queue.add(stringRequest);
     }
 
@@ -515,6 +516,7 @@ public class TakenBulkFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 String code = null, description = null;
                 try {
                     code = response.getString("code");
@@ -523,10 +525,10 @@ public class TakenBulkFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // code stays null if the response has no "code" key, and then this call throws.
+                // code stays null if the response has no "code" key, and that counts as a failure.
                 // The local taken-scan rows are deleted only after a "200" reply, so a failed save
                 // keeps them for a retry.
-                if (code.equalsIgnoreCase("200")) {
+                if ("200".equalsIgnoreCase(code)) {
                     // reset() clears only the fields and the in-memory list. The SQLite taken-scan
                     // table still has to be emptied separately, which the next lines do.
                     reset();
@@ -546,6 +548,7 @@ public class TakenBulkFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 if (error instanceof NetworkError) {
                     ShowAlertDialog.ShowError(activity,
                             getResources().getString(R.string.error_msg_no_internet), true);
@@ -567,7 +570,7 @@ public class TakenBulkFragment extends Fragment {
 
         bookingRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = ApplicationController.getRequestQueue(activity);
         queue.add(bookingRequest);
     }
 
@@ -670,7 +673,8 @@ public class TakenBulkFragment extends Fragment {
                     UserId_Array.add(cursor.getString(cursor.getColumnIndex("UserId")));
                 } while (cursor.moveToNext());
             }
-            // The manager is closed only when rows were found. An empty cursor leaves it open.
+            // The manager is closed here when rows were found, or below when there are none; the
+            // cursor is closed after both.
             dbInScanManager.close();
 
             lstInOutScanResponse = new ArrayList<>();
@@ -689,6 +693,11 @@ public class TakenBulkFragment extends Fragment {
                     lstInOutScanResponse.add(f, saveBookingInOutScanRequest);
                 }
             }
+        } else {
+            dbInScanManager.close();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         lstAWB = new ArrayList<>();
         inOutScanBulkAWBResponse = new InOutScanBulkAWBResponse();
@@ -895,6 +904,7 @@ public class TakenBulkFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        loadingProgressDialog.dismiss();
         if (rootView != null) {
             ViewGroup parentViewGroup = (ViewGroup) rootView.getParent();
             if (parentViewGroup != null) {

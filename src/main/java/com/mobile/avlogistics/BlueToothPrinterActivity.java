@@ -48,6 +48,7 @@ public class BlueToothPrinterActivity extends AppCompatActivity {
 	private String backactivity = "";
 	private BookingDetails bookingDetails;
 	private String printerName = "";
+	private boolean printed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,11 +135,15 @@ public class BlueToothPrinterActivity extends AppCompatActivity {
 				+ "\nPcs: " + bookingDetails.getPcs_cnt() + "  Weight: " + bookingDetails.getWeight();
 	}
 
-	/** Prints the label once both the sticker and the printer are there. */
+	/**
+	 * Prints the label once both the sticker and the printer are there, and only once: the sticker
+	 * may come after the printer's state is connected and before its state message is handled.
+	 */
 	private void printBooking() {
-		if (bookingDetails == null || BluetoothPrinter.INSTANCE.getState() != BluetoothPrinter.STATE_CONNECTED) {
+		if (printed || bookingDetails == null || BluetoothPrinter.INSTANCE.getState() != BluetoothPrinter.STATE_CONNECTED) {
 			return;
 		}
+		printed = true;
 		try {
 			BluetoothPrinter.INSTANCE.addText(labelText());
 			BluetoothPrinter.INSTANCE.addBarcode(bookingDetails.getAWB(), NGXBarcodeCommands.Code128, 80,

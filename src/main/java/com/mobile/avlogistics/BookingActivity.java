@@ -462,7 +462,7 @@ public class BookingActivity extends AppCompatActivity {
 					{
 						loadingProgressDialog.hide();
 						// Both stay null if their key is absent, because the JSONException is only
-						// logged.
+						// logged; a missing code takes the failure branch.
 						String code = null,description=null;
 						try {
 							code= response.getString("code");
@@ -472,7 +472,7 @@ public class BookingActivity extends AppCompatActivity {
 						}
 						// The server reports success through the "code" field as the string "200",
 						// compared without regard to case, not through the HTTP status.
-						if(code.equalsIgnoreCase("200")){
+						if("200".equalsIgnoreCase(code)){
 							// The form is cleared on success and on a non-200 code alike. After a
 							// rejected booking, the user must re-enter the data.
 							reset();

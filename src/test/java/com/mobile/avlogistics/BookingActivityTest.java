@@ -3,14 +3,21 @@ package com.mobile.avlogistics;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.CourierServer;
 
@@ -35,5 +42,32 @@ public class BookingActivityTest {
 
 		assertEquals("Save Successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("Sri Ram Traders", customers.getItemAtPosition(2));
+	}
+
+	@Test
+	public void aReplyWithoutACodeIsShownAsAFailure() throws Exception {
+		CourierServer server = StandIn.start();
+		StandIn.loginAs("6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11", "Ravi", "Route");
+		BookingActivity activity = Robolectric.buildActivity(BookingActivity.class).setup().get();
+		Spinner customers = activity.findViewById(R.id.sprCustomer);
+		StandIn.await(() -> customers.getAdapter() != null);
+		customers.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		((EditText) activity.findViewById(R.id.edtAWDbooking)).setText("AWB7002");
+		((EditText) activity.findViewById(R.id.edtWeight)).setText("1.0");
+		((EditText) activity.findViewById(R.id.edtPincode)).setText("600004");
+		((EditText) activity.findViewById(R.id.edtconsignee)).setText("Anand");
+
+		Map<String, CourierServer.Endpoint> endpoints = ReflectionHelpers.getField(server, "endpoints");
+		CourierServer.Endpoint booking = endpoints.put("Booking", (params, body) -> new JsonObject());
+		try {
+			ShadowAlertDialog.reset();
+			activity.findViewById(R.id.btnSave).performClick();
+			StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		} finally {
+			endpoints.put("Booking", booking);
+		}
+		// The failure branch shows the reply's description, here none.
+		assertEquals("", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

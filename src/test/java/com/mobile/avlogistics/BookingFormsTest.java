@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +94,22 @@ public class BookingFormsTest {
 		activity.findViewById(R.id.btnSave).performClick();
 		StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Has the stand-in answer that service with the given endpoint; returns the one it replaced. */
+	private CourierServer.Endpoint answer(String service, CourierServer.Endpoint endpoint) {
+		Map<String, CourierServer.Endpoint> endpoints = ReflectionHelpers.getField(server, "endpoints");
+		return endpoints.put(service, endpoint);
+	}
+
+	/** The save's answer, when the stand-in's reply to that service has no code. */
+	private String savedWithoutACode(Activity activity, String service) {
+		CourierServer.Endpoint real = answer(service, (params, body) -> new JsonObject());
+		try {
+			return saved(activity);
+		} finally {
+			answer(service, real);
+		}
 	}
 
 	@Test
@@ -171,5 +188,22 @@ public class BookingFormsTest {
 		assertEquals("Save Successfully", saved(activity));
 		assertEquals("Gopal", CourierServer.text(booked("AWB8302"), "Consignee"));
 		assertEquals("Walk-in", CourierServer.text(booked("AWB8302"), "CustomerName"));
+	}
+
+	@Test
+	public void quickAndSimpleBookingsShowAReplyWithoutACodeAsAFailure() {
+		Activity activity = open("Booking");
+		pickCustomer(activity, "ram");
+		type(activity, R.id.edtAWDbooking, "AWB8501");
+		type(activity, R.id.edtWeight, "1.2");
+		type(activity, R.id.edtPincode, "600002");
+		type(activity, R.id.edtconsignee, "Karthik M");
+		assertEquals("", savedWithoutACode(activity, "Booking"));
+
+		activity = open("SimpleBooking");
+		fillDetailed(activity, "AWB8502");
+		type(activity, R.id.edtCustName, "Walk-in");
+		type(activity, R.id.edtconsignee, "Gopal");
+		assertEquals("", savedWithoutACode(activity, "BookingDetailed"));
 	}
 }

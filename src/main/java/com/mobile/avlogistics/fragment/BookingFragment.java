@@ -533,7 +533,7 @@ public class BookingFragment extends Fragment {
                 String description = null;
                 try {
                     // Expects both "code" and "description"; if "code" is missing it stays null
-                    // and the check below throws.
+                    // and the check below takes the failure branch.
                     code = response.getString("code");
                     description = response.getString("description");
                 } catch (JSONException e) {
@@ -541,7 +541,7 @@ public class BookingFragment extends Fragment {
                 }
                 // Code is compared as text, so "200" must arrive as a string or number that
                 // renders as 200.
-                if (code.equalsIgnoreCase("200")) {
+                if ("200".equalsIgnoreCase(code)) {
                     reset();
                     ShowAlertDialog.ShowError(activity, "Save Successfully", false);
 

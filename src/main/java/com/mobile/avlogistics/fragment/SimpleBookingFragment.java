@@ -695,8 +695,8 @@ public class SimpleBookingFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 loadingProgressDialog.hide();
-                // Both stay null if the reply lacks "code" or "description"; the comparison below
-                // reads mcode and needs it set.
+                // Both stay null if the reply lacks "code" or "description"; a missing code takes
+                // the failure branch below.
                 String mcode = null, mdescription = null;
                 try {
                     mcode = response.getString("code");
@@ -707,7 +707,7 @@ public class SimpleBookingFragment extends Fragment {
                 }
                 // The form is cleared on success and on a server-reported failure alike, so the
                 // user must re-enter data after any reply that reaches this listener.
-                if (mcode.equalsIgnoreCase("200")) {
+                if ("200".equalsIgnoreCase(mcode)) {
                     ShowAlertDialog.ShowError(activity, "Save Successfully", false);
                     reset();
 

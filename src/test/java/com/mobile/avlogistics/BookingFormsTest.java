@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import android.widget.ListPopupWindow;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.integration.android.IntentIntegrator;
 
@@ -205,5 +206,41 @@ public class BookingFormsTest {
 		type(activity, R.id.edtCustName, "Walk-in");
 		type(activity, R.id.edtconsignee, "Gopal");
 		assertEquals("", savedWithoutACode(activity, "BookingDetailed"));
+	}
+
+	@Test
+	public void detailedAndFixedBookingsForACustomerWithoutConsigneesSendNone() {
+		JsonArray customers = server.list("customers");
+		JsonObject nila = new JsonObject();
+		nila.addProperty("ID", "c1000000-0000-4000-8000-000000000009");
+		nila.addProperty("Name", "Nila Exports");
+		nila.addProperty("Branch", "Chennai");
+		customers.add(nila);
+		try {
+			for (String[] form : new String[][] {{"BookingDetailed", "AWB8601"}, {"FixedBooking", "AWB8602"}}) {
+				Activity activity = open(form[0]);
+				pickCustomer(activity, "lak");
+				Spinner consignees = activity.findViewById(R.id.sprconsignee);
+				StandIn.await(() -> consignees.isEnabled());
+				choose(consignees, 2);
+				// The next customer has no consignees: the one chosen for the first is gone.
+				pickCustomer(activity, "nila");
+				StandIn.await(() -> !consignees.isEnabled());
+				Spinner loadTypes = activity.findViewById(R.id.sprloadtype);
+				choose(loadTypes, 1);
+				fillDetailed(activity, form[1]);
+				type(activity, R.id.edtCustName, "Nila Exports");
+				type(activity, R.id.edtCustPhoneNumber, "9840066666");
+				type(activity, R.id.edtaddress1, "8 Mint Street");
+				type(activity, R.id.edtArea, "Sowcarpet");
+				type(activity, R.id.edtconsignee, "Rekha");
+				assertEquals("Save Successfully", saved(activity));
+				JsonObject booking = booked(form[1]);
+				assertEquals("c1000000-0000-4000-8000-000000000009", CourierServer.text(booking, "CustomerId"));
+				assertEquals("00000000-0000-0000-0000-000000000000", CourierServer.text(booking, "ConsigneeId"));
+			}
+		} finally {
+			customers.remove(nila);
+		}
 	}
 }

@@ -286,6 +286,8 @@ public class BookingDetailedFragment extends Fragment {
                         loadingProgressDialog.hide();
                         IService consigneeService = CourierFactory.getConsignee();
                         consigneeResponse = consigneeService.executeConsigneeResponse(response);
+                        // A position chosen in the previous list means nothing in this one.
+                        consigneeId = 0;
                         if(consigneeResponse != null && consigneeResponse.size() > 0) {
                             consigneeType = new ArrayList<String>();
                             // "Select" takes position 0, which shifts every consignee one position

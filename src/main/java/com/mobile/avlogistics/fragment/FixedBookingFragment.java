@@ -271,6 +271,8 @@ public class FixedBookingFragment extends Fragment {
                         loadingProgressDialog.hide();
                         IService service = CourierFactory.getConsignee();
                         consigneeResponse = service.executeConsigneeResponse(response);
+                        // A position chosen in the previous list means nothing in this one.
+                        consigneeId = 0;
                         if (consigneeResponse != null && consigneeResponse.size() > 0) {
                             consigneeType = new ArrayList<String>();
                             // The placeholder at index 0 is what shifts every real entry up by
@@ -290,8 +292,6 @@ public class FixedBookingFragment extends Fragment {
                             });
 
                         } else {
-                            // Any earlier selection position stays in consigneeId even though the
-                            // spinner is now disabled.
                             sprconsignee.setEnabled(false);
                             ShowAlertDialog.ShowError(activity, "No Consignee", false);
                         }
@@ -474,8 +474,8 @@ public class FixedBookingFragment extends Fragment {
             // The adapter's items are Customer objects, so this cast depends on CustomerAdapter
             // returning Customer from getItemAtPosition.
             Customer customer = (Customer) parent.getItemAtPosition(position);
-            // Picking a customer only replaces customerId. The consignee position and value from
-            // an earlier customer stay until a new list binds or reset() runs.
+            // Picking a customer replaces customerId; the consignee position from an earlier
+            // customer is cleared when this customer's list arrives.
             customerId = customer.getID();
             NetworkInfo netInfo = ShowAlertDialog.shownetwork(activity);
             if (netInfo != null && netInfo.isConnected()) {

@@ -1,6 +1,7 @@
 package com.mobile.avlogistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -241,6 +242,28 @@ public class BookingFormsTest {
 			}
 		} finally {
 			customers.remove(nila);
+		}
+	}
+
+	@Test
+	public void detailedFormsWithoutLoadTypesRefuseTheSave() {
+		JsonArray loadTypes = server.list("loadTypes");
+		JsonArray all = loadTypes.deepCopy();
+		while (loadTypes.size() > 0) {
+			loadTypes.remove(0);
+		}
+		try {
+			for (String form : new String[] {"BookingDetailed", "CustomerBooking", "FixedBooking"}) {
+				Activity activity = open(form);
+				Spinner types = activity.findViewById(R.id.sprloadtype);
+				StandIn.await(() -> !types.isEnabled());
+				fillDetailed(activity, "AWB8701");
+				activity.findViewById(R.id.btnSave).performClick();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+				assertNull(booked("AWB8701"));
+			}
+		} finally {
+			loadTypes.addAll(all);
 		}
 	}
 }

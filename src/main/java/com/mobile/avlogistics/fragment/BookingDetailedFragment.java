@@ -591,11 +591,11 @@ public class BookingDetailedFragment extends Fragment {
         {
             sprloadtype.setEnabled(true);
             String mName = (String) spr.getItemAtPosition(0);
-            // This colours the shown placeholder row red to mark a missing load type. As with the
-            // consignee version, the child view can be null before layout.
+            // This colours the shown placeholder row red to mark a missing load type. The child
+            // view is null when the spinner has no rows (no load types loaded).
             TextView tv=(TextView) sprloadtype.getChildAt(0);
 
-            tv.setTextColor(Color.RED);
+            if (tv != null) tv.setTextColor(Color.RED);
             flag = false;
         }
 

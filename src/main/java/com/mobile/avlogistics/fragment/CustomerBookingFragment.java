@@ -468,12 +468,14 @@ public class CustomerBookingFragment extends Fragment {
         Boolean ret = true;
 
         // A position of 0 or less means the placeholder is still selected. getChildAt(0) is the
-        // view showing the current selection and is recoloured red to flag it.
+        // view showing the current selection and is recoloured red to flag it; it is null when
+        // the spinner has no rows (no load types loaded).
         if (loadTypeId <= 0) {
 
             sprloadtype.setEnabled(true);
             String selectedvalue = (String) txtspLangageRead.getItemAtPosition(0);
-            ((TextView) sprloadtype.getChildAt(0)).setTextColor(Color.RED);
+            TextView errorTextView = (TextView) sprloadtype.getChildAt(0);
+            if (errorTextView != null) errorTextView.setTextColor(Color.RED);
             ret = false;
         }
         switch (txtspLangageRead.getId()) {

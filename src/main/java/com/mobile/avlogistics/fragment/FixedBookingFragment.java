@@ -794,11 +794,12 @@ public class FixedBookingFragment extends Fragment {
     private Boolean IssprlanguageTextValidload(Spinner spinner) {
         Boolean valid = true;
         // Fails while the placeholder row is selected. It colours the first visible child red,
-        // which assumes the spinner has been laid out and has a child view.
+        // if the spinner has one (it has none when no load types loaded).
         if (loadTypeId <= 0) {
             sprloadtype.setEnabled(true);
             String someText = (String) spinner.getItemAtPosition(0);
-            ((TextView)sprloadtype.getChildAt(0)).setTextColor(Color.RED);
+            TextView errorTextView = (TextView) sprloadtype.getChildAt(0);
+            if (errorTextView != null) errorTextView.setTextColor(Color.RED);
             valid = false;
         }
         switch (spinner.getId()) {

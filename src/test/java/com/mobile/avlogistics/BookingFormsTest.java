@@ -266,4 +266,26 @@ public class BookingFormsTest {
 			loadTypes.addAll(all);
 		}
 	}
+
+	@Test
+	public void formsLeftBeforeTheirRequestFailsIgnoreTheFailure() {
+		String[][] forms = {{"Booking", "Customer"}, {"CustomerBooking", "Customer"}, {"FixedBooking", "Customer"}, {"BookingDetailed", "Consignee"}};
+		for (String[] form : forms) {
+			AppCompatActivity activity = (AppCompatActivity) open(form[0]);
+			CourierServer.Endpoint real = answer(form[1], null);
+			try {
+				// Reset fetches the customers again; picking a customer fetches its consignees.
+				if (form[1].equals("Customer")) {
+					activity.findViewById(R.id.btnReset).performClick();
+				} else {
+					pickCustomer(activity, "lak");
+				}
+				activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new Fragment()).commitNow();
+				long end = System.currentTimeMillis() + 1000;
+				StandIn.await(() -> System.currentTimeMillis() > end);
+			} finally {
+				answer(form[1], real);
+			}
+		}
+	}
 }

@@ -284,6 +284,7 @@ public class BookingDetailedFragment extends Fragment {
                         // The dialog is hidden before the response is parsed, so a parse failure
                         // still leaves the screen usable.
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         IService consigneeService = CourierFactory.getConsignee();
                         consigneeResponse = consigneeService.executeConsigneeResponse(response);
                         // A position chosen in the previous list means nothing in this one.
@@ -316,6 +317,7 @@ public class BookingDetailedFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
 
                         if (error instanceof NetworkError) {
                             ShowAlertDialog.ShowError(activity,getResources().getString(R.string.error_msg_no_internet),true);
@@ -348,6 +350,7 @@ public class BookingDetailedFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         IService loadTyeService = CourierFactory.getLoadType();
                         loadTypeResponse = loadTyeService.executeLoadTypeResponse(response);
                         if(loadTypeResponse != null && loadTypeResponse.size() > 0) {
@@ -376,6 +379,7 @@ public class BookingDetailedFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
 
                         if (error instanceof NetworkError) {
                             ShowAlertDialog.ShowError(activity,getResources().getString(R.string.error_msg_no_internet),true);
@@ -850,6 +854,7 @@ public class BookingDetailedFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         IService customerService = CourierFactory.getCustomer();
                         customerResponse = customerService.executeCustomerResponse(response);
                         if(customerResponse != null && customerResponse.size() > 0) {
@@ -868,6 +873,7 @@ public class BookingDetailedFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
 
                         if (error instanceof NetworkError) {
                             ShowAlertDialog.ShowError(activity,getResources().getString(R.string.error_msg_no_internet),true);
@@ -941,6 +947,7 @@ public class BookingDetailedFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         String code=null;String description = null;
                         try {
                             code=response.getString("code");
@@ -968,6 +975,7 @@ public class BookingDetailedFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
 
                 if (error instanceof NetworkError) {
                     ShowAlertDialog.ShowError(activity,getResources().getString(R.string.error_msg_no_internet),true);

@@ -442,6 +442,7 @@ public class BookingFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         IService service = CourierFactory.getCustomer();
                         customerResponse = service.executeCustomerResponse(response);
                         // An empty or null parse result leaves the previous adapter attached, so
@@ -462,6 +463,7 @@ public class BookingFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         // NoConnectionError extends NetworkError in Volley, so it is caught here
                         // and never reaches the last branch.
                         if (volleyError instanceof NetworkError) {
@@ -529,6 +531,7 @@ public class BookingFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 String code = null;
                 String description = null;
                 try {
@@ -559,6 +562,7 @@ public class BookingFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 if (volleyError instanceof NetworkError) {
                     ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                 } else if (volleyError instanceof ServerError) {

@@ -280,6 +280,7 @@ public class CustomerBookingFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         //This code is executed if there is an error.
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         if (error instanceof NetworkError) {
 
                             ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet),true);
@@ -317,6 +318,7 @@ public class CustomerBookingFragment extends Fragment {
                     public void onResponse(String response) {
 
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
 
                         IService objService = CourierFactory.getLoadType();
                         loadTypeResponse = objService.executeLoadTypeResponse(response);
@@ -357,6 +359,7 @@ public class CustomerBookingFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         //This code is executed if there is an error.
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         if (error instanceof NetworkError) {
 
                             ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet),true);
@@ -610,6 +613,7 @@ public class CustomerBookingFragment extends Fragment {
                     public void onResponse(String response) {
 
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
 
                         IService objService = CourierFactory.getCustomer();
                         customerResponse = objService.executeCustomerResponse(response);
@@ -634,6 +638,7 @@ public class CustomerBookingFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         //This code is executed if there is an error.
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         if (error instanceof NetworkError) {
 
                             ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet),true);
@@ -831,6 +836,7 @@ public class CustomerBookingFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
 
                         String description = null;
                         String Code = null;
@@ -868,6 +874,7 @@ public class CustomerBookingFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 //This code is executed if there is an error.
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 if (error instanceof NetworkError) {
 
                     ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet),true);

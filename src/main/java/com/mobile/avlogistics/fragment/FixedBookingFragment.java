@@ -269,6 +269,7 @@ public class FixedBookingFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         IService service = CourierFactory.getConsignee();
                         consigneeResponse = service.executeConsigneeResponse(response);
                         // A position chosen in the previous list means nothing in this one.
@@ -301,6 +302,7 @@ public class FixedBookingFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 // Errors are matched in this order. NoConnectionError extends NetworkError in
                 // Volley, so it is caught by the first branch, and the later TimeoutError or
                 // NoConnectionError branch only sees timeouts.
@@ -346,6 +348,7 @@ public class FixedBookingFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         IService service = CourierFactory.getLoadType();
                         loadTypeResponse = service.executeLoadTypeResponse(response);
                         if (loadTypeResponse != null && loadTypeResponse.size() > 0) {
@@ -374,6 +377,7 @@ public class FixedBookingFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         if (error instanceof NetworkError) {
                             ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                         } else if (error instanceof ServerError) {
@@ -595,6 +599,7 @@ public class FixedBookingFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         IService service = CourierFactory.getCustomer();
                         customerResponse = service.executeCustomerResponse(response);
                         if (customerResponse != null && customerResponse.size() > 0) {
@@ -615,6 +620,7 @@ public class FixedBookingFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         if (error instanceof NetworkError) {
                             ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                         } else if (error instanceof ServerError) {
@@ -678,6 +684,7 @@ public class FixedBookingFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 // Both stay null if the response lacks either key, in which case a null
                 // description is passed to the error dialog.
                 String strCode=null,strdescription=null;
@@ -703,6 +710,7 @@ public class FixedBookingFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 if (error instanceof NetworkError) {
                     ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                 } else if (error instanceof ServerError) {

@@ -695,6 +695,7 @@ public class SimpleBookingFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 // Both stay null if the reply lacks "code" or "description"; a missing code takes
                 // the failure branch below.
                 String mcode = null, mdescription = null;
@@ -722,6 +723,7 @@ public class SimpleBookingFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 String message = "";
                 // Same order as in sendRequestLoadType: NoConnectionError matches NetworkError
                 // first and shows the no-internet message.

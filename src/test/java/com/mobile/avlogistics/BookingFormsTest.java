@@ -230,6 +230,9 @@ public class BookingFormsTest {
 				Spinner loadTypes = activity.findViewById(R.id.sprloadtype);
 				choose(loadTypes, 1);
 				fillDetailed(activity, form[1]);
+				// With no consignee chosen, the new consignee's fields are required.
+				activity.findViewById(R.id.btnSave).performClick();
+				assertEquals("Enter Address1", String.valueOf(((EditText) activity.findViewById(R.id.edtaddress1)).getError()));
 				type(activity, R.id.edtCustName, "Nila Exports");
 				type(activity, R.id.edtCustPhoneNumber, "9840066666");
 				type(activity, R.id.edtaddress1, "8 Mint Street");

@@ -502,11 +502,9 @@ public class BookingDetailedFragment extends Fragment {
                     String txtConsignee = edtconsignee.getText().toString().trim();
 
                     // The extra customer, consignee, address and area fields are required only
-                    // when the customer text or pincode is empty, or consigneeIdval is empty.
-                    // consigneeIdval starts as the all-zero id and is reset to it, never to "". So
-                    // that part of the test only matters if a consignee record returns an empty
-                    // ID.
-                    if (CustName.equalsIgnoreCase("") || Custpicode.equalsIgnoreCase("") || consigneeIdval.equalsIgnoreCase("")) {
+                    // when the customer text or pincode is empty, or no consignee is chosen
+                    // (consigneeIdval still the all-zero id it starts and is reset with).
+                    if (CustName.equalsIgnoreCase("") || Custpicode.equalsIgnoreCase("") || consigneeIdval.equalsIgnoreCase("00000000-0000-0000-0000-000000000000")) {
 
 
                         IsCustomerName = IsTextNextValid(edtCustName);

@@ -523,8 +523,9 @@ public class FixedBookingFragment extends Fragment {
 
                     String editActualV=actv.getText().toString().trim();
                     String editAddressV=edtPincode.getText().toString().trim();
-                    // Without customer, pincode or consignee the address fields become mandatory
-                    if(editActualV.equalsIgnoreCase("") || editAddressV.equalsIgnoreCase("") || consigneeIdval.equalsIgnoreCase("")){
+                    // Without customer, pincode or consignee (consigneeIdval still the all-zero id)
+                    // the address fields become mandatory
+                    if(editActualV.equalsIgnoreCase("") || editAddressV.equalsIgnoreCase("") || consigneeIdval.equalsIgnoreCase("00000000-0000-0000-0000-000000000000")){
                         // The three checks run before the combined test so that each empty field
                         // gets its own error message.
                         IsCustContactNumber=IsTextNextValid(edtCustPhoneNumber);

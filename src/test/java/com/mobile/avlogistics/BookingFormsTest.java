@@ -291,4 +291,36 @@ public class BookingFormsTest {
 			}
 		}
 	}
+
+	@Test
+	public void aCustomerNameTypedOverThePickedOneLosesItsId() {
+		// The quick booking then asks for a customer picked from the suggestions.
+		Activity activity = open("Booking");
+		pickCustomer(activity, "ram");
+		AutoCompleteTextView actv = activity.findViewById(R.id.actv);
+		actv.setText("Ramesh Stores");
+		type(activity, R.id.edtAWDbooking, "AWB8801");
+		type(activity, R.id.edtWeight, "1.2");
+		type(activity, R.id.edtPincode, "600002");
+		type(activity, R.id.edtconsignee, "Karthik M");
+		activity.findViewById(R.id.btnSave).performClick();
+		assertEquals("Enter Customer", String.valueOf(actv.getError()));
+
+		// The customer booking takes it as a customer without an id, whose address it requires.
+		activity = open("CustomerBooking");
+		pickCustomer(activity, "ram");
+		((AutoCompleteTextView) activity.findViewById(R.id.actv)).setText("Ramesh Stores");
+		Spinner loadTypes = activity.findViewById(R.id.sprloadtype);
+		StandIn.await(() -> loadTypes.getAdapter() != null);
+		choose(loadTypes, 1);
+		fillDetailed(activity, "AWB8802");
+		type(activity, R.id.edtconsignee, "Meera");
+		activity.findViewById(R.id.btnSave).performClick();
+		assertEquals("Enter Address1", String.valueOf(((EditText) activity.findViewById(R.id.edtaddress1)).getError()));
+		type(activity, R.id.edtCustPhoneNumber, "9840077777");
+		type(activity, R.id.edtaddress1, "5 Anna Salai");
+		type(activity, R.id.edtArea, "Teynampet");
+		assertEquals("Save Successfully", saved(activity));
+		assertEquals("00000000-0000-0000-0000-000000000000", CourierServer.text(booked("AWB8802"), "CustomerId"));
+	}
 }

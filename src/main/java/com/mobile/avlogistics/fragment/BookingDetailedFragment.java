@@ -11,6 +11,8 @@ import android.graphics.Color;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,6 +145,7 @@ public class BookingDetailedFragment extends Fragment {
         btnScan.setOnClickListener(scan);
         imgviewCalender.setOnClickListener(calender);
         actv.setOnItemClickListener(customer);
+        actv.addTextChangedListener(customerText);
         btnSave.setOnClickListener(Save);
         btnReset.setOnClickListener(Reset);
         btnbookinglist.setOnClickListener(BookingList);
@@ -824,8 +827,8 @@ public class BookingDetailedFragment extends Fragment {
                                 int pos, long id) {
 
             // The adapter items are Customer objects, so picking a suggestion sets customerId and
-            // loads that customer's consignees. If the user types text without picking, the
-            // previous or zero customerId is kept.
+            // loads that customer's consignees. Text typed without picking leaves the zero
+            // customerId (customerText).
             Customer customer = (Customer) parent.getItemAtPosition(pos);
             customerId  = customer.getID();
             NetworkInfo networkInfo = ShowAlertDialog.shownetwork(activity);
@@ -843,6 +846,16 @@ public class BookingDetailedFragment extends Fragment {
 
 
         }
+    };
+
+    /** Any edit of the customer text drops the picked customer and the consignee chosen for it; a pick sets it again after its edit. */
+    private TextWatcher customerText = new TextWatcher() {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            customerId = "00000000-0000-0000-0000-000000000000";
+            consigneeId = 0;
+        }
+        public void afterTextChanged(Editable s) {}
     };
 
     // Get Customer using rest api

@@ -12,6 +12,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,8 +102,8 @@ public class BookingFragment extends Fragment {
     private ArrayList<Customer> lstcustomerResponse = null;
     private CustomerAdapter customerAdapter;
     /**
-     * Holds the id picked from the autocomplete list; reset() puts it back to this value, so text
-     * typed without choosing a suggestion is sent with this id.
+     * Holds the id picked from the autocomplete list; reset() and any edit of the text put it back
+     * to this value, and Save refuses the customer text while it holds it.
      */
     private String customerId = "00000000-0000-0000-0000-000000000000";
     private int customerID = 0;
@@ -134,6 +136,7 @@ public class BookingFragment extends Fragment {
         btnScan.setOnClickListener(scan);
         imgviewCalender.setOnClickListener(calender);
         actv.setOnItemClickListener(customer);
+        actv.addTextChangedListener(customerText);
         btnSave.setOnClickListener(Save);
         btnReset.setOnClickListener(Reset);
         btnbookinglist.setOnClickListener(BookingList);
@@ -296,12 +299,23 @@ public class BookingFragment extends Fragment {
     private AdapterView.OnItemClickListener customer = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Only choosing a suggestion sets customerId; editing the text afterwards does not
-            // clear it.
+            // Only choosing a suggestion sets customerId; editing the text afterwards clears it.
             Customer posval = (Customer) parent.getItemAtPosition(position);
             customerId = posval.getID();
 
         }
+    };
+
+    /**
+     * Any edit of the customer text drops the picked customer; a pick sets it again right after
+     * its own edit.
+     */
+    private TextWatcher customerText = new TextWatcher() {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            customerId = "00000000-0000-0000-0000-000000000000";
+        }
+        public void afterTextChanged(Editable s) {}
     };
 
     private View.OnClickListener Save = new View.OnClickListener() {
@@ -359,9 +373,11 @@ public class BookingFragment extends Fragment {
         }
         switch (etText.getId()) {
             // actv is an AutoCompleteTextView, which extends EditText, so it can be passed here.
+            // Its text counts only as a picked suggestion, which sets customerId.
             case R.id.actv:
-                if (!IsValid) {
+                if (!IsValid || customerId.equals("00000000-0000-0000-0000-000000000000")) {
                     actv.setError("Enter Customer");
+                    IsValid = false;
                 }
                 break;
             case R.id.edtdate:
@@ -514,7 +530,7 @@ public class BookingFragment extends Fragment {
             obj.put("Weight", edtWeight.getText().toString());
             obj.put("NoOfPcs", edtPiece.getText().toString());
             obj.put("PinCode", edtPincode.getText().toString());
-            // The all-zero id is sent when no suggestion was chosen.
+            // The picked suggestion's id: Save refuses the customer text without one.
             obj.put("CustomerId", customerId);
             obj.put("Consignee", edtconsignee.getText().toString());
             obj.put("Area", edtArea.getText().toString());

@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,6 +129,7 @@ public class CustomerBookingFragment extends Fragment {
         btnScan.setOnClickListener(scan);
         imgviewCalender.setOnClickListener(calender);
         actv.setOnItemClickListener(customer);
+        actv.addTextChangedListener(customerText);
         btnSave.setOnClickListener(Save);
         btnReset.setOnClickListener(Reset);
         btnbookinglist.setOnClickListener(BookingList);
@@ -680,11 +683,23 @@ public class CustomerBookingFragment extends Fragment {
         public void onItemClick(AdapterView<?>parent, View view,int pos,long id)
         {
             final Customer selection = (Customer) parent.getItemAtPosition(pos);
-            // customerId changes only when a suggestion is tapped. Typed text that matches nothing
-            // keeps the previous value, or the all-zero GUID after a reset.
+            // customerId changes only when a suggestion is tapped; any later edit of the text puts
+            // back the all-zero GUID (customerText).
             customerId = selection.getID();
         }
 
+    };
+
+    /**
+     * Any edit of the customer text drops the picked customer; a pick sets it again right after
+     * its own edit.
+     */
+    private TextWatcher customerText = new TextWatcher() {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            customerId = "00000000-0000-0000-0000-000000000000";
+        }
+        public void afterTextChanged(Editable s) {}
     };
 
     //Save button click: validates the form and posts the booking to the web service.
@@ -735,11 +750,12 @@ public class CustomerBookingFragment extends Fragment {
                     String pin = edtPincode.getText().toString().trim();
                     String con = edtconsignee.getText().toString().trim();
 
-                    // If any of these values is blank, consignee, address1, area and customer
-                    // phone all become required. If none is blank, the booking is sent without
-                    // checking them. consigneeIdval starts as the all-zero GUID, so it reads as
-                    // blank only if it was set to "".
-                    if (cus.equalsIgnoreCase("")|| pin.equalsIgnoreCase("")||consigneeIdval.equalsIgnoreCase("")) {
+                    // If any of these values is blank, or the customer text is no picked suggestion
+                    // (customerId still the all-zero GUID), consignee, address1, area and customer
+                    // phone all become required. Otherwise the booking is sent without checking
+                    // them. consigneeIdval starts as the all-zero GUID, so it reads as blank only if
+                    // it was set to "".
+                    if (cus.equalsIgnoreCase("")|| customerId.equals("00000000-0000-0000-0000-000000000000") || pin.equalsIgnoreCase("")||consigneeIdval.equalsIgnoreCase("")) {
 
                         IsCustContactNumber = IsTextNextValid(edtCustPhoneNumber);
                         Isaddress1 = IsTextNextValid(edtaddress1);

@@ -12,6 +12,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,6 +142,7 @@ public class FixedBookingFragment extends Fragment {
         btnScan.setOnClickListener(scan);
         imgviewCalender.setOnClickListener(calender);
         actv.setOnItemClickListener(customer);
+        actv.addTextChangedListener(customerText);
         btnSave.setOnClickListener(Save);
         btnReset.setOnClickListener(Reset);
         btnbookinglist.setOnClickListener(BookingList);
@@ -489,6 +492,19 @@ public class FixedBookingFragment extends Fragment {
                 ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
             }
         }
+    };
+
+    /**
+     * Any edit of the customer text drops the picked customer and the consignee chosen for it; a
+     * pick sets the customer again right after its own edit.
+     */
+    private TextWatcher customerText = new TextWatcher() {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            customerId = "00000000-0000-0000-0000-000000000000";
+            consigneeId = 0;
+        }
+        public void afterTextChanged(Editable s) {}
     };
 
     private View.OnClickListener Save = new View.OnClickListener() {

@@ -473,12 +473,11 @@ public class BookingActivity extends AppCompatActivity {
 						// The server reports success through the "code" field as the string "200",
 						// compared without regard to case, not through the HTTP status.
 						if("200".equalsIgnoreCase(code)){
-							// The form is cleared on success and on a non-200 code alike. After a
-							// rejected booking, the user must re-enter the data.
+							// The form is cleared on success only; a rejected booking keeps the
+							// entered data for another try.
 							reset();
 							ShowAlertDialog.ShowError(activity, "Save Successfully", false);
 						}else {
-							reset();
 							ShowAlertDialog.ShowError(activity, description, false);
 						}
 

@@ -45,7 +45,7 @@ public class BookingActivityTest {
 	}
 
 	@Test
-	public void aReplyWithoutACodeIsShownAsAFailure() throws Exception {
+	public void aReplyWithoutACodeIsAFailureThatKeepsTheForm() throws Exception {
 		CourierServer server = StandIn.start();
 		StandIn.loginAs("6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11", "Ravi", "Route");
 		BookingActivity activity = Robolectric.buildActivity(BookingActivity.class).setup().get();
@@ -67,7 +67,8 @@ public class BookingActivityTest {
 		} finally {
 			endpoints.put("Booking", booking);
 		}
-		// The failure branch shows the reply's description, here none.
+		// The failure branch shows the reply's description, here none, and keeps the form.
 		assertEquals("", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("AWB7002", ((EditText) activity.findViewById(R.id.edtAWDbooking)).getText().toString());
 	}
 }

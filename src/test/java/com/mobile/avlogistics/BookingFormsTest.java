@@ -193,7 +193,7 @@ public class BookingFormsTest {
 	}
 
 	@Test
-	public void quickAndSimpleBookingsShowAReplyWithoutACodeAsAFailure() {
+	public void quickAndSimpleBookingsTakeAReplyWithoutACodeAsAFailureAndKeepTheForm() {
 		Activity activity = open("Booking");
 		pickCustomer(activity, "ram");
 		type(activity, R.id.edtAWDbooking, "AWB8501");
@@ -201,12 +201,14 @@ public class BookingFormsTest {
 		type(activity, R.id.edtPincode, "600002");
 		type(activity, R.id.edtconsignee, "Karthik M");
 		assertEquals("", savedWithoutACode(activity, "Booking"));
+		assertEquals("AWB8501", ((EditText) activity.findViewById(R.id.edtAWDbooking)).getText().toString());
 
 		activity = open("SimpleBooking");
 		fillDetailed(activity, "AWB8502");
 		type(activity, R.id.edtCustName, "Walk-in");
 		type(activity, R.id.edtconsignee, "Gopal");
 		assertEquals("", savedWithoutACode(activity, "BookingDetailed"));
+		assertEquals("AWB8502", ((EditText) activity.findViewById(R.id.edtAWDbooking)).getText().toString());
 	}
 
 	@Test
@@ -322,5 +324,32 @@ public class BookingFormsTest {
 		type(activity, R.id.edtArea, "Teynampet");
 		assertEquals("Save Successfully", saved(activity));
 		assertEquals("00000000-0000-0000-0000-000000000000", CourierServer.text(booked("AWB8802"), "CustomerId"));
+	}
+
+	@Test
+	public void detailedFormsKeepARefusedBookingForAnotherTry() {
+		for (String form : new String[] {"BookingDetailed", "CustomerBooking", "FixedBooking"}) {
+			Activity activity = open(form);
+			Spinner consignees = activity.findViewById(R.id.sprconsignee);
+			pickCustomer(activity, consignees != null ? "lak" : "ram");
+			if (consignees != null) {
+				StandIn.await(() -> consignees.isEnabled());
+				choose(consignees, 2);
+			}
+			Spinner loadTypes = activity.findViewById(R.id.sprloadtype);
+			StandIn.await(() -> loadTypes.getAdapter() != null);
+			choose(loadTypes, 1);
+			fillDetailed(activity, "AV5001");
+			type(activity, R.id.edtconsignee, "Meera");
+			assertEquals("AWB AV5001 is already booked", saved(activity));
+			assertEquals("AV5001", ((EditText) activity.findViewById(R.id.edtAWDbooking)).getText().toString());
+			if (consignees != null) {
+				// Back on "Select", the consignee of the refused try is not sent again.
+				choose(consignees, 0);
+				type(activity, R.id.edtAWDbooking, "AWB8901");
+				activity.findViewById(R.id.btnSave).performClick();
+				assertEquals("Enter Address1", String.valueOf(((EditText) activity.findViewById(R.id.edtaddress1)).getError()));
+			}
+		}
 	}
 }

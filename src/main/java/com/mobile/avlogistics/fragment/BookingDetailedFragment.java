@@ -484,6 +484,7 @@ public class BookingDetailedFragment extends Fragment {
                     edtActualWeight.setError(null);
                     edtPiece.setError(null);
 
+                    consigneeIdval = "00000000-0000-0000-0000-000000000000";
                     if (consigneeId != 0) {
                         // consigneeId is a spinner position, and position 0 is the "Select" entry
                         // added ahead of the names, so position n maps to consigneeResponse index
@@ -506,7 +507,7 @@ public class BookingDetailedFragment extends Fragment {
 
                     // The extra customer, consignee, address and area fields are required only
                     // when the customer text or pincode is empty, or no consignee is chosen
-                    // (consigneeIdval still the all-zero id it starts and is reset with).
+                    // (consigneeIdval left the all-zero id above).
                     if (CustName.equalsIgnoreCase("") || Custpicode.equalsIgnoreCase("") || consigneeIdval.equalsIgnoreCase("00000000-0000-0000-0000-000000000000")) {
 
 
@@ -975,10 +976,8 @@ public class BookingDetailedFragment extends Fragment {
                             reset();
 
                         } else {
+                            // The form keeps a rejected booking's data for another try.
                             ShowAlertDialog.ShowError(activity,description,false);
-                            // The form is cleared on both success and a server-side failure, so
-                            // the user has to re-enter the data after a rejected booking.
-                            reset();
                         }
                     }
                 }, new Response.ErrorListener() {

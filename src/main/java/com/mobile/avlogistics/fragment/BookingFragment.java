@@ -565,8 +565,7 @@ public class BookingFragment extends Fragment {
                     ShowAlertDialog.ShowError(activity, "Save Successfully", false);
 
                 } else {
-                    // The form is cleared on failure too, so rejected entries must be typed again.
-                    reset();
+                    // The form keeps a rejected booking's entries for another try.
                     ShowAlertDialog.ShowError(activity, description, false);
 
                 }

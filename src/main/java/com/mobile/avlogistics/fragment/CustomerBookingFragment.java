@@ -872,14 +872,13 @@ public class CustomerBookingFragment extends Fragment {
                         if ("200".equalsIgnoreCase(Code)) {
 
                             ShowAlertDialog.ShowError(activity, "Save Successfully", false);
-                            // Both branches reset the form, so on a server-side failure the
-                            // entered data is cleared as well.
+                            // Only a saved booking clears the form; a rejected one keeps the
+                            // entered data for another try.
                             reset();
 
                         }
                         else {
                             ShowAlertDialog.ShowError(activity, description, false);
-                            reset();
 
                         }
                     }

@@ -524,11 +524,12 @@ public class FixedBookingFragment extends Fragment {
                 if(IsDateValid && IsActualWeight && IsPices && IsAWB && IsLoadType){
                     edtAWD.setError(null);edtDate.setError(null);edtActualWeight.setError(null);edtPiece.setError(null);
 
+                    consigneeIdval = "00000000-0000-0000-0000-000000000000";
                     if(consigneeId!=0) {
                         // consigneeId is a spinner position and row 0 is the "Select" placeholder,
                         // so position N maps to consigneeResponse index N-1. For example, picking
                         // the third row (position 2) reads consigneeResponse.get(1). A position of
-                        // 0 leaves consigneeIdval at its previous value.
+                        // 0 leaves consigneeIdval the all-zero id.
                         consigneeIdval = consigneeResponse.get(consigneeId - 1).getID();
                         Consignee = consigneeResponse.get(consigneeId - 1).getName();
                     }
@@ -713,14 +714,13 @@ public class FixedBookingFragment extends Fragment {
                 }
                 // Only a "200" code counts as success. If "code" is missing, strCode stays null
                 // and the equalsIgnoreCase call on the literal returns false instead of throwing.
-                // The form is reset in both branches, so the entered data is cleared even after a
-                // rejected save.
+                // Only a saved booking resets the form; a rejected one keeps the data for another
+                // try.
                 if("200".equalsIgnoreCase(strCode)){
                     ShowAlertDialog.ShowError(activity, "Save Successfully", false);
                     reset();
                 }else {
                     ShowAlertDialog.ShowError(activity, strdescription, false);
-                    reset();
                 }
             }
         }, new Response.ErrorListener() {

@@ -706,15 +706,14 @@ public class SimpleBookingFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // The form is cleared on success and on a server-reported failure alike, so the
-                // user must re-enter data after any reply that reaches this listener.
+                // Only a saved booking clears the form; a rejected one keeps the data for another
+                // try.
                 if ("200".equalsIgnoreCase(mcode)) {
                     ShowAlertDialog.ShowError(activity, "Save Successfully", false);
                     reset();
 
                 } else {
                     ShowAlertDialog.ShowError(activity, mdescription, false);
-                    reset();
 
                 }
 

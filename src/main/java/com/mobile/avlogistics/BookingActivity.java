@@ -47,7 +47,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.mobile.avlogistics.config.Config;
@@ -424,8 +423,8 @@ public class BookingActivity extends AppCompatActivity {
 				}
 			}
 		});
-		// A new request queue is created on every call.
-		RequestQueue requestQueue = Volley.newRequestQueue(activity);
+		// The app's one request queue.
+		RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
 		requestQueue.add(stringRequest);
 	}
 
@@ -508,7 +507,7 @@ public class BookingActivity extends AppCompatActivity {
 		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
 				20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-		RequestQueue requestQueue = Volley.newRequestQueue(activity);
+		RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
 		requestQueue.add(jsonObjReq);
 	}
 

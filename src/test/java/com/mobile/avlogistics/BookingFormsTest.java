@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import android.widget.ListPopupWindow;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -351,5 +352,21 @@ public class BookingFormsTest {
 				assertEquals("Enter Address1", String.valueOf(((EditText) activity.findViewById(R.id.edtaddress1)).getError()));
 			}
 		}
+	}
+
+	private static long networkDispatchers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+	}
+
+	@Test
+	public void theFormsRequestsShareTheAppsQueue() {
+		open("Booking");
+		long started = networkDispatchers();
+		for (String form : new String[] {"Booking", "BookingDetailed", "CustomerBooking", "FixedBooking"}) {
+			Activity activity = open(form);
+			pickCustomer(activity, "lak");
+			activity.findViewById(R.id.btnReset).performClick();
+		}
+		assertEquals(started, networkDispatchers());
 	}
 }

@@ -47,9 +47,9 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.BookingListActivity;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.adapter.CustomerAdapter;
@@ -335,9 +335,8 @@ public class BookingDetailedFragment extends Fragment {
                         }
                     }
                 });
-        // A new queue is created for each request, so every call starts its own dispatcher
-        // threads.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        // The app's one queue, whose dispatcher threads every request shares.
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequest);
     }
 
@@ -397,7 +396,7 @@ public class BookingDetailedFragment extends Fragment {
                         }
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequest);
     }
 
@@ -902,7 +901,7 @@ public class BookingDetailedFragment extends Fragment {
                 });
         // Adding request to volley request queue
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequest);
     }
 
@@ -1004,7 +1003,7 @@ public class BookingDetailedFragment extends Fragment {
         // 0 retries keeps a POST that timed out from being sent again, which could create a
         // duplicate booking. A timeout still leaves its outcome unknown.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000,0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(jsonObjReq);
     }
 

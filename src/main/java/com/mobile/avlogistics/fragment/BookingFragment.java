@@ -45,9 +45,9 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.BookingListActivity;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.adapter.CustomerAdapter;
@@ -450,8 +450,8 @@ public class BookingFragment extends Fragment {
 
 
     /**
-     * Each call builds a new RequestQueue, and the 20-second timeout with 0 retries means one
-     * attempt per call.
+     * Each call goes through the app's one RequestQueue, and the 20-second timeout with 0 retries
+     * means one attempt per call.
      */
     private void sendRequestCustomer(String URL) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
@@ -502,7 +502,7 @@ public class BookingFragment extends Fragment {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequest);
     }
 
@@ -540,8 +540,7 @@ public class BookingFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // Same single-attempt, 20-second policy as the customer request, and a fresh queue each
-        // time.
+        // Same single-attempt, 20-second policy and the same queue as the customer request.
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Url, obj, new Response.Listener<JSONObject>() {
 
             @Override
@@ -598,7 +597,7 @@ public class BookingFragment extends Fragment {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(jsObjRequest);
     }
 

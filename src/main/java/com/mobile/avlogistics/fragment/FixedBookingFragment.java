@@ -48,9 +48,9 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.BookingListActivity;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.adapter.CustomerAdapter;
@@ -322,8 +322,8 @@ public class FixedBookingFragment extends Fragment {
                 }
             }
         });
-        // Each call creates a new Volley queue rather than sharing one.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        // Each call goes through the app's one Volley queue.
+        RequestQueue queue = ApplicationController.getRequestQueue(activity);
         queue.add(sentmsg);
     }
 
@@ -394,7 +394,7 @@ public class FixedBookingFragment extends Fragment {
                         }
                     }
                 });
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = ApplicationController.getRequestQueue(activity);
         queue.add(sentmsg);
     }
 
@@ -655,7 +655,7 @@ public class FixedBookingFragment extends Fragment {
         // 20 s timeout with zero retries, so a slow server yields one TimeoutError and no repeat
         // attempt.
         sentmsg.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = ApplicationController.getRequestQueue(activity);
         queue.add(sentmsg);
     }
     protected void BindSpinnerbyListArray(AutoCompleteTextView spinnerName, List<String> list) {
@@ -744,7 +744,7 @@ public class FixedBookingFragment extends Fragment {
         // Zero retries avoid resending the POST after a timeout, which could otherwise create the
         // same booking twice if the first reached the server.
         sentmsg.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = ApplicationController.getRequestQueue(activity);
         queue.add(sentmsg);
     }
 

@@ -46,9 +46,9 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.BookingListActivity;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.adapter.CustomerAdapter;
@@ -498,8 +498,8 @@ public class SimpleBookingFragment extends Fragment {
                     }
                 }
         );
-        // As in sendRequest, this builds its own queue for the load type call.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        // As in sendRequest, the app's one queue.
+        RequestQueue queue = ApplicationController.getRequestQueue(activity);
         queue.add(postRequest);
     }
 
@@ -752,9 +752,8 @@ public class SimpleBookingFragment extends Fragment {
         });
         // 20 s timeout, no retries
         jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new queue is built for each save; requests are not shared through a single application
-        // queue.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        // Saves go through the app's one queue.
+        RequestQueue queue = ApplicationController.getRequestQueue(activity);
         queue.add(jsonObjRequest);
 
     }

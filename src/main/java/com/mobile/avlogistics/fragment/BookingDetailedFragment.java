@@ -848,7 +848,10 @@ public class BookingDetailedFragment extends Fragment {
         }
     };
 
-    /** Any edit of the customer text drops the picked customer and the consignee chosen for it; a pick sets it again after its edit. */
+    /**
+     * Any edit of the customer text drops the picked customer and the consignee chosen for it; a
+     * pick sets the customer again right after its own edit.
+     */
     private TextWatcher customerText = new TextWatcher() {
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
         public void onTextChanged(CharSequence s, int start, int before, int count) {

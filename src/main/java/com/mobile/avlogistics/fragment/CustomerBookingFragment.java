@@ -750,11 +750,11 @@ public class CustomerBookingFragment extends Fragment {
                     String pin = edtPincode.getText().toString().trim();
                     String con = edtconsignee.getText().toString().trim();
 
-                    // If any of these values is blank, or the customer text is no picked suggestion
-                    // (customerId still the all-zero GUID), consignee, address1, area and customer
-                    // phone all become required. Otherwise the booking is sent without checking
-                    // them. consigneeIdval starts as the all-zero GUID, so it reads as blank only if
-                    // it was set to "".
+                    // If any of these values is blank, or the customer text is not a picked
+                    // suggestion (customerId still the all-zero GUID), consignee, address1, area
+                    // and customer phone all become required. Otherwise the booking is sent
+                    // without checking them. consigneeIdval starts as the all-zero GUID, so it
+                    // reads as blank only if it was set to "".
                     if (cus.equalsIgnoreCase("")|| customerId.equals("00000000-0000-0000-0000-000000000000") || pin.equalsIgnoreCase("")||consigneeIdval.equalsIgnoreCase("")) {
 
                         IsCustContactNumber = IsTextNextValid(edtCustPhoneNumber);

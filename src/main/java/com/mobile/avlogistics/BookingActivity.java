@@ -47,7 +47,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.mobile.avlogistics.config.Config;
@@ -424,8 +423,8 @@ public class BookingActivity extends AppCompatActivity {
 				}
 			}
 		});
-		// A new request queue is created on every call.
-		RequestQueue requestQueue = Volley.newRequestQueue(activity);
+		// The app's one request queue.
+		RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
 		requestQueue.add(stringRequest);
 	}
 
@@ -462,7 +461,7 @@ public class BookingActivity extends AppCompatActivity {
 					{
 						loadingProgressDialog.hide();
 						// Both stay null if their key is absent, because the JSONException is only
-						// logged.
+						// logged; a missing code takes the failure branch.
 						String code = null,description=null;
 						try {
 							code= response.getString("code");
@@ -472,13 +471,12 @@ public class BookingActivity extends AppCompatActivity {
 						}
 						// The server reports success through the "code" field as the string "200",
 						// compared without regard to case, not through the HTTP status.
-						if(code.equalsIgnoreCase("200")){
-							// The form is cleared on success and on a non-200 code alike. After a
-							// rejected booking, the user must re-enter the data.
+						if("200".equalsIgnoreCase(code)){
+							// The form is cleared on success only; a rejected booking keeps the
+							// entered data for another try.
 							reset();
 							ShowAlertDialog.ShowError(activity, "Save Successfully", false);
 						}else {
-							reset();
 							ShowAlertDialog.ShowError(activity, description, false);
 						}
 
@@ -509,7 +507,7 @@ public class BookingActivity extends AppCompatActivity {
 		jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
 				20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-		RequestQueue requestQueue = Volley.newRequestQueue(activity);
+		RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
 		requestQueue.add(jsonObjReq);
 	}
 

@@ -11,6 +11,8 @@ import android.graphics.Color;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,9 +47,9 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.BookingListActivity;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.adapter.CustomerAdapter;
@@ -143,6 +145,7 @@ public class BookingDetailedFragment extends Fragment {
         btnScan.setOnClickListener(scan);
         imgviewCalender.setOnClickListener(calender);
         actv.setOnItemClickListener(customer);
+        actv.addTextChangedListener(customerText);
         btnSave.setOnClickListener(Save);
         btnReset.setOnClickListener(Reset);
         btnbookinglist.setOnClickListener(BookingList);
@@ -284,8 +287,11 @@ public class BookingDetailedFragment extends Fragment {
                         // The dialog is hidden before the response is parsed, so a parse failure
                         // still leaves the screen usable.
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         IService consigneeService = CourierFactory.getConsignee();
                         consigneeResponse = consigneeService.executeConsigneeResponse(response);
+                        // A position chosen in the previous list means nothing in this one.
+                        consigneeId = 0;
                         if(consigneeResponse != null && consigneeResponse.size() > 0) {
                             consigneeType = new ArrayList<String>();
                             // "Select" takes position 0, which shifts every consignee one position
@@ -314,6 +320,7 @@ public class BookingDetailedFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
 
                         if (error instanceof NetworkError) {
                             ShowAlertDialog.ShowError(activity,getResources().getString(R.string.error_msg_no_internet),true);
@@ -328,9 +335,8 @@ public class BookingDetailedFragment extends Fragment {
                         }
                     }
                 });
-        // A new queue is created for each request, so every call starts its own dispatcher
-        // threads.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        // The app's one queue, whose dispatcher threads every request shares.
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequest);
     }
 
@@ -346,6 +352,7 @@ public class BookingDetailedFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         IService loadTyeService = CourierFactory.getLoadType();
                         loadTypeResponse = loadTyeService.executeLoadTypeResponse(response);
                         if(loadTypeResponse != null && loadTypeResponse.size() > 0) {
@@ -374,6 +381,7 @@ public class BookingDetailedFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
 
                         if (error instanceof NetworkError) {
                             ShowAlertDialog.ShowError(activity,getResources().getString(R.string.error_msg_no_internet),true);
@@ -388,7 +396,7 @@ public class BookingDetailedFragment extends Fragment {
                         }
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequest);
     }
 
@@ -475,6 +483,7 @@ public class BookingDetailedFragment extends Fragment {
                     edtActualWeight.setError(null);
                     edtPiece.setError(null);
 
+                    consigneeIdval = "00000000-0000-0000-0000-000000000000";
                     if (consigneeId != 0) {
                         // consigneeId is a spinner position, and position 0 is the "Select" entry
                         // added ahead of the names, so position n maps to consigneeResponse index
@@ -496,11 +505,9 @@ public class BookingDetailedFragment extends Fragment {
                     String txtConsignee = edtconsignee.getText().toString().trim();
 
                     // The extra customer, consignee, address and area fields are required only
-                    // when the customer text or pincode is empty, or consigneeIdval is empty.
-                    // consigneeIdval starts as the all-zero id and is reset to it, never to "". So
-                    // that part of the test only matters if a consignee record returns an empty
-                    // ID.
-                    if (CustName.equalsIgnoreCase("") || Custpicode.equalsIgnoreCase("") || consigneeIdval.equalsIgnoreCase("")) {
+                    // when the customer text or pincode is empty, or no consignee is chosen
+                    // (consigneeIdval left the all-zero id above).
+                    if (CustName.equalsIgnoreCase("") || Custpicode.equalsIgnoreCase("") || consigneeIdval.equalsIgnoreCase("00000000-0000-0000-0000-000000000000")) {
 
 
                         IsCustomerName = IsTextNextValid(edtCustName);
@@ -589,11 +596,11 @@ public class BookingDetailedFragment extends Fragment {
         {
             sprloadtype.setEnabled(true);
             String mName = (String) spr.getItemAtPosition(0);
-            // This colours the shown placeholder row red to mark a missing load type. As with the
-            // consignee version, the child view can be null before layout.
+            // This colours the shown placeholder row red to mark a missing load type. The child
+            // view is null when the spinner has no rows (no load types loaded).
             TextView tv=(TextView) sprloadtype.getChildAt(0);
 
-            tv.setTextColor(Color.RED);
+            if (tv != null) tv.setTextColor(Color.RED);
             flag = false;
         }
 
@@ -820,8 +827,8 @@ public class BookingDetailedFragment extends Fragment {
                                 int pos, long id) {
 
             // The adapter items are Customer objects, so picking a suggestion sets customerId and
-            // loads that customer's consignees. If the user types text without picking, the
-            // previous or zero customerId is kept.
+            // loads that customer's consignees. Text typed without picking leaves the zero
+            // customerId (customerText).
             Customer customer = (Customer) parent.getItemAtPosition(pos);
             customerId  = customer.getID();
             NetworkInfo networkInfo = ShowAlertDialog.shownetwork(activity);
@@ -841,6 +848,19 @@ public class BookingDetailedFragment extends Fragment {
         }
     };
 
+    /**
+     * Any edit of the customer text drops the picked customer and the consignee chosen for it; a
+     * pick sets the customer again right after its own edit.
+     */
+    private TextWatcher customerText = new TextWatcher() {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            customerId = "00000000-0000-0000-0000-000000000000";
+            consigneeId = 0;
+        }
+        public void afterTextChanged(Editable s) {}
+    };
+
     // Get Customer using rest api
     private void sendRequestCustomer(String url) {
         StringRequest stringRequest = new StringRequest( Request.Method.GET , url ,
@@ -848,6 +868,7 @@ public class BookingDetailedFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         IService customerService = CourierFactory.getCustomer();
                         customerResponse = customerService.executeCustomerResponse(response);
                         if(customerResponse != null && customerResponse.size() > 0) {
@@ -866,6 +887,7 @@ public class BookingDetailedFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
 
                         if (error instanceof NetworkError) {
                             ShowAlertDialog.ShowError(activity,getResources().getString(R.string.error_msg_no_internet),true);
@@ -882,7 +904,7 @@ public class BookingDetailedFragment extends Fragment {
                 });
         // Adding request to volley request queue
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequest);
     }
 
@@ -939,6 +961,7 @@ public class BookingDetailedFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         String code=null;String description = null;
                         try {
                             code=response.getString("code");
@@ -955,10 +978,8 @@ public class BookingDetailedFragment extends Fragment {
                             reset();
 
                         } else {
+                            // The form keeps a rejected booking's data for another try.
                             ShowAlertDialog.ShowError(activity,description,false);
-                            // The form is cleared on both success and a server-side failure, so
-                            // the user has to re-enter the data after a rejected booking.
-                            reset();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -966,6 +987,7 @@ public class BookingDetailedFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
 
                 if (error instanceof NetworkError) {
                     ShowAlertDialog.ShowError(activity,getResources().getString(R.string.error_msg_no_internet),true);
@@ -984,7 +1006,7 @@ public class BookingDetailedFragment extends Fragment {
         // 0 retries keeps a POST that timed out from being sent again, which could create a
         // duplicate booking. A timeout still leaves its outcome unknown.
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(20000,0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(jsonObjReq);
     }
 

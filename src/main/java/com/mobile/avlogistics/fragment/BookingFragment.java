@@ -12,6 +12,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,9 +45,9 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.BookingListActivity;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.adapter.CustomerAdapter;
@@ -100,8 +102,8 @@ public class BookingFragment extends Fragment {
     private ArrayList<Customer> lstcustomerResponse = null;
     private CustomerAdapter customerAdapter;
     /**
-     * Holds the id picked from the autocomplete list; reset() puts it back to this value, so text
-     * typed without choosing a suggestion is sent with this id.
+     * Holds the id picked from the autocomplete list; reset() and any edit of the text put it back
+     * to this value, and Save refuses the customer text while it holds it.
      */
     private String customerId = "00000000-0000-0000-0000-000000000000";
     private int customerID = 0;
@@ -134,6 +136,7 @@ public class BookingFragment extends Fragment {
         btnScan.setOnClickListener(scan);
         imgviewCalender.setOnClickListener(calender);
         actv.setOnItemClickListener(customer);
+        actv.addTextChangedListener(customerText);
         btnSave.setOnClickListener(Save);
         btnReset.setOnClickListener(Reset);
         btnbookinglist.setOnClickListener(BookingList);
@@ -296,12 +299,23 @@ public class BookingFragment extends Fragment {
     private AdapterView.OnItemClickListener customer = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Only choosing a suggestion sets customerId; editing the text afterwards does not
-            // clear it.
+            // Only choosing a suggestion sets customerId; editing the text afterwards clears it.
             Customer posval = (Customer) parent.getItemAtPosition(position);
             customerId = posval.getID();
 
         }
+    };
+
+    /**
+     * Any edit of the customer text drops the picked customer; a pick sets it again right after
+     * its own edit.
+     */
+    private TextWatcher customerText = new TextWatcher() {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            customerId = "00000000-0000-0000-0000-000000000000";
+        }
+        public void afterTextChanged(Editable s) {}
     };
 
     private View.OnClickListener Save = new View.OnClickListener() {
@@ -359,9 +373,11 @@ public class BookingFragment extends Fragment {
         }
         switch (etText.getId()) {
             // actv is an AutoCompleteTextView, which extends EditText, so it can be passed here.
+            // Its text counts only as a picked suggestion, which sets customerId.
             case R.id.actv:
-                if (!IsValid) {
+                if (!IsValid || customerId.equals("00000000-0000-0000-0000-000000000000")) {
                     actv.setError("Enter Customer");
+                    IsValid = false;
                 }
                 break;
             case R.id.edtdate:
@@ -434,14 +450,15 @@ public class BookingFragment extends Fragment {
 
 
     /**
-     * Each call builds a new RequestQueue, and the 20-second timeout with 0 retries means one
-     * attempt per call.
+     * Each call goes through the app's one RequestQueue, and the 20-second timeout with 0 retries
+     * means one attempt per call.
      */
     private void sendRequestCustomer(String URL) {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         IService service = CourierFactory.getCustomer();
                         customerResponse = service.executeCustomerResponse(response);
                         // An empty or null parse result leaves the previous adapter attached, so
@@ -462,6 +479,7 @@ public class BookingFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         // NoConnectionError extends NetworkError in Volley, so it is caught here
                         // and never reaches the last branch.
                         if (volleyError instanceof NetworkError) {
@@ -484,7 +502,7 @@ public class BookingFragment extends Fragment {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequest);
     }
 
@@ -512,7 +530,7 @@ public class BookingFragment extends Fragment {
             obj.put("Weight", edtWeight.getText().toString());
             obj.put("NoOfPcs", edtPiece.getText().toString());
             obj.put("PinCode", edtPincode.getText().toString());
-            // The all-zero id is sent when no suggestion was chosen.
+            // The picked suggestion's id: Save refuses the customer text without one.
             obj.put("CustomerId", customerId);
             obj.put("Consignee", edtconsignee.getText().toString());
             obj.put("Area", edtArea.getText().toString());
@@ -522,18 +540,18 @@ public class BookingFragment extends Fragment {
             e.printStackTrace();
         }
 
-        // Same single-attempt, 20-second policy as the customer request, and a fresh queue each
-        // time.
+        // Same single-attempt, 20-second policy and the same queue as the customer request.
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, Url, obj, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 String code = null;
                 String description = null;
                 try {
                     // Expects both "code" and "description"; if "code" is missing it stays null
-                    // and the check below throws.
+                    // and the check below takes the failure branch.
                     code = response.getString("code");
                     description = response.getString("description");
                 } catch (JSONException e) {
@@ -541,13 +559,12 @@ public class BookingFragment extends Fragment {
                 }
                 // Code is compared as text, so "200" must arrive as a string or number that
                 // renders as 200.
-                if (code.equalsIgnoreCase("200")) {
+                if ("200".equalsIgnoreCase(code)) {
                     reset();
                     ShowAlertDialog.ShowError(activity, "Save Successfully", false);
 
                 } else {
-                    // The form is cleared on failure too, so rejected entries must be typed again.
-                    reset();
+                    // The form keeps a rejected booking's entries for another try.
                     ShowAlertDialog.ShowError(activity, description, false);
 
                 }
@@ -559,6 +576,7 @@ public class BookingFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 if (volleyError instanceof NetworkError) {
                     ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                 } else if (volleyError instanceof ServerError) {
@@ -579,7 +597,7 @@ public class BookingFragment extends Fragment {
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(jsObjRequest);
     }
 

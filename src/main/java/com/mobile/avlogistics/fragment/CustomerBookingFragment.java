@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,9 +47,9 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.BookingListActivity;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.adapter.CustomerAdapter;
@@ -127,6 +129,7 @@ public class CustomerBookingFragment extends Fragment {
         btnScan.setOnClickListener(scan);
         imgviewCalender.setOnClickListener(calender);
         actv.setOnItemClickListener(customer);
+        actv.addTextChangedListener(customerText);
         btnSave.setOnClickListener(Save);
         btnReset.setOnClickListener(Reset);
         btnbookinglist.setOnClickListener(BookingList);
@@ -280,6 +283,7 @@ public class CustomerBookingFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         //This code is executed if there is an error.
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         if (error instanceof NetworkError) {
 
                             ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet),true);
@@ -297,7 +301,7 @@ public class CustomerBookingFragment extends Fragment {
                         }
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequest);
     }
 
@@ -317,6 +321,7 @@ public class CustomerBookingFragment extends Fragment {
                     public void onResponse(String response) {
 
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
 
                         IService objService = CourierFactory.getLoadType();
                         loadTypeResponse = objService.executeLoadTypeResponse(response);
@@ -357,6 +362,7 @@ public class CustomerBookingFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         //This code is executed if there is an error.
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         if (error instanceof NetworkError) {
 
                             ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet),true);
@@ -374,7 +380,7 @@ public class CustomerBookingFragment extends Fragment {
                         }
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequest);
     }
 
@@ -468,12 +474,14 @@ public class CustomerBookingFragment extends Fragment {
         Boolean ret = true;
 
         // A position of 0 or less means the placeholder is still selected. getChildAt(0) is the
-        // view showing the current selection and is recoloured red to flag it.
+        // view showing the current selection and is recoloured red to flag it; it is null when
+        // the spinner has no rows (no load types loaded).
         if (loadTypeId <= 0) {
 
             sprloadtype.setEnabled(true);
             String selectedvalue = (String) txtspLangageRead.getItemAtPosition(0);
-            ((TextView) sprloadtype.getChildAt(0)).setTextColor(Color.RED);
+            TextView errorTextView = (TextView) sprloadtype.getChildAt(0);
+            if (errorTextView != null) errorTextView.setTextColor(Color.RED);
             ret = false;
         }
         switch (txtspLangageRead.getId()) {
@@ -608,6 +616,7 @@ public class CustomerBookingFragment extends Fragment {
                     public void onResponse(String response) {
 
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
 
                         IService objService = CourierFactory.getCustomer();
                         customerResponse = objService.executeCustomerResponse(response);
@@ -632,6 +641,7 @@ public class CustomerBookingFragment extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         //This code is executed if there is an error.
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         if (error instanceof NetworkError) {
 
                             ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet),true);
@@ -655,7 +665,7 @@ public class CustomerBookingFragment extends Fragment {
                 20000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(stringRequest);
     }
 
@@ -673,11 +683,23 @@ public class CustomerBookingFragment extends Fragment {
         public void onItemClick(AdapterView<?>parent, View view,int pos,long id)
         {
             final Customer selection = (Customer) parent.getItemAtPosition(pos);
-            // customerId changes only when a suggestion is tapped. Typed text that matches nothing
-            // keeps the previous value, or the all-zero GUID after a reset.
+            // customerId changes only when a suggestion is tapped; any later edit of the text puts
+            // back the all-zero GUID (customerText).
             customerId = selection.getID();
         }
 
+    };
+
+    /**
+     * Any edit of the customer text drops the picked customer; a pick sets it again right after
+     * its own edit.
+     */
+    private TextWatcher customerText = new TextWatcher() {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            customerId = "00000000-0000-0000-0000-000000000000";
+        }
+        public void afterTextChanged(Editable s) {}
     };
 
     //Save button click: validates the form and posts the booking to the web service.
@@ -728,11 +750,12 @@ public class CustomerBookingFragment extends Fragment {
                     String pin = edtPincode.getText().toString().trim();
                     String con = edtconsignee.getText().toString().trim();
 
-                    // If any of these values is blank, consignee, address1, area and customer
-                    // phone all become required. If none is blank, the booking is sent without
-                    // checking them. consigneeIdval starts as the all-zero GUID, so it reads as
-                    // blank only if it was set to "".
-                    if (cus.equalsIgnoreCase("")|| pin.equalsIgnoreCase("")||consigneeIdval.equalsIgnoreCase("")) {
+                    // If any of these values is blank, or the customer text is not a picked
+                    // suggestion (customerId still the all-zero GUID), consignee, address1, area
+                    // and customer phone all become required. Otherwise the booking is sent
+                    // without checking them. consigneeIdval starts as the all-zero GUID, so it
+                    // reads as blank only if it was set to "".
+                    if (cus.equalsIgnoreCase("")|| customerId.equals("00000000-0000-0000-0000-000000000000") || pin.equalsIgnoreCase("")||consigneeIdval.equalsIgnoreCase("")) {
 
                         IsCustContactNumber = IsTextNextValid(edtCustPhoneNumber);
                         Isaddress1 = IsTextNextValid(edtaddress1);
@@ -829,6 +852,7 @@ public class CustomerBookingFragment extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
 
                         String description = null;
                         String Code = null;
@@ -848,14 +872,13 @@ public class CustomerBookingFragment extends Fragment {
                         if ("200".equalsIgnoreCase(Code)) {
 
                             ShowAlertDialog.ShowError(activity, "Save Successfully", false);
-                            // Both branches reset the form, so on a server-side failure the
-                            // entered data is cleared as well.
+                            // Only a saved booking clears the form; a rejected one keeps the
+                            // entered data for another try.
                             reset();
 
                         }
                         else {
                             ShowAlertDialog.ShowError(activity, description, false);
-                            reset();
 
                         }
                     }
@@ -866,6 +889,7 @@ public class CustomerBookingFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 //This code is executed if there is an error.
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 if (error instanceof NetworkError) {
 
                     ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet),true);
@@ -887,7 +911,7 @@ public class CustomerBookingFragment extends Fragment {
                 20000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);
         requestQueue.add(jsonObjectRequest);
     }
 

@@ -12,6 +12,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,9 +48,9 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.BookingListActivity;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.adapter.CustomerAdapter;
@@ -140,6 +142,7 @@ public class FixedBookingFragment extends Fragment {
         btnScan.setOnClickListener(scan);
         imgviewCalender.setOnClickListener(calender);
         actv.setOnItemClickListener(customer);
+        actv.addTextChangedListener(customerText);
         btnSave.setOnClickListener(Save);
         btnReset.setOnClickListener(Reset);
         btnbookinglist.setOnClickListener(BookingList);
@@ -269,8 +272,11 @@ public class FixedBookingFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         IService service = CourierFactory.getConsignee();
                         consigneeResponse = service.executeConsigneeResponse(response);
+                        // A position chosen in the previous list means nothing in this one.
+                        consigneeId = 0;
                         if (consigneeResponse != null && consigneeResponse.size() > 0) {
                             consigneeType = new ArrayList<String>();
                             // The placeholder at index 0 is what shifts every real entry up by
@@ -290,8 +296,6 @@ public class FixedBookingFragment extends Fragment {
                             });
 
                         } else {
-                            // Any earlier selection position stays in consigneeId even though the
-                            // spinner is now disabled.
                             sprconsignee.setEnabled(false);
                             ShowAlertDialog.ShowError(activity, "No Consignee", false);
                         }
@@ -301,6 +305,7 @@ public class FixedBookingFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 // Errors are matched in this order. NoConnectionError extends NetworkError in
                 // Volley, so it is caught by the first branch, and the later TimeoutError or
                 // NoConnectionError branch only sees timeouts.
@@ -317,8 +322,8 @@ public class FixedBookingFragment extends Fragment {
                 }
             }
         });
-        // Each call creates a new Volley queue rather than sharing one.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        // Each call goes through the app's one Volley queue.
+        RequestQueue queue = ApplicationController.getRequestQueue(activity);
         queue.add(sentmsg);
     }
 
@@ -346,6 +351,7 @@ public class FixedBookingFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         IService service = CourierFactory.getLoadType();
                         loadTypeResponse = service.executeLoadTypeResponse(response);
                         if (loadTypeResponse != null && loadTypeResponse.size() > 0) {
@@ -374,6 +380,7 @@ public class FixedBookingFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         if (error instanceof NetworkError) {
                             ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                         } else if (error instanceof ServerError) {
@@ -387,7 +394,7 @@ public class FixedBookingFragment extends Fragment {
                         }
                     }
                 });
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = ApplicationController.getRequestQueue(activity);
         queue.add(sentmsg);
     }
 
@@ -474,8 +481,8 @@ public class FixedBookingFragment extends Fragment {
             // The adapter's items are Customer objects, so this cast depends on CustomerAdapter
             // returning Customer from getItemAtPosition.
             Customer customer = (Customer) parent.getItemAtPosition(position);
-            // Picking a customer only replaces customerId. The consignee position and value from
-            // an earlier customer stay until a new list binds or reset() runs.
+            // Picking a customer replaces customerId; the consignee position from an earlier
+            // customer is cleared when this customer's list arrives.
             customerId = customer.getID();
             NetworkInfo netInfo = ShowAlertDialog.shownetwork(activity);
             if (netInfo != null && netInfo.isConnected()) {
@@ -485,6 +492,19 @@ public class FixedBookingFragment extends Fragment {
                 ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
             }
         }
+    };
+
+    /**
+     * Any edit of the customer text drops the picked customer and the consignee chosen for it; a
+     * pick sets the customer again right after its own edit.
+     */
+    private TextWatcher customerText = new TextWatcher() {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            customerId = "00000000-0000-0000-0000-000000000000";
+            consigneeId = 0;
+        }
+        public void afterTextChanged(Editable s) {}
     };
 
     private View.OnClickListener Save = new View.OnClickListener() {
@@ -504,11 +524,12 @@ public class FixedBookingFragment extends Fragment {
                 if(IsDateValid && IsActualWeight && IsPices && IsAWB && IsLoadType){
                     edtAWD.setError(null);edtDate.setError(null);edtActualWeight.setError(null);edtPiece.setError(null);
 
+                    consigneeIdval = "00000000-0000-0000-0000-000000000000";
                     if(consigneeId!=0) {
                         // consigneeId is a spinner position and row 0 is the "Select" placeholder,
                         // so position N maps to consigneeResponse index N-1. For example, picking
                         // the third row (position 2) reads consigneeResponse.get(1). A position of
-                        // 0 leaves consigneeIdval at its previous value.
+                        // 0 leaves consigneeIdval the all-zero id.
                         consigneeIdval = consigneeResponse.get(consigneeId - 1).getID();
                         Consignee = consigneeResponse.get(consigneeId - 1).getName();
                     }
@@ -519,8 +540,9 @@ public class FixedBookingFragment extends Fragment {
 
                     String editActualV=actv.getText().toString().trim();
                     String editAddressV=edtPincode.getText().toString().trim();
-                    // Without customer, pincode or consignee the address fields become mandatory
-                    if(editActualV.equalsIgnoreCase("") || editAddressV.equalsIgnoreCase("") || consigneeIdval.equalsIgnoreCase("")){
+                    // Without customer, pincode or consignee (consigneeIdval still the all-zero id)
+                    // the address fields become mandatory
+                    if(editActualV.equalsIgnoreCase("") || editAddressV.equalsIgnoreCase("") || consigneeIdval.equalsIgnoreCase("00000000-0000-0000-0000-000000000000")){
                         // The three checks run before the combined test so that each empty field
                         // gets its own error message.
                         IsCustContactNumber=IsTextNextValid(edtCustPhoneNumber);
@@ -595,6 +617,7 @@ public class FixedBookingFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         IService service = CourierFactory.getCustomer();
                         customerResponse = service.executeCustomerResponse(response);
                         if (customerResponse != null && customerResponse.size() > 0) {
@@ -615,6 +638,7 @@ public class FixedBookingFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingProgressDialog.hide();
+                        if (!isAdded()) return;
                         if (error instanceof NetworkError) {
                             ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                         } else if (error instanceof ServerError) {
@@ -631,7 +655,7 @@ public class FixedBookingFragment extends Fragment {
         // 20 s timeout with zero retries, so a slow server yields one TimeoutError and no repeat
         // attempt.
         sentmsg.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = ApplicationController.getRequestQueue(activity);
         queue.add(sentmsg);
     }
     protected void BindSpinnerbyListArray(AutoCompleteTextView spinnerName, List<String> list) {
@@ -678,6 +702,7 @@ public class FixedBookingFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 // Both stay null if the response lacks either key, in which case a null
                 // description is passed to the error dialog.
                 String strCode=null,strdescription=null;
@@ -689,20 +714,20 @@ public class FixedBookingFragment extends Fragment {
                 }
                 // Only a "200" code counts as success. If "code" is missing, strCode stays null
                 // and the equalsIgnoreCase call on the literal returns false instead of throwing.
-                // The form is reset in both branches, so the entered data is cleared even after a
-                // rejected save.
+                // Only a saved booking resets the form; a rejected one keeps the data for another
+                // try.
                 if("200".equalsIgnoreCase(strCode)){
                     ShowAlertDialog.ShowError(activity, "Save Successfully", false);
                     reset();
                 }else {
                     ShowAlertDialog.ShowError(activity, strdescription, false);
-                    reset();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 if (error instanceof NetworkError) {
                     ShowAlertDialog.ShowError(activity, getResources().getString(R.string.error_msg_no_internet), true);
                 } else if (error instanceof ServerError) {
@@ -719,7 +744,7 @@ public class FixedBookingFragment extends Fragment {
         // Zero retries avoid resending the POST after a timeout, which could otherwise create the
         // same booking twice if the first reached the server.
         sentmsg.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = ApplicationController.getRequestQueue(activity);
         queue.add(sentmsg);
     }
 
@@ -794,11 +819,12 @@ public class FixedBookingFragment extends Fragment {
     private Boolean IssprlanguageTextValidload(Spinner spinner) {
         Boolean valid = true;
         // Fails while the placeholder row is selected. It colours the first visible child red,
-        // which assumes the spinner has been laid out and has a child view.
+        // if the spinner has one (it has none when no load types loaded).
         if (loadTypeId <= 0) {
             sprloadtype.setEnabled(true);
             String someText = (String) spinner.getItemAtPosition(0);
-            ((TextView)sprloadtype.getChildAt(0)).setTextColor(Color.RED);
+            TextView errorTextView = (TextView) sprloadtype.getChildAt(0);
+            if (errorTextView != null) errorTextView.setTextColor(Color.RED);
             valid = false;
         }
         switch (spinner.getId()) {

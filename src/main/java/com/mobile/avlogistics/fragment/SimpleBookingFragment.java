@@ -46,9 +46,9 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.mobile.avlogistics.ApplicationController;
 import com.mobile.avlogistics.BookingListActivity;
 import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.adapter.CustomerAdapter;
@@ -498,8 +498,8 @@ public class SimpleBookingFragment extends Fragment {
                     }
                 }
         );
-        // As in sendRequest, this builds its own queue for the load type call.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        // As in sendRequest, the app's one queue.
+        RequestQueue queue = ApplicationController.getRequestQueue(activity);
         queue.add(postRequest);
     }
 
@@ -695,8 +695,9 @@ public class SimpleBookingFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 loadingProgressDialog.hide();
-                // Both stay null if the reply lacks "code" or "description"; the comparison below
-                // reads mcode and needs it set.
+                if (!isAdded()) return;
+                // Both stay null if the reply lacks "code" or "description"; a missing code takes
+                // the failure branch below.
                 String mcode = null, mdescription = null;
                 try {
                     mcode = response.getString("code");
@@ -705,15 +706,14 @@ public class SimpleBookingFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // The form is cleared on success and on a server-reported failure alike, so the
-                // user must re-enter data after any reply that reaches this listener.
-                if (mcode.equalsIgnoreCase("200")) {
+                // Only a saved booking clears the form; a rejected one keeps the data for another
+                // try.
+                if ("200".equalsIgnoreCase(mcode)) {
                     ShowAlertDialog.ShowError(activity, "Save Successfully", false);
                     reset();
 
                 } else {
                     ShowAlertDialog.ShowError(activity, mdescription, false);
-                    reset();
 
                 }
 
@@ -722,6 +722,7 @@ public class SimpleBookingFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingProgressDialog.hide();
+                if (!isAdded()) return;
                 String message = "";
                 // Same order as in sendRequestLoadType: NoConnectionError matches NetworkError
                 // first and shows the no-internet message.
@@ -751,9 +752,8 @@ public class SimpleBookingFragment extends Fragment {
         });
         // 20 s timeout, no retries
         jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new queue is built for each save; requests are not shared through a single application
-        // queue.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        // Saves go through the app's one queue.
+        RequestQueue queue = ApplicationController.getRequestQueue(activity);
         queue.add(jsonObjRequest);
 
     }

@@ -50,8 +50,9 @@ public class CourierServer {
 		new Printing(this);
 	}
 
-	public void on(String path, Endpoint endpoint) {
-		endpoints.put(path, endpoint);
+	/** Answers at that path with the endpoint from now on; returns the one it replaces. */
+	public Endpoint on(String path, Endpoint endpoint) {
+		return endpoints.put(path, endpoint);
 	}
 
 	public CourierServer start() {

@@ -10,14 +10,12 @@ import android.widget.Spinner;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.CourierServer;
 
@@ -58,14 +56,13 @@ public class BookingActivityTest {
 		((EditText) activity.findViewById(R.id.edtPincode)).setText("600004");
 		((EditText) activity.findViewById(R.id.edtconsignee)).setText("Anand");
 
-		Map<String, CourierServer.Endpoint> endpoints = ReflectionHelpers.getField(server, "endpoints");
-		CourierServer.Endpoint booking = endpoints.put("Booking", (params, body) -> new JsonObject());
+		CourierServer.Endpoint booking = server.on("Booking", (params, body) -> new JsonObject());
 		try {
 			ShadowAlertDialog.reset();
 			activity.findViewById(R.id.btnSave).performClick();
 			StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		} finally {
-			endpoints.put("Booking", booking);
+			server.on("Booking", booking);
 		}
 		// The failure branch shows the reply's description, here none, and keeps the form.
 		assertEquals("", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

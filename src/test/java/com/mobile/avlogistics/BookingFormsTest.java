@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,19 +98,13 @@ public class BookingFormsTest {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
-	/** Has the stand-in answer that service with the given endpoint; returns the one it replaced. */
-	private CourierServer.Endpoint answer(String service, CourierServer.Endpoint endpoint) {
-		Map<String, CourierServer.Endpoint> endpoints = ReflectionHelpers.getField(server, "endpoints");
-		return endpoints.put(service, endpoint);
-	}
-
 	/** The save's answer, when the stand-in's reply to that service has no code. */
 	private String savedWithoutACode(Activity activity, String service) {
-		CourierServer.Endpoint real = answer(service, (params, body) -> new JsonObject());
+		CourierServer.Endpoint real = server.on(service, (params, body) -> new JsonObject());
 		try {
 			return saved(activity);
 		} finally {
-			answer(service, real);
+			server.on(service, real);
 		}
 	}
 
@@ -278,7 +271,7 @@ public class BookingFormsTest {
 		String[][] forms = {{"Booking", "Customer"}, {"CustomerBooking", "Customer"}, {"FixedBooking", "Customer"}, {"BookingDetailed", "Consignee"}};
 		for (String[] form : forms) {
 			AppCompatActivity activity = (AppCompatActivity) open(form[0]);
-			CourierServer.Endpoint real = answer(form[1], null);
+			CourierServer.Endpoint real = server.on(form[1], null);
 			try {
 				// Reset fetches the customers again; picking a customer fetches its consignees.
 				if (form[1].equals("Customer")) {
@@ -290,7 +283,7 @@ public class BookingFormsTest {
 				long end = System.currentTimeMillis() + 1000;
 				StandIn.await(() -> System.currentTimeMillis() > end);
 			} finally {
-				answer(form[1], real);
+				server.on(form[1], real);
 			}
 		}
 	}

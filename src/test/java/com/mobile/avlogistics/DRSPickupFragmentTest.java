@@ -47,7 +47,7 @@ public class DRSPickupFragmentTest {
 		StandIn.start();
 		StandIn.loginAs("6f1c2a9e-1d4b-4c3e-9a77-2b5d8e0f4a11", "Ravi", "Route");
 		leaveBeforeTheAnswer();
-		try (AutoCloseable failing = PickupEntryActivityTest.answering("GetPKR", null)) {
+		try (AutoCloseable failing = StandIn.answering("GetPKR", null)) {
 			leaveBeforeTheAnswer();
 		}
 	}
@@ -60,7 +60,7 @@ public class DRSPickupFragmentTest {
 		NavigationMainActivity host = Robolectric.buildActivity(NavigationMainActivity.class, intent).setup().get();
 		JsonObject noCode = new JsonObject();
 		noCode.addProperty("description", "No such route");
-		try (AutoCloseable unconfirmed = PickupEntryActivityTest.answering("GetPKR", (params, body) -> noCode)) {
+		try (AutoCloseable unconfirmed = StandIn.answering("GetPKR", (params, body) -> noCode)) {
 			host.findViewById(R.id.btnget).performClick();
 			StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		}

@@ -36,11 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.CourierServer;
@@ -61,18 +59,6 @@ public class DeliveryReturnTest {
 		return history.get(history.size() - 1).getAsJsonObject();
 	}
 
-	/** Runs the steps while the stand-in gives this answer at that path, then puts its own back. */
-	static void answering(CourierServer server, String path, Object answer, Runnable steps) {
-		Map<String, CourierServer.Endpoint> endpoints = ReflectionHelpers.getField(server, "endpoints");
-		CourierServer.Endpoint own = endpoints.get(path);
-		server.on(path, (params, body) -> answer);
-		try {
-			steps.run();
-		} finally {
-			server.on(path, own);
-		}
-	}
-
 	/** Picks the first entry of the form's list, enters the AWB and saves; returns the alert shown. */
 	private static String save(Activity form, String awb) {
 		Spinner list = form.findViewById(R.id.sprreceived);
@@ -87,8 +73,8 @@ public class DeliveryReturnTest {
 	}
 
 	@Test
-	public void aSaveAnswerWithoutACodeIsAFailureNotACrash() {
-		answering(server, "DeliveryStatus", new JsonObject(), () -> {
+	public void aSaveAnswerWithoutACodeIsAFailureNotACrash() throws Exception {
+		try (AutoCloseable noCode = StandIn.answering("DeliveryStatus", (params, body) -> new JsonObject())) {
 			Intent image = new Intent(RuntimeEnvironment.getApplication(), NavigationMainActivity.class).putExtra("Landing", "deliveryreturnimage");
 			assertEquals("Saved Successfully", save(Robolectric.buildActivity(NavigationMainActivity.class, image).setup().get(), "AV1003"));
 			Cursor queued = new SaveDRSDeliveryReturnDBManager(RuntimeEnvironment.getApplication()).open().fetchAllValues();
@@ -101,25 +87,7 @@ public class DeliveryReturnTest {
 			assertEquals("AV1002", ((EditText) form.findViewById(R.id.edtAWD)).getText().toString());
 
 			assertEquals("Saved Successfully", save(Robolectric.buildActivity(PODMainScanActivity.class).setup().get(), "AV1001"));
-		});
-	}
-
-	@Test
-	public void listRequestsGoOnTheAppsOneQueue() {
-		AtomicInteger queued = new AtomicInteger();
-		ApplicationController.getRequestQueue(RuntimeEnvironment.getApplication()).addRequestEventListener((request, event) -> {
-			if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-				queued.incrementAndGet();
-			}
-		});
-		Intent landing = new Intent(RuntimeEnvironment.getApplication(), NavigationMainActivity.class).putExtra("Landing", "delivery");
-		NavigationMainActivity activity = Robolectric.buildActivity(NavigationMainActivity.class, landing).setup().get();
-		Spinner list = activity.findViewById(R.id.sprreceived);
-		StandIn.await(() -> list.getAdapter() != null);
-		activity.findViewById(R.id.rb_return).performClick();
-		StandIn.await(() -> list.getAdapter().getCount() == 4);
-
-		assertTrue(queued.get() >= 2);
+		}
 	}
 
 	/** A camera app for the photo buttons, and the device's last known place at that latitude. */
@@ -182,6 +150,13 @@ public class DeliveryReturnTest {
 
 	@Test
 	public void recordsAScannedReturnWithItsReason() throws Exception {
+		// The list requests go on the app's one queue.
+		AtomicInteger queued = new AtomicInteger();
+		ApplicationController.getRequestQueue(RuntimeEnvironment.getApplication()).addRequestEventListener((request, event) -> {
+			if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+				queued.incrementAndGet();
+			}
+		});
 		Intent landing = new Intent(RuntimeEnvironment.getApplication(), NavigationMainActivity.class).putExtra("Landing", "delivery");
 		NavigationMainActivity activity = Robolectric.buildActivity(NavigationMainActivity.class, landing).setup().get();
 		Spinner list = activity.findViewById(R.id.sprreceived);
@@ -189,6 +164,7 @@ public class DeliveryReturnTest {
 
 		activity.findViewById(R.id.rb_return).performClick();
 		StandIn.await(() -> list.getAdapter().getCount() == 4);
+		assertTrue(queued.get() >= 2);
 		assertEquals("RTO REASON", ((TextView) activity.findViewById(R.id.txtreceived)).getText().toString());
 		activity.findViewById(R.id.btnscan).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();

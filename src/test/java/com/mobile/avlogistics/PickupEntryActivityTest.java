@@ -27,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.Map;
 
 import stubs.CourierServer;
 
@@ -46,16 +44,6 @@ public class PickupEntryActivityTest {
 		return Robolectric.buildActivity(PickupEntryActivity.class, intent).setup().get();
 	}
 
-	/** Has the stand-in answer that service so until closed (a null endpoint: no such service, HTTP 404). */
-	@SuppressWarnings("unchecked")
-	static AutoCloseable answering(String path, CourierServer.Endpoint endpoint) throws Exception {
-		Field field = CourierServer.class.getDeclaredField("endpoints");
-		field.setAccessible(true);
-		CourierServer.Endpoint before = ((Map<String, CourierServer.Endpoint>) field.get(StandIn.server)).get(path);
-		StandIn.server.on(path, endpoint);
-		return () -> StandIn.server.on(path, before);
-	}
-
 	@Test
 	public void aSaveTheServerFailsIsReported() throws Exception {
 		StandIn.start();
@@ -65,7 +53,7 @@ public class PickupEntryActivityTest {
 		collectedFrom.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		try (AutoCloseable failing = answering("PickupDetails", null)) {
+		try (AutoCloseable failing = StandIn.answering("PickupDetails", null)) {
 			activity.findViewById(R.id.btnSave).performClick();
 			StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		}

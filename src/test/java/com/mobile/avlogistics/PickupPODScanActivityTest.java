@@ -58,10 +58,10 @@ public class PickupPODScanActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		// An answer with no code (and so no description read) is a failure with an empty message.
-		try (AutoCloseable unconfirmed = PickupEntryActivityTest.answering("PickupDetails", (params, body) -> new JsonObject())) {
+		try (AutoCloseable unconfirmed = StandIn.answering("PickupDetails", (params, body) -> new JsonObject())) {
 			assertEquals("", save(host));
 		}
-		try (AutoCloseable failing = PickupEntryActivityTest.answering("PickupDetails", null)) {
+		try (AutoCloseable failing = StandIn.answering("PickupDetails", null)) {
 			assertEquals("Server timed out, please try again", save(host));
 		}
 		assertEquals("AV2002", ((EditText) host.findViewById(R.id.edtAWD)).getText().toString());
@@ -72,7 +72,7 @@ public class PickupPODScanActivityTest {
 		int entries = CourierServer.find(StandIn.start().list("shipments"), "AWB", "AV2002").getAsJsonArray("History").size();
 		NavigationMainActivity host;
 		Spinner collectedFrom;
-		try (AutoCloseable noTypes = PickupEntryActivityTest.answering("DeliveryTypes", (params, body) -> new JsonArray())) {
+		try (AutoCloseable noTypes = StandIn.answering("DeliveryTypes", (params, body) -> new JsonArray())) {
 			host = openForm("AV2002");
 			collectedFrom = host.findViewById(R.id.sprreceived);
 			StandIn.await(() -> !collectedFrom.isEnabled());
@@ -82,7 +82,7 @@ public class PickupPODScanActivityTest {
 		StandIn.await(() -> collectedFrom.getAdapter() != null);
 		collectedFrom.setSelection(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		try (AutoCloseable noTypes = PickupEntryActivityTest.answering("DeliveryTypes", (params, body) -> new JsonArray())) {
+		try (AutoCloseable noTypes = StandIn.answering("DeliveryTypes", (params, body) -> new JsonArray())) {
 			// The failure reason chosen before is no pickup type.
 			((RadioButton) host.findViewById(R.id.rb_delivary)).setChecked(true);
 			StandIn.await(() -> !collectedFrom.isEnabled());

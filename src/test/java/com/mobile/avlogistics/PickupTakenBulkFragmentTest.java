@@ -59,7 +59,7 @@ public class PickupTakenBulkFragmentTest {
 		NavigationMainActivity host = open();
 		JsonObject noCode = new JsonObject();
 		noCode.addProperty("description", "No pickup number today");
-		try (AutoCloseable unconfirmed = PickupEntryActivityTest.answering("CreatePKR", (params, body) -> noCode)) {
+		try (AutoCloseable unconfirmed = StandIn.answering("CreatePKR", (params, body) -> noCode)) {
 			host.findViewById(R.id.btnDRSNo).performClick();
 			StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		}
@@ -74,7 +74,7 @@ public class PickupTakenBulkFragmentTest {
 		host.findViewById(R.id.imgaddawb).performClick();
 
 		// An answer with no code (and so no description read) is a failure with an empty message.
-		try (AutoCloseable unconfirmed = PickupEntryActivityTest.answering("PuckUp", (params, body) -> new JsonObject())) {
+		try (AutoCloseable unconfirmed = StandIn.answering("PuckUp", (params, body) -> new JsonObject())) {
 			assertEquals("", save(host));
 		}
 		assertEquals(1, new SaveInOutScanDBManager(RuntimeEnvironment.getApplication()).open().fetchAllValuesPickupTakenScan().getCount());

@@ -28,6 +28,12 @@ public class StandIn {
 		return server;
 	}
 
+	/** Has the stand-in answer at that path with the endpoint until closed (null: no such service, HTTP 404). */
+	public static AutoCloseable answering(String path, CourierServer.Endpoint endpoint) {
+		CourierServer.Endpoint before = server.on(path, endpoint);
+		return () -> server.on(path, before);
+	}
+
 	/** Idles the main looper until the condition holds (Volley answers on it), ten seconds at most. */
 	public static void await(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import stubs.CourierServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +44,16 @@ public class SyncFragmentTest {
 		return Robolectric.buildActivity(NavigationMainActivity.class, intent).setup().get();
 	}
 
-	/** Opens the signed-delivery form online, loses the network, signs and saves: the entry is queued. */
+	/**
+	 * Opens the signed-delivery form online, loses the network, signs and saves: the entry is queued.
+	 * The form asks for its type list twice; the choice is made once both answers have bound it.
+	 */
 	private static void queueOffline(String awb, int type) {
+		AtomicInteger answers = new AtomicInteger();
+		ApplicationController.getRequestQueue(RuntimeEnvironment.getApplication()).addRequestFinishedListener(request -> answers.incrementAndGet());
 		NavigationMainActivity form = open("deliveryreturnimage");
 		Spinner types = form.findViewById(R.id.sprreceived);
-		StandIn.await(() -> types.getAdapter() != null);
+		StandIn.await(() -> answers.get() >= 2);
 		ConnectivityManager network = form.getSystemService(ConnectivityManager.class);
 		NetworkInfo online = network.getActiveNetworkInfo();
 		shadowOf(network).setActiveNetworkInfo(null);
@@ -91,13 +98,13 @@ public class SyncFragmentTest {
 
 	/** Opens the sync screen over one queued delivery and taps Sync while the stand-in answers so. */
 	private static NavigationMainActivity syncAnswered(Object answer, boolean leave) throws Exception {
-		CourierServer server = StandIn.start();
+		StandIn.start();
 		SaveDRSRequest entry = new SaveDRSRequest();
 		entry.setAWB("AV1003");
 		entry.setType("Delivery");
 		new PreferenceDRSHelper(RuntimeEnvironment.getApplication()).InsertSaveDelReturnPreference(entry);
 		NavigationMainActivity sync = open("sync");
-		DeliveryReturnTest.answering(server, "BulkDeliveryStatus", answer, () -> {
+		try (AutoCloseable answering = StandIn.answering("BulkDeliveryStatus", (params, body) -> answer)) {
 			sync.findViewById(R.id.btnsync).performClick();
 			Dialog loader = ShadowDialog.getLatestDialog();
 			if (leave) {
@@ -105,7 +112,7 @@ public class SyncFragmentTest {
 						.remove(sync.getSupportFragmentManager().findFragmentById(R.id.content_frame)).commitNow();
 			}
 			StandIn.await(() -> !loader.isShowing());
-		});
+		}
 		return sync;
 	}
 

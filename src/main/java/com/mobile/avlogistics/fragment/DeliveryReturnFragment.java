@@ -56,7 +56,6 @@ import com.mobile.avlogistics.R;
 import com.mobile.avlogistics.backgroundservice.GPSTracker;
 import com.mobile.avlogistics.config.Config;
 import com.mobile.avlogistics.db.PreferenceDRSHelper;
-import com.mobile.avlogistics.model.DRSData;
 import com.mobile.avlogistics.model.DRSResponse;
 import com.mobile.avlogistics.model.DelivaryTypes;
 import com.mobile.avlogistics.model.Reason;
@@ -235,9 +234,9 @@ public class DeliveryReturnFragment extends Fragment {
             if (appdrsResponse.getData() != null) {
                 // curPostion indexes the DRS list passed in the intent; it defaults to 0 when the
                 // extra is absent.
-                edtAWD.setText(((DRSData) appdrsResponse.getData().get(curPostion)).getAWB());
-                edtSMS.setText(((DRSData) appdrsResponse.getData().get(curPostion)).getToMobile());
-                DRSNo = ((DRSData) appdrsResponse.getData().get(curPostion)).getDRSNo();
+                edtAWD.setText(appdrsResponse.getData().get(curPostion).getAWB());
+                edtSMS.setText(appdrsResponse.getData().get(curPostion).getToMobile());
+                DRSNo = appdrsResponse.getData().get(curPostion).getDRSNo();
                 txtName.setText(mName);
 
                 // Both branches end here so the date, time, type radio and received list are
@@ -1427,10 +1426,9 @@ public class DeliveryReturnFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
-        // Cases 0, 1 and 2 are MY_PERMISSIONS_REQUEST_CAMERA, _WRITE and _READ. A grant re-runs
-        // mainmethod, which also re-requests any permissions still missing.
+        // A grant re-runs mainmethod, which also re-requests any permissions still missing.
         switch (requestCode) {
-            case 0: {
+            case MY_PERMISSIONS_REQUEST_CAMERA: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -1442,14 +1440,14 @@ public class DeliveryReturnFragment extends Fragment {
                 }
                 return;
             }
-            case 1: {
+            case MY_PERMISSIONS_REQUEST_WRITE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mainmethod();
                     loadingProgressDialog.hide();
                 }
                 return;
             }
-            case 2: {
+            case MY_PERMISSIONS_REQUEST_READ: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mainmethod();
                     loadingProgressDialog.hide();

@@ -367,10 +367,10 @@ public class DeliveryReturnImageFragment extends Fragment {
 							// here is not zero padded, e.g. 5-1-2024 against 05-01-2024 from
 							// getCurrentDateTime.
 							month=month+1;
-							String day = String.valueOf(month);
+							String monthText = String.valueOf(month);
 							// set this date in TextView for Display
-							edtDate.setText(day + "-" + dayOfMonth + "-" + year);
-							mdate = day + "-" + dayOfMonth + "-" + year;
+							edtDate.setText(monthText + "-" + dayOfMonth + "-" + year);
+							mdate = monthText + "-" + dayOfMonth + "-" + year;
 						}
 					});
 
@@ -1027,15 +1027,15 @@ public class DeliveryReturnImageFragment extends Fragment {
 				params, new Response.Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject series) {
+					public void onResponse(JSONObject response) {
 						loadingProgressDialog.hide();
 						// Location is sent only after the server has answered the status request.
 						gpstrack();
 						String Result = null;
 						String Description = null;
 						try {
-							Result = series.getString("code");
-							Description = series.getString("description");
+							Result = response.getString("code");
+							Description = response.getString("description");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

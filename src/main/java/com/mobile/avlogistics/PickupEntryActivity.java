@@ -928,9 +928,9 @@ public class PickupEntryActivity extends AppCompatActivity {
      * Replacing the adapter resets the selection to position 0.
      */
     protected void BindSpinnerbyListArray(Spinner spnType, List<String> TypeArray) {
-        ArrayAdapter<String> strwagonadapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, TypeArray);
-        strwagonadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spnType.setAdapter(strwagonadapter);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, TypeArray);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spnType.setAdapter(adapter);
     }
 
     /**
@@ -1107,9 +1107,9 @@ public class PickupEntryActivity extends AppCompatActivity {
             Bitmap bitmap = null;
             imgViewCaptureDRSSign.setImageURI(drssignUri);
             try {
-                InputStream inputStreamidproof;
-                inputStreamidproof = activity.getBaseContext().getContentResolver().openInputStream(drssignUri);
-                bitmap = BitmapFactory.decodeStream(inputStreamidproof);
+                InputStream inputStreamDRSSign;
+                inputStreamDRSSign = activity.getBaseContext().getContentResolver().openInputStream(drssignUri);
+                bitmap = BitmapFactory.decodeStream(inputStreamDRSSign);
                 imgbyteDRSSignarr = Utils.getBytes(bitmap);
                 EncodedValueDRSSignarr = Base64.encodeToString(imgbyteDRSSignarr, Base64.DEFAULT);
             } catch (IOException e) {
@@ -1119,9 +1119,9 @@ public class PickupEntryActivity extends AppCompatActivity {
             Bitmap bitmap = null;
             imgViewCapturePOD.setImageURI(podUri);
             try {
-                InputStream inputStreamidproof;
-                inputStreamidproof = activity.getBaseContext().getContentResolver().openInputStream(podUri);
-                bitmap = BitmapFactory.decodeStream(inputStreamidproof);
+                InputStream inputStreamPOD;
+                inputStreamPOD = activity.getBaseContext().getContentResolver().openInputStream(podUri);
+                bitmap = BitmapFactory.decodeStream(inputStreamPOD);
                 imgbytePODarr = Utils.getBytes(bitmap);
                 EncodedValuePODarr = Base64.encodeToString(imgbytePODarr, Base64.DEFAULT);
             } catch (IOException e) {
@@ -1304,15 +1304,15 @@ public class PickupEntryActivity extends AppCompatActivity {
         }) {
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> HeadersApp_data = new HashMap<String, String>();
-                HeadersApp_data.put("Userid", mrouteID);
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("Userid", mrouteID);
                 // datetime is the value built by the last getCurrentDateTime call, not the time of
                 // this request.
-                HeadersApp_data.put("DateTimestamp", datetime);
-                HeadersApp_data.put("SystemInfo", systemInfo);
-                HeadersApp_data.put("Latitude", latitude.toString());
-                HeadersApp_data.put("Longitude", longitude.toString());
-                return HeadersApp_data;
+                params.put("DateTimestamp", datetime);
+                params.put("SystemInfo", systemInfo);
+                params.put("Latitude", latitude.toString());
+                params.put("Longitude", longitude.toString());
+                return params;
             }
         };
         RequestQueue requestQueue = ApplicationController.getRequestQueue(activity);

@@ -72,7 +72,6 @@ import com.mobile.avlogistics.backgroundservice.GPSTracker;
 import com.mobile.avlogistics.config.Config;
 import com.mobile.avlogistics.db.PreferenceDRSHelper;
 import com.mobile.avlogistics.model.DelivaryTypes;
-import com.mobile.avlogistics.model.PickupData;
 import com.mobile.avlogistics.model.PickupResponse;
 import com.mobile.avlogistics.model.Reason;
 import com.mobile.avlogistics.model.SaveDRSRequest;
@@ -222,9 +221,9 @@ public class PickupDeliveryReturnImageFragment extends Fragment
         // apppickupResponse is created empty in onViewCreated just before this, so with its empty
         // list both branches do the same thing.
         if (apppickupResponse!=null&& apppickupResponse.getData().size()>0){
-            edtAWD.setText(((PickupData) apppickupResponse.getData().get(curPostion)).getAWB());
-            edtSMS.setText(((PickupData) apppickupResponse.getData().get(curPostion)).getToMobile());
-            PkrNo=((PickupData) apppickupResponse.getData().get(curPostion)).getPkrNo();
+            edtAWD.setText(apppickupResponse.getData().get(curPostion).getAWB());
+            edtSMS.setText(apppickupResponse.getData().get(curPostion).getToMobile());
+            PkrNo=apppickupResponse.getData().get(curPostion).getPkrNo();
             txtName.setText(mName);
             getCurrentDateTime();
         }
@@ -1090,8 +1089,8 @@ public class PickupDeliveryReturnImageFragment extends Fragment
             }
         });
       // The app's one request queue takes the request.
-      RequestQueue  requestQueue2 = ApplicationController.getRequestQueue(activity);
-        requestQueue2.add(stringRequest);
+      RequestQueue  requestQueue = ApplicationController.getRequestQueue(activity);
+        requestQueue.add(stringRequest);
     }
 
     /**

@@ -339,15 +339,15 @@ public class PickupTakenBulkFragment extends Fragment {
                 edtDate.setError(null);
                 edtAWD.setError(null);
                 preferenceDRSHelper = new PreferenceDRSHelper(mcontext);
-                SaveBookingInOutScanRequest checkProfileRequest = new SaveBookingInOutScanRequest();
-                checkProfileRequest.setBookingDate(edtDate.getText().toString());
-                checkProfileRequest.setAWB(edtAWD.getText().toString());
-                checkProfileRequest.setPkrNo(edtDRSno.getText().toString());
-                checkProfileRequest.setSystemInfo(systemInfo);
-                checkProfileRequest.setUserId(mrouteID);
+                SaveBookingInOutScanRequest pickupScanRequest = new SaveBookingInOutScanRequest();
+                pickupScanRequest.setBookingDate(edtDate.getText().toString());
+                pickupScanRequest.setAWB(edtAWD.getText().toString());
+                pickupScanRequest.setPkrNo(edtDRSno.getText().toString());
+                pickupScanRequest.setSystemInfo(systemInfo);
+                pickupScanRequest.setUserId(mrouteID);
                 // The scan is stored with the current date, AWB and pickup-number text. The AWB
                 // field is then cleared for the next entry.
-                preferenceDRSHelper.InsertSavePickupTakenScanBulkPreference(checkProfileRequest);
+                preferenceDRSHelper.InsertSavePickupTakenScanBulkPreference(pickupScanRequest);
                 edtAWD.setText("");
                 loadingProgressDialog.hide();
                 Toast.makeText(getContext(), "AWD Added Successfully", Toast.LENGTH_LONG).show();
@@ -628,7 +628,7 @@ public class PickupTakenBulkFragment extends Fragment {
 
     private void sendRequest(String url) {
         JSONArray array = new JSONArray();
-        JSONObject InAddressObject = new JSONObject();
+        JSONObject jsonBody = new JSONObject();
         for (int i = 0; i < lstAWB.size(); i++) {
             try {
                 JSONObject jsonobj = new JSONObject();
@@ -640,17 +640,17 @@ public class PickupTakenBulkFragment extends Fragment {
         }
         try {
             // The whole batch takes the booking date of the first stored row.
-            InAddressObject.put("BookingDate", lstInOutScanResponse.get(0).getBookingDate());
-            InAddressObject.put("AWBList", array);
+            jsonBody.put("BookingDate", lstInOutScanResponse.get(0).getBookingDate());
+            jsonBody.put("AWBList", array);
             // Like the date, the batch takes the pickup number stored with the first row.
-            InAddressObject.put("PkrNo", lstInOutScanResponse.get(0).getPkrNo());
-            InAddressObject.put("SystemInfo", systemInfo);
-            InAddressObject.put("UserId", mrouteID);
+            jsonBody.put("PkrNo", lstInOutScanResponse.get(0).getPkrNo());
+            jsonBody.put("SystemInfo", systemInfo);
+            jsonBody.put("UserId", mrouteID);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(
-                Request.Method.POST, url, InAddressObject,
+                Request.Method.POST, url, jsonBody,
                 new com.android.volley.Response.Listener<JSONObject>() {
 
                     @Override
@@ -722,15 +722,15 @@ public class PickupTakenBulkFragment extends Fragment {
             } else {
                 edtAWD.setText(scanResult.getContents().toString());
                 preferenceDRSHelper = new PreferenceDRSHelper(mcontext);
-                SaveBookingInOutScanRequest checkProfileRequest = new SaveBookingInOutScanRequest();
-                checkProfileRequest.setBookingDate(edtDate.getText().toString());
-                checkProfileRequest.setAWB(edtAWD.getText().toString());
-                checkProfileRequest.setPkrNo(edtDRSno.getText().toString());
-                checkProfileRequest.setSystemInfo(systemInfo);
-                checkProfileRequest.setUserId(mrouteID);
+                SaveBookingInOutScanRequest pickupScanRequest = new SaveBookingInOutScanRequest();
+                pickupScanRequest.setBookingDate(edtDate.getText().toString());
+                pickupScanRequest.setAWB(edtAWD.getText().toString());
+                pickupScanRequest.setPkrNo(edtDRSno.getText().toString());
+                pickupScanRequest.setSystemInfo(systemInfo);
+                pickupScanRequest.setUserId(mrouteID);
                 // A scanned AWB is stored at once, the same way as a manual add, without the
                 // empty-field validation.
-                preferenceDRSHelper.InsertSavePickupTakenScanBulkPreference(checkProfileRequest);
+                preferenceDRSHelper.InsertSavePickupTakenScanBulkPreference(pickupScanRequest);
                 edtAWD.setText("");
                 Toast toast = Toast.makeText(activity, "AWB Added", Toast.LENGTH_LONG);
                 toast.show();

@@ -1,5 +1,6 @@
 package com.mobile.avlogistics;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -154,7 +155,7 @@ public class LandingActivity extends AppCompatActivity {
                         // removes those entries. commit() writes synchronously before
                         // LoginActivity opens, so it reads no stale user.
                         SharedPreferences settings = getSharedPreferences(
-                                "LoginPref", 0);
+                                "LoginPref", Context.MODE_PRIVATE);
                         settings.edit()
                                 .putString("Id",
                                         null).putString("UserName", null)

@@ -322,9 +322,9 @@ public class PODMainScanActivity extends AppCompatActivity {
         systemInfo = deviceId + "," + Build.MODEL + "," + Build.BRAND + "," + Build.SERIAL + "," + Build.VERSION.SDK_INT
                 + "," + Build.VERSION.RELEASE;
         String time = "";
-        Calendar obj = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        time = sdf.format(obj.getTime());
+        time = sdf.format(calendar.getTime());
         edtTime.setText(time);
 
         Date c = Calendar.getInstance().getTime();
@@ -572,9 +572,7 @@ public class PODMainScanActivity extends AppCompatActivity {
                     Bitmap signatureBitmap = mSignaturePad.getSignatureBitmap();
 
                     // Save the signature to Storage as JPG
-                    boolean b = addJpgSignatureToGallery(signatureBitmap);
-
-                    if (b) {
+                    if (addJpgSignatureToGallery(signatureBitmap)) {
                         imgviewsignature.setImageBitmap(signatureBitmap);
                         ContentResolver cr = activity.getBaseContext().getContentResolver();
                         InputStream is = null;

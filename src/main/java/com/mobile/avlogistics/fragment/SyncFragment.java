@@ -249,7 +249,7 @@ public class SyncFragment extends Fragment {
             }
         }
         // The body is the JSON array built above, one object per stored row, in cursor order.
-        final JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.POST, url, array, new Response.Listener<JSONArray>() {
+        final JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.POST, url, array, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 loadingProgressDialog.hide();
@@ -318,13 +318,13 @@ public class SyncFragment extends Fragment {
         });
         // 20000 ms timeout with 0 retries, so a POST is sent at most once. Retrying a bulk upload
         // could deliver the same rows twice.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
                 20000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Each sync tap uses the app's one request queue.
         RequestQueue requestQueue = ApplicationController.getRequestQueue(getContext());
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(jsonArrayRequest);
     }
 
     private View.OnClickListener sync = new View.OnClickListener() {

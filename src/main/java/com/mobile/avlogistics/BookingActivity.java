@@ -298,9 +298,9 @@ public class BookingActivity extends AppCompatActivity {
 		final Calendar mcurrentDate = Calendar.getInstance();
 		Date date = mcurrentDate.getTime();
 		SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy");
-		String DateTime = format.format(date);
-		edtDate.setText(DateTime);
-		mdate = DateTime;
+		String today = format.format(date);
+		edtDate.setText(today);
+		mdate = today;
 		// The date and the time are joined with no separator. "MM-dd-yyyy" followed by "HH:mm:ss"
 		// gives a string shaped like "MM-dd-yyyyHH:mm:ss".
 		datetime = mdate + localTime;

@@ -261,8 +261,8 @@ public class BookingListActivity extends AppCompatActivity {
 		switch (item.getItemId()) {
 
 			case R.id.mainhome:
-				Intent calendarintent = new Intent(getApplicationContext(), NavigationMainActivity.class);
-				startActivity(calendarintent);
+				Intent intent = new Intent(getApplicationContext(), NavigationMainActivity.class);
+				startActivity(intent);
 				return true;
 
 			default:

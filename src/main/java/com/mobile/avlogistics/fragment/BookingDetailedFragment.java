@@ -551,7 +551,7 @@ public class BookingDetailedFragment extends Fragment {
         if(consigneeId<=0)
         {
             sprconsignee.setEnabled(true);
-            String mName = (String) spr.getItemAtPosition(0);
+            String firstItem = (String) spr.getItemAtPosition(0);
             // getChildAt(0) is the view currently showing the selection. It can be null before the
             // spinner has laid out, and then the next line throws.
             TextView tv=(TextView) sprconsignee.getChildAt(0);
@@ -595,7 +595,7 @@ public class BookingDetailedFragment extends Fragment {
         if(loadTypeId<=0)
         {
             sprloadtype.setEnabled(true);
-            String mName = (String) spr.getItemAtPosition(0);
+            String firstItem = (String) spr.getItemAtPosition(0);
             // This colours the shown placeholder row red to mark a missing load type. The child
             // view is null when the spinner has no rows (no load types loaded).
             TextView tv=(TextView) sprloadtype.getChildAt(0);

@@ -457,7 +457,7 @@ public class FixedBookingFragment extends Fragment {
             builder.setNegativeButton("Cancel",
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface acceptBroadcastDialog, int which) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Toast.makeText(getContext(), "Cancel clicked", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -465,7 +465,7 @@ public class FixedBookingFragment extends Fragment {
                     new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface rejectBroadcastDialog, int which) {
+                        public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
@@ -538,11 +538,11 @@ public class FixedBookingFragment extends Fragment {
                     // loadTypeID keeps its all-zero default or its last value.
                     if(loadTypeId!=0){loadTypeID = loadTypeResponse.get(loadTypeId - 1).getID();}
 
-                    String editActualV=actv.getText().toString().trim();
-                    String editAddressV=edtPincode.getText().toString().trim();
+                    String custName=actv.getText().toString().trim();
+                    String pincode=edtPincode.getText().toString().trim();
                     // Without customer, pincode or consignee (consigneeIdval still the all-zero id)
                     // the address fields become mandatory
-                    if(editActualV.equalsIgnoreCase("") || editAddressV.equalsIgnoreCase("") || consigneeIdval.equalsIgnoreCase("00000000-0000-0000-0000-000000000000")){
+                    if(custName.equalsIgnoreCase("") || pincode.equalsIgnoreCase("") || consigneeIdval.equalsIgnoreCase("00000000-0000-0000-0000-000000000000")){
                         // The three checks run before the combined test so that each empty field
                         // gets its own error message.
                         IsCustContactNumber=IsTextNextValid(edtCustPhoneNumber);

@@ -391,7 +391,7 @@ public class SimpleBookingFragment extends Fragment {
                 + Build.VERSION.RELEASE;
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
-        String formattedDate = df.format(c.getTime());
+        String formattedTime = df.format(c.getTime());
 
         Date c1 = Calendar.getInstance().getTime();
         SimpleDateFormat df1 = new SimpleDateFormat("MM-dd-yyyy");
@@ -399,7 +399,7 @@ public class SimpleBookingFragment extends Fragment {
         edtDate.setText(formattedDate1);
         mdate = formattedDate1;
         // Formats use the default locale and time zone of the device.
-        datetime = formattedDate1 + formattedDate;
+        datetime = formattedDate1 + formattedTime;
     }
 
 
@@ -504,113 +504,113 @@ public class SimpleBookingFragment extends Fragment {
     }
 
     private Boolean IssprlanguageTextValid(Spinner sprLanguage) {
-        Boolean a = true;
+        Boolean valid = true;
         switch (sprLanguage.getId()) {
             case R.id.sprpaymentOption:
 
                 break;
 
         }
-        return a;
+        return valid;
     }
     /**
      * Fails while loadTypeId is 0, the placeholder row, and adds a message to strbul, which must
      * already exist.
      */
     private Boolean IssprlanguageTextValidload(Spinner sprLanguage) {
-        Boolean a = true;
+        Boolean valid = true;
 
         if (loadTypeId > 0) {
 
         } else {
-            a = false;
+            valid = false;
             sprloadtype.setEnabled(true);
             String selectedItem = (String) sprLanguage.getItemAtPosition(0);
             // change the color of TextView
             ((TextView) sprloadtype.getChildAt(0)).setTextColor(Color.RED);
         }
         if (sprLanguage.getId() == R.id.sprloadtype) {
-            if (!a) {
+            if (!valid) {
                 strbul.append("Select LoadType \n");
             }
 
         }
-        return a;
+        return valid;
     }
     /**
      * Returns false for an empty field and marks the matching field with an error; ids not listed
      * only return the result. Whitespace counts as content.
      */
     private Boolean IsTextValid(EditText option) {
-        Boolean a = true;
+        Boolean valid = true;
         if (option.getText().toString().length() == 0) {
-            a = false;
+            valid = false;
         }
 
         switch (option.getId()) {
 
             case R.id.edtdate:
-                if (!a) {
+                if (!valid) {
                     edtDate.setError("Choose Date");
 
                 }
                 break;
             case R.id.edtAWDbooking:
-                if (!a) {
+                if (!valid) {
                     edtAWD.setError("Enter AWB");
                 }
                 break;
             case R.id.edtActualWeight:
-                if (!a) {
+                if (!valid) {
                     edtActualWeight.setError("Enter Actual Weight");
                 }
                 break;
             case R.id.edtNoofpcs:
-                if (!a) {
+                if (!valid) {
                     edtPiece.setError("Enter No. of Piece");
                 }
                 break;
         }
-        return a;
+        return valid;
     }
     /**
      * Same rule as IsTextValid for the customer and address fields used when no pincode is given.
      */
     private Boolean IsTextNextValid(EditText option) {
-        Boolean a = true;
+        Boolean valid = true;
         if (option.getText().toString().length() == 0) {
-            a = false;
+            valid = false;
         }
 
         switch (option.getId()) {
             case R.id.edtCustName:
-                if (!a) {
+                if (!valid) {
                     edtCustName.setError("Enter Customer Name");
 
                 }
                 break;
             case R.id.edtCustPhoneNumber:
-                if (!a) {
+                if (!valid) {
                     edtCustPhoneNumber.setError("Enter Customer Phone Number");
                 }
                 break;
             case R.id.edtconsignee:
-                if (!a) {
+                if (!valid) {
                     edtconsignee.setError("Enter Consignee");
                 }
                 break;
             case R.id.edtaddress1:
-                if (!a) {
+                if (!valid) {
                     edtaddress1.setError("Enter Address1");
                 }
                 break;
             case R.id.edtArea:
-                if (!a) {
+                if (!valid) {
                     edtArea.setError("Enter Area");
                 }
                 break;
         }
-        return a;
+        return valid;
     }
     /**
      * Date goes back to today; spinners, mdate picks and consignee selection state are left as

@@ -51,9 +51,9 @@ public class InScanActivity extends AppCompatActivity {
 
             // The extra must be a numeric string. A missing value throws at parseInt, or earlier
             // at the equalsIgnoreCase call. With no extras, position stays 0.
-            String Str = bundle.getString("Position");
-            Str.equalsIgnoreCase("0");
-            position =    Integer.parseInt(Str);
+            String pos = bundle.getString("Position");
+            pos.equalsIgnoreCase("0");
+            position =    Integer.parseInt(pos);
 
         }
 

@@ -219,15 +219,15 @@ public class InScanBulkTabFragment extends Fragment {
                         loadingProgressDialog.show();
 
                         preferenceDRSHelper = new PreferenceDRSHelper( mcontext );
-                        SaveBookingInOutScanRequest sms = new SaveBookingInOutScanRequest();
+                        SaveBookingInOutScanRequest saveBookingInOutScanRequest = new SaveBookingInOutScanRequest();
 
-                        sms.setBookingDate( edtDate.getText().toString() );
-                        sms.setAWB( edtAWD.getText().toString() );
-                        sms.setManifest( edtmanifestno.getText().toString() );
-                        sms.setSystemInfo( systemInfo );
-                        sms.setUserId( mrouteID );
+                        saveBookingInOutScanRequest.setBookingDate( edtDate.getText().toString() );
+                        saveBookingInOutScanRequest.setAWB( edtAWD.getText().toString() );
+                        saveBookingInOutScanRequest.setManifest( edtmanifestno.getText().toString() );
+                        saveBookingInOutScanRequest.setSystemInfo( systemInfo );
+                        saveBookingInOutScanRequest.setUserId( mrouteID );
 
-                        preferenceDRSHelper.InsertSaveInScanBulkPreference( sms );
+                        preferenceDRSHelper.InsertSaveInScanBulkPreference( saveBookingInOutScanRequest );
 
                         // Only the AWB field is cleared, so the date and manifest carry over to
                         // the next AWB of the same batch.
@@ -535,17 +535,17 @@ public class InScanBulkTabFragment extends Fragment {
             if (ID_Array != null) {
                 for (int i = 0; i < ID_Array.size(); i++) {
 
-                    SaveBookingInOutScanRequest campaign = new SaveBookingInOutScanRequest();
-                    campaign.setId( ID_Array.get( i ) );
-                    campaign.setBookingDate( BookingDate_Array.get( i ) );
-                    campaign.setAWB( AWB_Array.get( i ) );
-                    campaign.setManifest( Manifest_Array.get( i ) );
-                    campaign.setSystemInfo( SystemInfo_Array.get( i ) );
-                    campaign.setUserId( UserId_Array.get( i ) );
+                    SaveBookingInOutScanRequest saveBookingInOutScanRequest = new SaveBookingInOutScanRequest();
+                    saveBookingInOutScanRequest.setId( ID_Array.get( i ) );
+                    saveBookingInOutScanRequest.setBookingDate( BookingDate_Array.get( i ) );
+                    saveBookingInOutScanRequest.setAWB( AWB_Array.get( i ) );
+                    saveBookingInOutScanRequest.setManifest( Manifest_Array.get( i ) );
+                    saveBookingInOutScanRequest.setSystemInfo( SystemInfo_Array.get( i ) );
+                    saveBookingInOutScanRequest.setUserId( UserId_Array.get( i ) );
 
                     // Adding at index i on a fresh list is the same as appending, so list order
                     // follows cursor order.
-                    lstInOutScanResponse.add( i, campaign );
+                    lstInOutScanResponse.add( i, saveBookingInOutScanRequest );
 
                 }
             }
@@ -740,15 +740,15 @@ public class InScanBulkTabFragment extends Fragment {
                     edtAWD.setText(result.getContents().toString());
 
                     preferenceDRSHelper = new PreferenceDRSHelper(mcontext);
-                    SaveBookingInOutScanRequest sms = new SaveBookingInOutScanRequest();
+                    SaveBookingInOutScanRequest saveBookingInOutScanRequest = new SaveBookingInOutScanRequest();
 
-                    sms.setBookingDate(edtDate.getText().toString());
-                    sms.setAWB(edtAWD.getText().toString());
-                    sms.setManifest(edtmanifestno.getText().toString());
-                    sms.setSystemInfo(systemInfo);
-                    sms.setUserId(mrouteID);
+                    saveBookingInOutScanRequest.setBookingDate(edtDate.getText().toString());
+                    saveBookingInOutScanRequest.setAWB(edtAWD.getText().toString());
+                    saveBookingInOutScanRequest.setManifest(edtmanifestno.getText().toString());
+                    saveBookingInOutScanRequest.setSystemInfo(systemInfo);
+                    saveBookingInOutScanRequest.setUserId(mrouteID);
 
-                    preferenceDRSHelper.InsertSaveInScanBulkPreference(sms);
+                    preferenceDRSHelper.InsertSaveInScanBulkPreference(saveBookingInOutScanRequest);
 
                     edtAWD.setText("");
 

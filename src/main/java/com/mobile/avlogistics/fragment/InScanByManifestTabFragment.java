@@ -279,9 +279,9 @@ public class InScanByManifestTabFragment extends Fragment {
                     // CalendarView months are zero-based, hence +1. The date is built without zero
                     // padding as month-day-year, e.g. 3-7-2024, unlike the MM-dd-yyyy of
                     // getCurrentDateTime.
-                    String Year = String.valueOf(month+1);
-                    edtDate.setText(Year + "-" + dayOfMonth + "-" + year);
-                    mdate=Year + "-" + dayOfMonth + "-" + year;
+                    String monthText = String.valueOf(month+1);
+                    edtDate.setText(monthText + "-" + dayOfMonth + "-" + year);
+                    mdate=monthText + "-" + dayOfMonth + "-" + year;
 
                 }
             });

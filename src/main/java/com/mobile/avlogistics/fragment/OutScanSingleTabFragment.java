@@ -2,6 +2,7 @@ package com.mobile.avlogistics.fragment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -116,7 +117,7 @@ public class OutScanSingleTabFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        (getActivity()).setTitle("OutScan");
+        getActivity().setTitle("OutScan");
         mainmethod();
     }
 
@@ -139,12 +140,12 @@ public class OutScanSingleTabFragment extends Fragment {
     private void mainmethod() {
         // activity is cached here and used for dialogs, permission checks and the request queue,
         // so it must be set before any listener runs.
-        activity = (Activity) getActivity();
+        activity = getActivity();
         Camerapermission();
 
         loadingProgressDialog = new CustomDialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         loadingProgressDialog.setCancelable(false);
-        login = getActivity().getSharedPreferences("LoginPref", 0);
+        login = getActivity().getSharedPreferences("LoginPref", Context.MODE_PRIVATE);
         mrouteID = login.getString("Id", "");
         mName = login.getString("FirstName", "");
         mAppId = login.getString("ApplicationId", "");
@@ -317,13 +318,13 @@ public class OutScanSingleTabFragment extends Fragment {
         }
     };
 
-    private Boolean IsTextValid(EditText ServiceId) {
+    private Boolean IsTextValid(EditText editText) {
         Boolean IsValid;
         // A field is valid when its text is non-empty; whitespace alone still counts as valid.
-        IsValid = (ServiceId.getText().toString().length() == 0) ? false : true;
+        IsValid = (editText.getText().toString().length() == 0) ? false : true;
         // The error text is set only for the date and AWB fields; any other field just returns the
         // empty-check result.
-        switch (ServiceId.getId())/* Get Selected Id */ {
+        switch (editText.getId())/* Get Selected Id */ {
             case R.id.edtdate:
                 if (!IsValid)
                     edtDate.setError("Choose Date");
@@ -371,9 +372,9 @@ public class OutScanSingleTabFragment extends Fragment {
                         // the next save.
                         loadingProgressDialog.hide();
                         if (!isAdded()) return;
-                        String error = null, descripton = null;
+                        String code = null, descripton = null;
                         try {
-                            error = response.getString("code");
+                            code = response.getString("code");
                             descripton = response.getString("description");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -382,7 +383,7 @@ public class OutScanSingleTabFragment extends Fragment {
                         // success the date and time are refreshed and both scan fields are cleared
                         // for the next item, while on failure the fields keep their values so the
                         // user can retry.
-                        if ("200".equalsIgnoreCase(error)) {
+                        if ("200".equalsIgnoreCase(code)) {
                             getCurrentDateTime();
                             edtmanifestno.setText("");
                             edtAWD.setText("");

@@ -803,8 +803,8 @@ public enum BluetoothPrinter {
         // Service lifecycle callback
         DebugLog.logTrace();
         if (requestCode == REQUEST_ENABLE_BT) {
-            // -1 is Activity.RESULT_OK. With no saved printer, the device list is shown instead.
-            if (resultCode == -1) {
+            // With no saved printer, the device list is shown instead.
+            if (resultCode == Activity.RESULT_OK) {
                 try {
                     mPrinterStatus = 1;
                     if (btp_device.length() > 0) {
@@ -1033,25 +1033,25 @@ public enum BluetoothPrinter {
             throw new Exception("Given bitmap is null");
         }
         
-        Bitmap bitmap1;
+        Bitmap fittedBitmap;
 
         // Wider images are scaled to fit. Narrower ones are centered on a white canvas of full
         // print width; for example, a 200-wide image on 384 is drawn at x = 92.
         if (bitmap.getWidth() > getMaxImgPrintWidth()) {
             Point aSize = PrinterImage.fitSize(bitmap.getWidth(),
                     bitmap.getHeight());
-            bitmap1 = Bitmap.createScaledBitmap(bitmap, aSize.x, aSize.y,
+            fittedBitmap = Bitmap.createScaledBitmap(bitmap, aSize.x, aSize.y,
                     false);
         } else {
-            bitmap1 = Bitmap.createBitmap(getMaxImgPrintWidth(),
+            fittedBitmap = Bitmap.createBitmap(getMaxImgPrintWidth(),
                     bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap1);
+            Canvas canvas = new Canvas(fittedBitmap);
             canvas.drawColor(Color.WHITE);
             canvas.drawBitmap(bitmap,
                     (getMaxImgPrintWidth() - bitmap.getWidth()) / 2.0f, 0.0f,
                     null);
         }
-        printImage(PrinterImage.toMonochromeBytes(bitmap1));
+        printImage(PrinterImage.toMonochromeBytes(fittedBitmap));
     }
 
     public final void printRasterImage(Bitmap bitmap) throws Exception {

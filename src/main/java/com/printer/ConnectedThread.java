@@ -82,17 +82,17 @@ final class ConnectedThread extends Thread
                 {
                     continue;
                 }
-                int i = inputStream.read(rawBluetoothData);
+                int bytesRead = inputStream.read(rawBluetoothData);
 
                 // A single byte of 0xAA acknowledges one pending command, if any is left, and is not
                 // stored in the frame.
-                if(i == 1 && rawBluetoothData[0] == -86)
+                if(bytesRead == 1 && rawBluetoothData[0] == -86)
                 {
                     printer.commandQueue.poll();
                     continue;
                 }
 
-                for (int j = 0; j < i; j++)
+                for (int j = 0; j < bytesRead; j++)
                 {
                     try
                     {
@@ -130,18 +130,18 @@ final class ConnectedThread extends Thread
                 {
                     case "1B 00 66 00 ":
                         printer.showConnectionToast("PAPER OUT");
-                        printer.sendStatusMessage(7, "PAPER OUT");
+                        printer.sendStatusMessage(BluetoothPrinter.PRINTER_PAPER_OUT, "PAPER OUT");
                         break;
                     case "1B 00 67 00 ":
                         printer.showConnectionToast("PAPER IN");
-                        printer.sendStatusMessage(8, "PAPER IN");
+                        printer.sendStatusMessage(BluetoothPrinter.PRINTER_PAPER_IN, "PAPER IN");
                         break;
                     case "1B 00 68 00 ":
                         printer.notifyPrintFinished("PRINTING FINISH");
                         break;
                     case "1B 00 55 00 ":
                         printer.showConnectionToast("Bluetooth Printer is Switched Off");
-                        printer.sendStatusMessage(9, "Bluetooth Printer is Switched Off");
+                        printer.sendStatusMessage(BluetoothPrinter.PRINTER_SWITCHED_OFF, "Bluetooth Printer is Switched Off");
                         // The printer reporting power-off ends the connection from this side too.
                         printer.disconnectFromPrinter();
                         break;
@@ -162,7 +162,7 @@ final class ConnectedThread extends Thread
                         // Third byte is the battery percentage in hex; "1B 42 4B" gives 0x4B = 75.
                         int value = Integer.decode("0x" + bytes[2]);
                         printer.showConnectionToast("Battery level: " + String.valueOf(value) + '%');
-                        printer.sendStatusMessage(6, String.valueOf(value));
+                        printer.sendStatusMessage(BluetoothPrinter.BATTERY_CHARGE_LEVEL, String.valueOf(value));
                         break;
                 }
             }

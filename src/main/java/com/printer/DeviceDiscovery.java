@@ -146,8 +146,8 @@ enum DeviceDiscovery
 		{
 			int k = 0;
 
-			int l;
-			for (l = uuids.length; k < l; k++)
+			int count;
+			for (count = uuids.length; k < count; k++)
 			{
 				// Calls getUuids again for each index rather than using uuids[k].
 				DebugLog.logTrace(String.valueOf(k) + " : " + device.getUuids()[k].getUuid().toString() + "\n");
@@ -177,8 +177,8 @@ enum DeviceDiscovery
 
 		LinearLayout linearLayout = new LinearLayout(activity);
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, shared by every child view.
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+		// Shared by every child view.
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		linearLayout.setLayoutParams(layoutParams);
 
@@ -199,16 +199,16 @@ enum DeviceDiscovery
 		newListView.setOnItemClickListener(newDeviceClickListener);
 		newListView.setPadding(10, 3, 10, 0);
 
-		int l = activity.getResources().getColor(android.R.color.background_dark);
+		int textColor = activity.getResources().getColor(android.R.color.background_dark);
 
 		TextView pairedDeviceHeader = new TextView(activity);
-		pairedDeviceHeader.setTextColor(l);
+		pairedDeviceHeader.setTextColor(textColor);
 		pairedDeviceHeader.setText("Paired Devices");
 		pairedDeviceHeader.setPadding(10, 10, 10, 0);
 
 		TextView availableDeviceText = new TextView(activity);
 
-		availableDeviceText.setTextColor(l);
+		availableDeviceText.setTextColor(textColor);
 		availableDeviceText.setText("Other Available Devices");
 		availableDeviceText.setVisibility(View.GONE);
 		availableDeviceText.setPadding(10, 10, 10, 0);

@@ -100,7 +100,7 @@ public final class PrinterImage {
         DebugLog.logTrace("bmp w : " + x + " h : " + y);
 
         int i, j, k, pos, dot;
-        int r, g, b2, a, gscaled;
+        int r, g, blue, a, gscaled;
 
         DebugLog.logTrace("Logo size : " + b);
 
@@ -119,9 +119,9 @@ public final class PrinterImage {
                 a = Color.alpha(bmp.getPixel(i, j));
                 r = Color.red(bmp.getPixel(i, j));
                 g = Color.green(bmp.getPixel(i, j));
-                b2 = Color.blue(bmp.getPixel(i, j));
+                blue = Color.blue(bmp.getPixel(i, j));
                 // Calculate gray scale
-                gscaled = (int) (0.299 * r + 0.587 * g + 0.114 * b2);
+                gscaled = (int) (0.299 * r + 0.587 * g + 0.114 * blue);
 
                 // check if pixel is transparent (eg: part of PNG images)
                 // or couldn't be represented with a gray scale < 128
@@ -262,9 +262,9 @@ public final class PrinterImage {
 
         byte[] bmpBytes;
         try {
-            final Bitmap bayer = fitToPrintWidth(sourceBmp);
-            final int bayerHeight = bayer.getHeight();
-            final Bitmap bmp = Bitmap.createBitmap(bayer.getWidth(), bayerHeight, Bitmap.Config.ARGB_8888);
+            final Bitmap fittedBmp = fitToPrintWidth(sourceBmp);
+            final int fittedHeight = fittedBmp.getHeight();
+            final Bitmap bmp = Bitmap.createBitmap(fittedBmp.getWidth(), fittedHeight, Bitmap.Config.ARGB_8888);
 
             final Canvas originalCanvas = new Canvas(bmp);
             final Paint paint = new Paint();
@@ -272,7 +272,7 @@ public final class PrinterImage {
             colorMatrix.setSaturation(0);
             final ColorMatrixColorFilter f = new ColorMatrixColorFilter(colorMatrix);
             paint.setColorFilter(f);
-            originalCanvas.drawBitmap(bayer, 0, 0, paint); // left, top
+            originalCanvas.drawBitmap(fittedBmp, 0, 0, paint); // left, top
             final Bitmap ditheredBmp = floydSteinbergDither(bmp);
             bmpBytes = PrinterImage.toRasterBytes(ditheredBmp);
         }catch (Exception e){

@@ -90,13 +90,13 @@ public class PreferenceDRSHelper
     /**
      * Stores only ID and name for each delivery type.
      */
-    public void InsertDeliveryPreference(List<DelivaryTypes> reasonData)
+    public void InsertDeliveryPreference(List<DelivaryTypes> deliveryTypes)
     {
         mDbManager = new DBManager(mCtx);
         mDbManager.open();
-        for (int i = 0; i < reasonData.size(); i++)
+        for (int i = 0; i < deliveryTypes.size(); i++)
         {
-            DelivaryTypes data = reasonData.get(i);
+            DelivaryTypes data = deliveryTypes.get(i);
             mDbManager.insertDelivery(data.getID(), data.getName());
         }
         mDbManager.close();

@@ -47,114 +47,114 @@ public class ServiceImpl implements IService {
 	BookingDetailsResponse bookingDetailsResponse;
 
 	/**
-	 * Parses the login XML. On failure it returns the previous LoginNodes, not a fresh error.
+	 * Parses the login JSON. On failure it returns the previous LoginNodes, not a fresh error.
 	 */
 	@Override
-	public LoginNodes executeLoginResponse(String xml) {
+	public LoginNodes executeLoginResponse(String jsonStr) {
 		// Any exception from the parser is swallowed. The field keeps its old value, so a failed
 		// parse returns the result of the last successful call, or null if none has succeeded yet.
 		// Callers cannot tell a failure from a repeat of that earlier result.
 		try {
-			loginNodesResponse = new LoginNodeParser().parserLoginResponse(xml);
+			loginNodesResponse = new LoginNodeParser().parserLoginResponse(jsonStr);
 		} catch (Exception e) {
 		}
 		return loginNodesResponse;
 	}
 
 	@Override
-	public List<DelivaryTypes> executeDelivaryTypesResponse(String xml) {
+	public List<DelivaryTypes> executeDelivaryTypesResponse(String jsonStr) {
 		try {
-			delivaryTypeResponse = new LoginNodeParser().parserDelivaryResponse(xml);
+			delivaryTypeResponse = new LoginNodeParser().parserDelivaryResponse(jsonStr);
 		} catch (Exception e) {
 		}
 		return delivaryTypeResponse;
 	}
 
 	@Override
-	public List<Reason> executeReasonResponse(String xml) {
+	public List<Reason> executeReasonResponse(String jsonStr) {
 		try {
-			reasonResponse = new LoginNodeParser().parserReasonResponse(xml);
+			reasonResponse = new LoginNodeParser().parserReasonResponse(jsonStr);
 		} catch (Exception e) {
 		}
 		return reasonResponse;
 	}
 
 	@Override
-	public List<State> executeStateResponse(String xml) {
+	public List<State> executeStateResponse(String jsonStr) {
 		try {
-			stateResponse = new LoginNodeParser().parserStateResponse(xml);
+			stateResponse = new LoginNodeParser().parserStateResponse(jsonStr);
 		} catch (Exception e) {
 		}
 		return stateResponse;
 	}
 
 	@Override
-	public List<Hub> executeHubResponse(String xml) {
+	public List<Hub> executeHubResponse(String jsonStr) {
 		try {
-			hubResponse = new LoginNodeParser().parserHubResponse(xml);
+			hubResponse = new LoginNodeParser().parserHubResponse(jsonStr);
 		} catch (Exception e) {
 		}
 		return hubResponse;
 	}
 
 	@Override
-	public List<Customer> executeCustomerResponse(String xml) {
+	public List<Customer> executeCustomerResponse(String jsonStr) {
 		try {
-			customerResponse = new LoginNodeParser().parserCustomerResponse(xml);
+			customerResponse = new LoginNodeParser().parserCustomerResponse(jsonStr);
 		} catch (Exception e) {
 		}
 		return customerResponse;
 	}
 
 	@Override
-	public List<Consignee> executeConsigneeResponse(String xml) {
+	public List<Consignee> executeConsigneeResponse(String jsonStr) {
 		try {
-			consigneeResponse = new LoginNodeParser().parserConsigneeResponse(xml);
+			consigneeResponse = new LoginNodeParser().parserConsigneeResponse(jsonStr);
 		} catch (Exception e) {
 		}
 		return consigneeResponse;
 	}
 
 	@Override
-	public List<LoadType> executeLoadTypeResponse(String xml) {
+	public List<LoadType> executeLoadTypeResponse(String jsonStr) {
 		try {
-			loadTypeResponse = new LoginNodeParser().parserLoadTypeResponse(xml);
+			loadTypeResponse = new LoginNodeParser().parserLoadTypeResponse(jsonStr);
 		} catch (Exception e) {
 		}
 		return loadTypeResponse;
 	}
 
 	@Override
-	public DRSResponse executeDRSResponse(String xml) {
+	public DRSResponse executeDRSResponse(String jsonStr) {
 		try {
-			drsResponse = new LoginNodeParser().parserDRSResponse(xml);
+			drsResponse = new LoginNodeParser().parserDRSResponse(jsonStr);
 		} catch (Exception e) {
 		}
 		return drsResponse;
 	}
 
 	@Override
-	public PickupResponse executePickupResponse(String xml) {
+	public PickupResponse executePickupResponse(String jsonStr) {
 		try {
-			pickupResponse = new LoginNodeParser().parserPickupResponse(xml);
+			pickupResponse = new LoginNodeParser().parserPickupResponse(jsonStr);
 		} catch (Exception e) {
 		}
 		return pickupResponse;
 	}
 
 	@Override
-	public SaveDeliveryResponse executeSaveDeliveryResponse(String xml) {
+	public SaveDeliveryResponse executeSaveDeliveryResponse(String jsonStr) {
 		try {
-			saveDeliveryResponse = new LoginNodeParser().parserSaveDeliveryResponse(xml);
+			saveDeliveryResponse = new LoginNodeParser().parserSaveDeliveryResponse(jsonStr);
 		} catch (Exception e) {
 		}
 		return saveDeliveryResponse;
 	}
 
 	@Override
-	public SaveBookingInOutScanResponse executeSaveBookingResponse(String xml) {
+	public SaveBookingInOutScanResponse executeSaveBookingResponse(String jsonStr) {
 		try {
-			saveBookingInOutScanResponse = new LoginNodeParser().parserSaveBookingResponse(xml);
+			saveBookingInOutScanResponse = new LoginNodeParser().parserSaveBookingResponse(jsonStr);
 		} catch (Exception e) {
 		}
 		return saveBookingInOutScanResponse;
@@ -166,36 +166,36 @@ public class ServiceImpl implements IService {
 	 * reverse is also true.
 	 */
 	@Override
-	public SaveDeliveryResponse executeSaveBulkDeliveryResponse(String xml) {
+	public SaveDeliveryResponse executeSaveBulkDeliveryResponse(String jsonStr) {
 		try {
-			saveDeliveryResponse = new LoginNodeParser().parserSaveDeliveryResponse(xml);
+			saveDeliveryResponse = new LoginNodeParser().parserSaveDeliveryResponse(jsonStr);
 		} catch (Exception e) {
 		}
 		return saveDeliveryResponse;
 	}
 
 	@Override
-	public TakenScanResponse executeGetTakenScanResponse(String xml) {
+	public TakenScanResponse executeGetTakenScanResponse(String jsonStr) {
 		try {
-			takenScanResponse = new LoginNodeParser().parserTakenScanResponse(xml);
+			takenScanResponse = new LoginNodeParser().parserTakenScanResponse(jsonStr);
 		} catch (Exception e) {
 		}
 		return takenScanResponse;
 	}
 
 	@Override
-	public ListofBookingResponse executeListofBookingResponse(String xml) {
+	public ListofBookingResponse executeListofBookingResponse(String jsonStr) {
 		try {
-			lstofBookingResponse = new LoginNodeParser().parserListofBookingResponse(xml);
+			lstofBookingResponse = new LoginNodeParser().parserListofBookingResponse(jsonStr);
 		} catch (Exception e) {
 		}
 		return lstofBookingResponse;
 	}
 
 	@Override
-	public BookingDetailsResponse executeBookingDetailsResponse(String xml) {
+	public BookingDetailsResponse executeBookingDetailsResponse(String jsonStr) {
 		try {
-			bookingDetailsResponse = new LoginNodeParser().parserBookingDetailsResponse(xml);
+			bookingDetailsResponse = new LoginNodeParser().parserBookingDetailsResponse(jsonStr);
 		} catch (Exception e) {
 		}
 		return bookingDetailsResponse;

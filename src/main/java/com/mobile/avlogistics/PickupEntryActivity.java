@@ -226,11 +226,11 @@ public class PickupEntryActivity extends AppCompatActivity {
                         // Subtract 1 to step over the "Select" placeholder. For example, spinner
                         // position 3 maps to delivaryTypeResponse.get(2). This is safe only
                         // because IsReceived has already required receivedId > 0.
-                        deliveryId = (delivaryTypeResponse.get(+receivedId - 1)).getID();
+                        deliveryId = delivaryTypeResponse.get(receivedId - 1).getID();
                     } else {
                         // Same mapping as above, but for the reason list, which is bound when the
                         // non-Pickup option is selected.
-                        RTOResonID = (reasonResponse.get(+receivedId - 1)).getID();
+                        RTOResonID = reasonResponse.get(receivedId - 1).getID();
                     }
                     // The progress dialog shown above is hidden only inside the request callbacks.
                     sendRequest(Config.PICKUPDETAILS_URL);
@@ -643,9 +643,9 @@ public class PickupEntryActivity extends AppCompatActivity {
             edtAWD.setError(null);
             preferenceDRSHelper = new PreferenceDRSHelper(activity);
             if (selectedType.equalsIgnoreCase("Pickup")) {
-                deliveryId = (delivaryTypeResponse.get(+receivedId - 1)).getID();
+                deliveryId = delivaryTypeResponse.get(receivedId - 1).getID();
             } else {
-                RTOResonID = (reasonResponse.get(+receivedId - 1)).getID();
+                RTOResonID = reasonResponse.get(receivedId - 1).getID();
             }
             SaveDRSRequest saveDRSRequest = new SaveDRSRequest();
             saveDRSRequest.setDeliveryDate(edtDate.getText().toString());
@@ -704,7 +704,7 @@ public class PickupEntryActivity extends AppCompatActivity {
                 // position.
                 deliveryType.add("Select");
                 for (int i = 0; i < delivaryTypeResponse.size(); ++i) {
-                    deliveryType.add((delivaryTypeResponse.get(i)).getName().toString());
+                    deliveryType.add(delivaryTypeResponse.get(i).getName().toString());
                 }
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -734,7 +734,7 @@ public class PickupEntryActivity extends AppCompatActivity {
                 reason = new ArrayList<>();
                 reason.add("Select");
                 for (int i = 0; i < reasonResponse.size(); ++i) {
-                    reason.add((reasonResponse.get(i)).getName().toString());
+                    reason.add(reasonResponse.get(i).getName().toString());
                 }
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -890,7 +890,7 @@ public class PickupEntryActivity extends AppCompatActivity {
                     deliveryType = new ArrayList<String>();
                     deliveryType.add("Select");
                     for (int i = 0; i < delivaryTypeResponse.size(); ++i) {
-                        deliveryType.add((delivaryTypeResponse.get(i)).getName().toString());
+                        deliveryType.add(delivaryTypeResponse.get(i).getName().toString());
                     }
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -962,7 +962,7 @@ public class PickupEntryActivity extends AppCompatActivity {
                     reason = new ArrayList<String>();
                     reason.add("Select");
                     for (int i = 0; i < reasonResponse.size(); ++i) {
-                        reason.add((reasonResponse.get(i)).getName().toString());
+                        reason.add(reasonResponse.get(i).getName().toString());
                     }
                     activity.runOnUiThread(new Runnable() {
                         @Override
